@@ -1,0 +1,302 @@
+package com.elrolix.minor.adapter;
+
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.libraries.places.internal.b;
+import com.elrolix.minor.R;
+import com.elrolix.minor.networkresponce.AppListItem;
+import com.elrolix.minor.ui.AppUsageActivity;
+import com.elrolix.minor.util.Helper;
+import com.elrolix.minor.util.LogWriter;
+
+import java.util.ArrayList;
+
+/**
+ * Two lists are kept. mDataset holds every loaded entry, and mFilteredDataset holds what is
+ * displayed. Positions, getApp() and getItemCount() all refer to the displayed list.
+ */
+public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.ViewHolder> {
+    public final AppUsageActivity activity;
+    public OnClickListener onClickListener;
+    public OnLongClickListener onLongClickListener;
+    private ArrayList<AppListItem> mFilteredDataset;
+    private ArrayList<AppListItem> mDataset;
+    private boolean isSearchMode = false;
+
+    /**
+     * Both lists copy the given items, so later changes to the argument do not reach the adapter.
+     */
+    public AdapterAppHistory(AppUsageActivity appUsageActivity, ArrayList<AppListItem> list) {
+        activity = appUsageActivity;
+        mFilteredDataset = new ArrayList<>();
+        mDataset = new ArrayList<>();
+        mFilteredDataset.addAll(list);
+        mDataset.addAll(list);
+    }
+
+    /**
+     * Entries with an empty name are dropped. Accepted ones go to the top of both lists.
+     */
+    public void addAppUsage(AppListItem item) {
+        if (!TextUtils.isEmpty(item.getName())) {
+            mFilteredDataset.add(0, item);
+            mDataset.add(0, item);
+            notifyItemInserted(0);
+        }
+    }
+
+    public void addItems(ArrayList<AppListItem> arrayList) {
+        mFilteredDataset.addAll(arrayList);
+        mDataset.addAll(arrayList);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Search results go only into the displayed list. removeFilter discards them and restores the
+     * view from mDataset.
+     */
+    public void addSearchedItems(ArrayList<AppListItem> arrayList) {
+        mFilteredDataset.addAll(arrayList);
+        notifyDataSetChanged();
+    }
+
+    public AppListItem getApp(int i) {
+        if (i < 0 || i >= mFilteredDataset.size()) {
+            return null;
+        }
+        return mFilteredDataset.get(i);
+    }
+
+
+
+    /**
+     * Returns the live full list, not a copy. Search results added through addSearchedItems are
+     * not in it.
+     */
+    public ArrayList<AppListItem> getAppList() {
+        return mDataset;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mFilteredDataset.size();
+    }
+
+    public OnClickListener getOnClickListener() {
+        return onClickListener;
+    }
+
+    public OnLongClickListener getOnLongClickListener() {
+        return onLongClickListener;
+    }
+
+    public boolean getSearchMode() {
+        return isSearchMode;
+    }  @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new ViewHolder(b.f(viewGroup, R.layout.listitem_appusage, viewGroup, false));
+    }
+
+    public void removeAllApps() {
+        mDataset.clear();
+        mFilteredDataset.clear();
+        notifyDataSetChanged();
+    }  public void removeAppUsage(AppListItem appListItem) {
+        // Each list is searched separately by equals(), and only the first match in each is
+        // removed.
+        int indexOf = mFilteredDataset.indexOf(appListItem);
+        if (indexOf > -1) {
+            mFilteredDataset.remove(indexOf);
+            notifyItemRemoved(indexOf);
+        }
+        int indexOf2 = mDataset.indexOf(appListItem);
+        if (indexOf2 > -1) {
+            mDataset.remove(indexOf2);
+            notifyItemRemoved(indexOf2);
+        }
+    }
+
+    public void removeFilter() {
+        isSearchMode = false;
+        mFilteredDataset.clear();
+        mFilteredDataset.addAll(mDataset);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * A case-insensitive substring match on name or app id, so an empty query matches everything.
+     * Both fields must be non-null. isSearchMode is not changed here.
+     */
+    public void setFilter(String str) {
+        mFilteredDataset.clear();
+        String lowerCase = str.toString().toLowerCase();
+        for (AppListItem item : mDataset) {
+            if (item.getName().toLowerCase().contains(lowerCase) || item.getAppId().toLowerCase().contains(lowerCase)) {
+                mFilteredDataset.add(item);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setOnClickListener(OnClickListener onClickListener2) {
+        onClickListener = onClickListener2;
+    }
+
+    public void setOnLongClickListener(OnLongClickListener onLongClickListener2) {
+        onLongClickListener = onLongClickListener2;
+    }
+
+    /**
+     * Empties the displayed list without notifying the view. The next notify, for example from
+     * addSearchedItems, brings the view back in line.
+     */
+    public void setSearchMode(boolean z) {
+        isSearchMode = z;
+        mFilteredDataset.clear();
+    }  public void updateAppUsage(AppListItem appListItem) {
+        // Entries are matched by app id with TextUtils.equals, which tolerates null. Only the
+        // first match in each list is replaced.
+        for (int i = 0; i < mFilteredDataset.size(); i++) {
+            if (TextUtils.equals(mFilteredDataset.get(i).getAppId(), appListItem.getAppId())) {
+                mFilteredDataset.set(i, appListItem);
+                notifyItemChanged(i);
+                break;
+            }
+        }
+        for (int i2 = 0; i2 < mDataset.size(); i2++) {
+            if (TextUtils.equals(mDataset.get(i2).getAppId(), appListItem.getAppId())) {
+                mDataset.set(i2, appListItem);
+                notifyItemChanged(i2);
+                return;
+            }
+        }
+    }  @Override
+    public void onBindViewHolder(
+            @NonNull ViewHolder viewHolder,
+            int i) {
+        AppListItem appListItem = mFilteredDataset.get(i);
+        if (LogWriter.isValidLevel(Log.INFO)) {
+            LogWriter.write("AppListItem : " + appListItem);
+        }
+        if (appListItem != null) {
+            if (!TextUtils.isEmpty(appListItem.getName())) {
+                ViewHolder.getAppUsageName(viewHolder).setText(Html.fromHtml(appListItem.getName()));
+            } else {
+                ViewHolder.getAppUsageName(viewHolder).setText(appListItem.getAppId());
+            }
+            // Types "2" and "3" get the installed icon, and every other type gets the removed
+            // icon. Only "2" gets the green INSTALL label, so any other type, including "3", shows
+            // REMOVED. getType() must not be null.
+            if (appListItem.getType().equalsIgnoreCase("2") || appListItem.getType().equalsIgnoreCase("3")) {
+                ViewHolder.getAppStatusIcon(viewHolder).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_installed));
+            } else {
+                ViewHolder.getAppStatusIcon(viewHolder).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_removed));
+            }
+            ViewHolder.getPackageName(viewHolder).setText(appListItem.getAppId());
+            if (appListItem.getType().equalsIgnoreCase("2")) {
+                ViewHolder.getPackageStatus(viewHolder).setBackgroundColor(activity.getResources().getColor(R.color.ForestGreen));
+                ViewHolder.getPackageStatus(viewHolder).setText("INSTALL");
+            } else {
+                ViewHolder.getPackageStatus(viewHolder).setBackgroundColor(activity.getResources().getColor(R.color.app_status_removed));
+                ViewHolder.getPackageStatus(viewHolder).setText("REMOVED");
+            }
+            if (!TextUtils.isEmpty(appListItem.getImageUrl())) {
+                Helper.updateFeatureImageFromUrlGlide(appListItem.getImageUrl(), ViewHolder.getAppUsageIcon(viewHolder), 3, activity);
+            }
+            // The time is in milliseconds and shows as day, short month, year, then 12-hour time
+            // with an AM/PM marker.
+            ViewHolder.getInstallTime(viewHolder).setText(Helper.getDateStrFromMillisNormal(appListItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
+            ViewHolder.getUseTime(viewHolder).setText(Helper.getHourMinFormetedStringFromMinutes(appListItem.getUsageSeconds()));
+            return;
+        }
+    }
+
+    public interface OnClickListener {
+        void onClick(View view, int i);
+    }
+
+    public interface OnLongClickListener {
+        void onLongClick(View view, int i);
+    }
+
+    /**
+     * Clicks report getAdapterPosition(), which can be NO_POSITION (-1). getApp returns null for
+     * that.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
+        private TextView appusageName;
+        private TextView appusagePackageInstalltime;
+        private TextView appusagePackageName;
+        private TextView appusagePackageStatus;
+        private TextView appusagePackageUsetime;
+        private ImageView appUsageIcon;
+        private ImageView appStatusIcon;
+
+        public ViewHolder(View view) {
+            super(view);
+            appusageName = (TextView) view.findViewById(R.id.appusage_name);
+            appusagePackageName = (TextView) view.findViewById(R.id.appusage_package_name);
+            appusagePackageStatus = (TextView) view.findViewById(R.id.appusage_package_status);
+            appusagePackageInstalltime = (TextView) view.findViewById(R.id.appusage_package_installtime);
+            appusagePackageUsetime = (TextView) view.findViewById(R.id.appusage_package_usetime);
+            appUsageIcon = (ImageView) view.findViewById(R.id.sf_icon_image);
+            view.setOnLongClickListener(this);
+            view.setOnClickListener(this);
+            appStatusIcon = (ImageView) view.findViewById(R.id.img_app_status_icon);
+        }
+
+        public static TextView getAppUsageName(ViewHolder viewHolder) {
+            return viewHolder.appusageName;
+        }
+
+        public static ImageView getAppStatusIcon(ViewHolder viewHolder) {
+            return viewHolder.appStatusIcon;
+        }
+
+        public static TextView getPackageName(ViewHolder viewHolder) {
+            return viewHolder.appusagePackageName;
+        }
+
+        public static TextView getPackageStatus(ViewHolder viewHolder) {
+            return viewHolder.appusagePackageStatus;
+        }
+
+        public static ImageView getAppUsageIcon(ViewHolder viewHolder) {
+            return viewHolder.appUsageIcon;
+        }
+
+        public static TextView getInstallTime(ViewHolder viewHolder) {
+            return viewHolder.appusagePackageInstalltime;
+        }
+
+        public static TextView getUseTime(ViewHolder viewHolder) {
+            return viewHolder.appusagePackageUsetime;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (onClickListener != null) {
+                onClickListener.onClick(view, getAdapterPosition());
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (onLongClickListener != null) {
+                onLongClickListener.onLongClick(view, getAdapterPosition());
+            }
+            // The long click is always consumed so that a plain click does not also fire.
+            return true;
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.elrolix.minor.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.libraries.places.internal.b;
+import com.elrolix.minor.R;
+import com.elrolix.minor.ui.CustomTimeLimit;
+import com.elrolix.minor.util.Helper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one time-limit row per entry. The list passed in is kept by reference, so every edit here
+ * changes the caller's list too.
+ */
+public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLimitCustomTime.View_Holder> {
+
+    private ArrayList<CustomTimeLimit> mDataSet;
+
+    private OnClickListener onClickListener;
+
+    private Context mContext;
+
+    public AdapterAppLimitCustomTime(Context context, ArrayList<CustomTimeLimit> mTimeLimitsList) {
+        mContext = context;
+        mDataSet = mTimeLimitsList;
+    }
+
+    /**
+     * Resets every row to "00:30" and redraws each one.
+     */
+    public void clearSelection() {
+        for (int i = 0; i < mDataSet.size(); i++) {
+            CustomTimeLimit limit = mDataSet.get(i);
+            limit.setTimeDuration("00:30");
+            mDataSet.set(i, limit);
+            notifyItemChanged(i);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataSet.size();
+    }
+
+    public List<String> getItemsInHHMM() {
+        List<String> finalList = new ArrayList<>();
+
+        for (CustomTimeLimit recentSearch : mDataSet) {
+            finalList.add(recentSearch.getTimeDuration());
+        }
+        return finalList;
+    }
+
+    /**
+     * Converts each stored duration to seconds. Rows keep their order, so index i here lines up
+     * with index i in updateTimeList.
+     */
+    public List<String> getItemsInSeconds() {
+        List<String> finalList = new ArrayList<>();
+
+        for (CustomTimeLimit recentSearch : mDataSet) {
+            finalList.add(Helper.changeToTimeFromHHMMToSeconds(recentSearch.getTimeDuration()));
+        }
+        return finalList;
+    }
+
+    public OnClickListener getOnClickListener() {
+        return onClickListener;
+    }
+
+    @Override
+    public View_Holder onCreateViewHolder(ViewGroup view, int arg1) {
+        View inflate = b.f(view, R.layout.item_applimit_custom_time, view, false);
+        return new View_Holder(inflate);
+    }
+
+    public void setOnTextItemClickListener(OnClickListener onClickListener2) {
+        this.onClickListener = onClickListener2;
+    }
+
+    /**
+     * i must be a valid row index, or get throws IndexOutOfBoundsException.
+     */
+    public void updateTimeDuration(String str, int i) {
+        mDataSet.get(i).setTimeDuration(str);
+        AdapterAppLimitCustomTime.this.notifyItemChanged(i);
+    }
+
+    public void updateTimeList(List<String> list) {
+        for (int i = 0; i < mDataSet.size(); i++) {
+            CustomTimeLimit itemTimeLimit = mDataSet.get(i);
+            // Reads list entry i for every row, so the list must hold at least as many entries as
+            // there are rows. Square brackets are stripped first, so an entry such as "[1800]" is
+            // converted as "1800" seconds.
+            itemTimeLimit.setTimeDuration(Helper.changeTimeFromSecondToHHMM(list.get(i).replace("[", "").replace("]", "")));
+            mDataSet.set(i, itemTimeLimit);
+            notifyItemChanged(i);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(View_Holder view_Holder, final int position) {
+        final CustomTimeLimit limit = mDataSet.get(position);
+        // A null entry is not bound.
+        if (limit != null) {
+            View_Holder.getTxtWeekDay(view_Holder).setText(limit.getDays());
+            View_Holder.getTxtTimeDuration(view_Holder).setText(limit.getTimeDuration());
+            // The row's days value rides along as the tag on the TextView that is handed to the
+            // click listener.
+            View_Holder.getTxtTimeDuration(view_Holder).setTag(limit.getDays());
+            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawables(AdapterAppLimitCustomTime.this.mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
+            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawablePadding(10);
+            View_Holder.getTxtTimeDuration(view_Holder).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Passes the position captured when this row was bound.
+                    AdapterAppLimitCustomTime.getClickListener(AdapterAppLimitCustomTime.this).setOnTextItemClicked(View_Holder.getTxtTimeDuration(view_Holder), position);
+                }
+            });
+        }
+    }
+
+    public static OnClickListener getClickListener(AdapterAppLimitCustomTime appLimitCustomTimeAdapter) {
+        return appLimitCustomTimeAdapter.onClickListener;
+    }
+
+    public interface OnClickListener {
+        void setOnTextItemClicked(TextView textView, int i);
+    }
+
+    public class View_Holder extends RecyclerView.ViewHolder {
+
+        public static TextView getTxtTimeDuration(View_Holder view_Holder) {
+            return view_Holder.txtTimeDuration;
+        }
+
+        public static TextView getTxtWeekDay(View_Holder view_Holder) {
+            return view_Holder.txtWeekDay;
+        }
+
+        private TextView txtWeekDay;
+        private TextView txtTimeDuration;
+
+        public View_Holder(View view) {
+            super(view);
+            txtWeekDay = view.findViewById(R.id.applimit_customDays);
+            txtTimeDuration = view.findViewById(R.id.applimit_customTime);
+        }
+    }
+}

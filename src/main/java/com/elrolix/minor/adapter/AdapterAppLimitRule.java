@@ -1,0 +1,322 @@
+package com.elrolix.minor.adapter;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.libraries.places.internal.b;
+import com.elrolix.minor.R;
+import com.elrolix.minor.core.SafeMinor;
+import com.elrolix.minor.networkresponce.AppLimit;
+import com.elrolix.minor.ui.AppBlockAppLimitFragment;
+import com.elrolix.minor.ui.LimitCategory;
+import com.elrolix.minor.util.Config;
+import com.elrolix.minor.util.Helper;
+import com.elrolix.minor.util.LogWriter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts empty; the Context argument is not stored, and strings come from SafeMinor's application
+ * resources.
+ */
+public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRule.View_Holder> {
+
+    private ArrayList<AppLimit> mArrayList;
+    private OnLongPressedListener mOnLongPressedListener;
+    private OnImageItemClickListener mOnClickListener;
+    private OnSwitchCheckedListener mOnSwitchCheckedListener;
+    private Resources res = SafeMinor.getContext().getResources();
+
+    public AdapterAppLimitRule(Context context) {
+        mArrayList = new ArrayList<>();
+    }
+
+    public static OnImageItemClickListener getImageItemClickListener(AdapterAppLimitRule adapterAppLimitRule) {
+        return adapterAppLimitRule.mOnClickListener;
+    }
+
+    public static OnSwitchCheckedListener getSwitchCheckedListener(AdapterAppLimitRule adapterAppLimitRule) {
+        return adapterAppLimitRule.mOnSwitchCheckedListener;
+    }
+
+    public static Resources getRes(AdapterAppLimitRule adapterAppLimitRule) {
+        return adapterAppLimitRule.res;
+    }
+
+    public static OnLongPressedListener getLongPressedListener(AdapterAppLimitRule adapterAppLimitRule) {
+        return adapterAppLimitRule.mOnLongPressedListener;
+    }
+
+    /**
+     * Turns a rule's package names into display text. It returns null when the list is null or no
+     * custom app list can be loaded. If the first entry equals the localized "all" string,
+     * ignoring case, that entry is returned as is. Otherwise it returns a comma-joined name list.
+     */
+    private String getAppListByPackageName(List<String> list) {
+        if (list == null) {
+            return null;
+        }
+        if (LogWriter.isValidLevel(3)) {
+            LogWriter.write("getAppListByPackageName::\tPackage List: " + list.toString());
+        }
+
+        // Fills the shared static list in AppBlockAppLimitFragment from Config for the current
+        // user when it is still null. Once set, it is reused here without reloading.
+        if (AppBlockAppLimitFragment.mArrayListCustomApps == null) {
+            if (Config.getCustomAppList(Config.getUserId()) != null) {
+                AppBlockAppLimitFragment.mArrayListCustomApps = Config.getCustomAppList(Config.getUserId());
+            } else {
+                return null;
+            }
+        }
+        if (!list.isEmpty() && list.get(0).equalsIgnoreCase(SafeMinor.getContext().getResources().getString(R.string.all))) {
+            return list.get(0);
+        }
+        ArrayList<String> stringArrayList = new ArrayList<>();
+        for (String pkg : list) {
+
+            // Packages with no entry in the custom list are dropped. A match whose item name is
+            // empty shows the package name instead. Example: [com.a, com.b], with only com.a named
+            // "Alpha" and com.b unnamed, gives "Alpha, com.b".
+            for (LimitCategory limitCategory : AppBlockAppLimitFragment.mArrayListCustomApps) {
+                if (!TextUtils.isEmpty(pkg) && pkg.equalsIgnoreCase(limitCategory.getPackageName())) {
+                    if (!TextUtils.isEmpty(limitCategory.getItemName())) {
+                        stringArrayList.add(limitCategory.getItemName());
+                    } else {
+                        stringArrayList.add(pkg);
+                    }
+                    // Only the first matching custom entry counts for each package.
+                    break;
+                }
+            }
+        }
+        if (LogWriter.isValidLevel(3)) {
+            LogWriter.write("getAppListByPackageName::\tName List: " + stringArrayList.toString());
+        }
+        // ArrayList.toString gives "[Alpha, com.b]". Stripping the brackets leaves "Alpha, com.b",
+        // and no match at all gives "".
+        return !stringArrayList.isEmpty() ? stringArrayList.toString().replace("[", "").replace("]", "") : "";
+    }
+
+    public void addItem(AppLimit itemAppLimit) {
+        if (itemAppLimit != null) {
+            if (LogWriter.isValidLevel(3)) {
+                LogWriter.write("===== Adding Item =====\t" + itemAppLimit.toString());
+            }
+            mArrayList.add(itemAppLimit);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * i must be in range, or remove throws IndexOutOfBoundsException.
+     */
+    public void deleteItem(int i) {
+        if (LogWriter.isValidLevel(3)) {
+            b.x("===== Item Deleted ==== Pos\t", i);
+        }
+        mArrayList.remove(i);
+        notifyItemRemoved(i);
+    }
+
+    /**
+     * Returns the backing list itself; changes made through it do not notify the view.
+     */
+    public ArrayList<AppLimit> getAppLimitRulesList() {
+        return mArrayList;
+    }
+
+    /**
+     * Returns null for an out-of-range index instead of throwing.
+     */
+    public AppLimit getItem(int i) {
+        if (i >= 0 && i < getItemCount()) {
+            return mArrayList.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mArrayList.size();
+    }
+
+    public OnImageItemClickListener getOnClickListener() {
+        return mOnClickListener;
+    }
+
+    @Override
+    public View_Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View inflate = b.f(viewGroup, R.layout.item_custom_app_limit_rules, viewGroup, false);
+        return new View_Holder(inflate);
+    }
+
+    public void setOnClickListener(final OnImageItemClickListener onClickListener) {
+        this.mOnClickListener = onClickListener;
+    }
+
+    public void setOnLongPressedListener(final OnLongPressedListener onLongPressedListener) {
+        this.mOnLongPressedListener = onLongPressedListener;
+    }
+
+    public void setmOnSwitchCheckedListener(final OnSwitchCheckedListener onSwitchCheckedListener) {
+        this.mOnSwitchCheckedListener = onSwitchCheckedListener;
+    }
+
+    /**
+     * Copies the entries into this adapter's own list. Later changes to the caller's list object
+     * do not affect it, though the AppLimit elements are shared.
+     */
+    public void updateAll(ArrayList<AppLimit> arrayList) {
+        if (LogWriter.isValidLevel(3)) {
+            LogWriter.write("===== Update All ==== Pos\t" + arrayList);
+        }
+        mArrayList.clear();
+        mArrayList.addAll(arrayList);
+        notifyDataSetChanged();
+    }
+
+    public void updateItem(AppLimit itemAppLimit, int i) {
+        mArrayList.set(i, itemAppLimit);
+        if (LogWriter.isValidLevel(3)) {
+            LogWriter.write("Item Updated: \t" + itemAppLimit.toString());
+        }
+        notifyItemChanged(i);
+    }
+
+    public void updateSwitch(boolean z, int i) {
+        AppLimit item = mArrayList.get(i);
+        item.setEnabled(z);
+        mArrayList.set(i, item);
+        notifyItemChanged(i);
+    }
+
+    @Override
+    public void onBindViewHolder(View_Holder view_Holder, int i) {
+        final AppLimit item = mArrayList.get(i);
+        // Rule numbers shown to the user start at 1.
+        final int position = i + 1;
+
+        if (item != null) {
+            view_Holder.switchRuleEnabled.setChecked(item.isEnabled());
+            List<String> categoryList = item.getCategoryList();
+            View view = view_Holder.layoutCat;
+            // 8 is View.GONE and 0 is View.VISIBLE. Only a null list hides its section. An empty
+            // list keeps it visible, and its text is not set below.
+            if (categoryList == null) {
+                view.setVisibility(8);
+            } else {
+                view.setVisibility(0);
+            }
+
+            List<String> appsList = item.getAppsList();
+            View view2 = view_Holder.layoutApps;
+            if (appsList == null) {
+                view2.setVisibility(8);
+            } else {
+                view2.setVisibility(0);
+            }
+
+            view_Holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Passes the index captured at bind time, whereas the switch and long-press
+                    // handlers ask for the current adapter position.
+                    AdapterAppLimitRule.getImageItemClickListener(AdapterAppLimitRule.this).setOnItemClicked(item, i);
+                }
+            });
+            view_Holder.txtRuleId.setText(String.valueOf(position));
+
+            if (item.getCategoryList() != null && !item.getCategoryList().isEmpty()) {
+                String replace = item.getCategoryList().toString().replace("[", "").replace("]", "");
+                view_Holder.txtSelectedCat.setText(replace);
+            }
+
+            if (item.getAppsList() != null && !item.getAppsList().isEmpty()) {
+                String convertPackageListToNames = getAppListByPackageName(item.getAppsList());
+                view_Holder.txtSelectedApp.setText(convertPackageListToNames);
+            }
+
+            // getDuration() must not be null. A single value is read by stripping the brackets
+            // from the list text, e.g. ["3600"] becomes "3600". Several values are each converted
+            // and shown together with brackets.
+            if (!item.getDuration().isEmpty()) {
+                int size = item.getDuration().size();
+                TextView textView = view_Holder.txtTimeDuration;
+                if (size == 1) {
+                    textView.setText(Helper.changeTimeFromSecondToHHMM(item.getDuration().toString().replace("[", "").replace("]", "")));
+                } else {
+                    ArrayList<String> arrayList = new ArrayList<>();
+                    for (String str : item.getDuration()) {
+                        arrayList.add(Helper.changeTimeFromSecondToHHMM(str));
+                    }
+                    textView.setText(arrayList.toString());
+                }
+            }
+        }
+    }
+
+    public interface OnSwitchCheckedListener {
+        void setOnSwitchChecked(boolean z, int i);
+    }
+
+    public interface OnImageItemClickListener {
+        void setOnItemClicked(AppLimit itemAppLimit, int i);
+    }
+
+    public interface OnLongPressedListener {
+        void onItemLongPressed(int i);
+    }
+
+    public class View_Holder extends RecyclerView.ViewHolder {
+
+        public final Switch switchRuleEnabled;
+        public final LinearLayout layoutCat, layoutApps;
+        public final TextView txtSelectedCat, txtSelectedApp, txtTimeDuration, txtRuleId;
+
+        public View_Holder(View view) {
+            super(view);
+            switchRuleEnabled = view.findViewById(R.id.switch_rule_enabled);
+            // setChecked in onBindViewHolder also fires this listener when the state actually
+            // changes. Rebinding a recycled holder can therefore report a switch change for the
+            // current position.
+            switchRuleEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                    // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the row is
+                    // being removed or a layout is pending.
+                    getSwitchCheckedListener(AdapterAppLimitRule.this).setOnSwitchChecked(z, getAdapterPosition());
+                }
+            });
+            txtRuleId = view.findViewById(R.id.txt_rule_id);
+            txtSelectedCat = view.findViewById(R.id.txt_selected_cat);
+            txtSelectedApp = view.findViewById(R.id.txt_selected_app);
+            txtTimeDuration = view.findViewById(R.id.txt_time_duration);
+            ((ImageView) view.findViewById(R.id.img_edit_rule)).setTag(AdapterAppLimitRule.getRes(AdapterAppLimitRule.this).getString(R.string.edit));
+            view.setTag(AdapterAppLimitRule.getRes(AdapterAppLimitRule.this).getString(R.string.edit));
+            layoutApps = view.findViewById(R.id.layout_apps);
+            layoutCat = view.findViewById(R.id.layout_cat);
+            view.findViewById(R.id.layout_time);
+            view.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    getLongPressedListener(AdapterAppLimitRule.this).onItemLongPressed(getAdapterPosition());
+                    // Returning true consumes the long press, so the normal click does not also
+                    // fire.
+                    return true;
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package com.elrolix.minor.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.libraries.places.internal.b;
+import com.elrolix.minor.R;
+import com.elrolix.minor.networkresponce.TopAppItem;
+import com.elrolix.minor.util.Helper;
+
+import java.util.ArrayList;
+
+/**
+ * Lists apps with their usage time and share of totalUsageSeconds. The list passed in is kept by
+ * reference and changed in place.
+ */
+public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppUsageHeaderPanel.ViewHolder> {
+
+    public final Context context;
+    public OnLongClickListener longClickListener;
+    public OnClickListener clickListener;
+    public long totalUsageSeconds = 0;
+    private ArrayList<TopAppItem> mHeaderPanellist;
+
+    public AdapterAppUsageHeaderPanel(Context context, ArrayList<TopAppItem> arrayList) {
+        super();
+        this.context = context;
+        mHeaderPanellist = arrayList;
+    }
+
+    public void addHeaderPanel(TopAppItem topApp) {
+        if (!TextUtils.isEmpty(topApp.getAppId())) {
+            final int index = 0;
+            // The new item always goes to the top. Items with an empty app id are ignored.
+            mHeaderPanellist.add(index, topApp);
+            final int indexOf = mHeaderPanellist.indexOf(topApp);
+            if (indexOf > -1) {
+                notifyItemInserted(indexOf);
+            }
+        }
+    }
+
+    /**
+     * Appends and redraws the whole list.
+     */
+    public void addItems(ArrayList arrayList) {
+        mHeaderPanellist.addAll(arrayList);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return mHeaderPanellist.size();
+    }
+
+    public OnClickListener getOnClickListener() {
+        return clickListener;
+    }
+
+    public OnLongClickListener getOnLongClickListener() {
+        return longClickListener;
+    }
+
+    /**
+     * Returns null for an out-of-range index instead of throwing.
+     */
+    public TopAppItem getTopAppItem(int i) {
+        if (i >= 0 && i < mHeaderPanellist.size()) {
+            return mHeaderPanellist.get(i);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View from = b.f(viewGroup, R.layout.listitem_app_header_panel, viewGroup, false);
+        return new ViewHolder(from);
+    }
+
+    public void removeAllTopAppItem() {
+        mHeaderPanellist.clear();
+        notifyDataSetChanged();
+    }
+
+    public void removeTopAppItem(TopAppItem topApp) {
+        // Relies on TopAppItem.equals and removes only the first equal item.
+        int indexOf = mHeaderPanellist.indexOf(topApp);
+        if (indexOf > -1) {
+            mHeaderPanellist.remove(indexOf);
+            notifyItemRemoved(indexOf);
+        }
+    }
+
+    public void setOnClickListener(final OnClickListener onClickListener) {
+        this.clickListener = onClickListener;
+    }
+
+    public void setOnLongClickListener(final OnLongClickListener onLongClickListener) {
+        this.longClickListener = onLongClickListener;
+    }
+
+    /**
+     * Does not notify. Rows already bound keep their old percentage until they are rebound.
+     */
+    public void setTotalUsageSecond(long j) {
+        this.totalUsageSeconds = j;
+    }
+
+    public void updateTopAppItem(TopAppItem topApp) {
+        for (int i = 0; i < mHeaderPanellist.size(); i++) {
+            // Matches on app id and replaces only the first match. Every stored item needs a
+            // non-null app id for equals to be called on it.
+            if (mHeaderPanellist.get(i).getAppId().equals(topApp.getAppId())) {
+                mHeaderPanellist.set(i, topApp);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        TopAppItem topAppItem = mHeaderPanellist.get(i);
+        int i2 = 0;
+        if (topAppItem != null) {
+            if (!TextUtils.isEmpty(topAppItem.getName())) {
+                ViewHolder.getHpTitle(viewHolder).setText(topAppItem.getName());
+            } else {
+                ViewHolder.getHpTitle(viewHolder).setText(topAppItem.getAppId());
+            }
+            ViewHolder.getHpText(viewHolder).setText(Helper.getHourMinFormetedStringFromMinutes(topAppItem.getUsageSeconds()));
+            long j = this.totalUsageSeconds;
+            // Share of total usage as a whole percent, using integer division that truncates.
+            // Example: 90 of 600 seconds gives 15%. A total of zero or less shows 0%.
+            i2 = j > 0 ? (int) ((topAppItem.getUsageSeconds() * 100) / j) : i2;
+            ViewHolder.getHpPercentage(viewHolder).setText(i2 + "%");
+            ViewHolder.getHpProgressbar(viewHolder).setProgress(i2);
+            Helper.updateFeatureImageFromUrlGlide(topAppItem.getImageUrl(), ViewHolder.getSfAppIconImageView(viewHolder), 3, this.context);
+        }
+    }
+
+    public interface OnLongClickListener {
+        void onLongClick(View view, int i);
+    }
+
+    public interface OnClickListener {
+        void onClick(View view, int i);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
+        private TextView hpTitle;
+        private TextView hpText;
+        private TextView hpPercentage;
+        private ProgressBar hpProgressbar;
+        private ImageView sfAppIconImageView;
+
+        public ViewHolder(View view) {
+            super(view);
+            hpTitle = view.findViewById(R.id.header_panel_title);
+            hpText = view.findViewById(R.id.header_panel_text);
+            hpPercentage = view.findViewById(R.id.header_panel_percentage);
+            hpProgressbar = view.findViewById(R.id.header_panel_progressbar);
+            sfAppIconImageView = view.findViewById(R.id.sf_icon_image);
+            view.setOnLongClickListener(this);
+            view.setOnClickListener(this);
+        }
+
+        public static TextView getHpTitle(ViewHolder viewHolder) {
+            return viewHolder.hpTitle;
+        }
+
+        public static TextView getHpText(ViewHolder viewHolder) {
+            return viewHolder.hpText;
+        }
+
+        public static TextView getHpPercentage(ViewHolder viewHolder) {
+            return viewHolder.hpPercentage;
+        }
+
+        public static ProgressBar getHpProgressbar(ViewHolder viewHolder) {
+            return viewHolder.hpProgressbar;
+        }
+
+        public static ImageView getSfAppIconImageView(ViewHolder viewHolder) {
+            return viewHolder.sfAppIconImageView;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (clickListener != null) {
+                // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while an update is
+                // pending.
+                clickListener.onClick(view, getAdapterPosition());
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (longClickListener != null) {
+                longClickListener.onLongClick(view, getAdapterPosition());
+            }
+            // The long press is always consumed, even with no listener set, so no click follows
+            // it.
+            return true;
+        }
+    }
+}

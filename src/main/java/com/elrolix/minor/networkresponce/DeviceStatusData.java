@@ -1,0 +1,24 @@
+package com.elrolix.minor.networkresponce;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Wrapper for the device_status object. getDeviceStatus returns null when that key is missing.
+ */
+public class DeviceStatusData
+{
+
+    @SerializedName("device_status")
+    @Expose
+    private com.elrolix.minor.networkresponce.DeviceStatus deviceStatus;
+
+    public com.elrolix.minor.networkresponce.DeviceStatus getDeviceStatus() {
+        return deviceStatus;
+    }
+
+    public void setDeviceStatus(com.elrolix.minor.networkresponce.DeviceStatus deviceStatus) {
+        this.deviceStatus = deviceStatus;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.elrolix.minor.networkresponce;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson wrapper for the geofence reply. If the JSON has no "status" key, status stays 0 because the
+ * field is a primitive int.
+ */
+public class GetGeofenceResponce {
+    @SerializedName("data")
+    @Expose
+    private GeofenceData data;
+    @SerializedName("status")
+    @Expose
+    private int status;
+
+    public GeofenceData getData() {
+        return data;
+    }
+
+    public void setData(GeofenceData data) {
+        this.data = data;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+}
