@@ -25,7 +25,6 @@ import com.elrolix.minor.network.ApiUtils;
 import com.elrolix.minor.networkresponce.CallLogData;
 import com.elrolix.minor.networkresponce.CallLogItem;
 import com.elrolix.minor.networkresponce.GetCallLogResponce;
-import com.elrolix.minor.networkresponce.GetContactCallLogResponce;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Connectivity;
 import com.elrolix.minor.util.ErrorHandler;
@@ -39,8 +38,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The current child's call log, one row per number (its last call and unread count), ten rows
- * per page, loaded further while scrolling. Search filters the loaded rows while typing and asks
+ * The current child's call log, newest first, ten calls per page, loaded further while scrolling. Search filters the loaded rows while typing and asks
  * the server on submit. A row opens that number's calls in a dialog (CallAdapter). Started from
  * the feature grid, or from a call-log notification with the child's id under Config.USERID.
  */
@@ -237,8 +235,7 @@ public class CallHistoryActivity extends AppCompatActivity implements ErrorHandl
     }
 
     /**
-     * Opens a dialog with every call to and from the row's number, newest first. Once they are
-     * shown the row counts as read.
+     * Opens a dialog with every call to and from the row's number, newest first.
      */
     private void showCallsOfNumber(final CallLogItem item) {
         if (!Connectivity.isConnected(this)) {
@@ -260,22 +257,26 @@ public class CallHistoryActivity extends AppCompatActivity implements ErrorHandl
                 .show();
 
         startProgressDialog();
-        ApiUtils.getSafeMonitorService().getContactCallLogResponce(Config.getAuthId(), Config.getValue(Config.USERID), item.getNumber(), 0, 0)
-                .enqueue(new Callback<GetContactCallLogResponce>() {
+        // The server's search matches numbers by substring; only this exact number is kept.
+        ApiUtils.getSafeMonitorService().getCallLogResponce(Config.getAuthId(), Config.getValue(Config.USERID), 0, 0, item.getNumber())
+                .enqueue(new Callback<GetCallLogResponce>() {
                     @Override
-                    public void onResponse(Call<GetContactCallLogResponce> call, Response<GetContactCallLogResponce> response) {
+                    public void onResponse(Call<GetCallLogResponce> call, Response<GetCallLogResponce> response) {
                         stopProgressDialog();
                         if (response.isSuccessful() && response.body() != null
                                 && !ErrorHandler.isErrorResponse("", response.body().getStatus())
                                 && response.body().getData() != null && response.body().getData().getCallLog() != null) {
-                            callAdapter.addItems(new ArrayList<>(response.body().getData().getCallLog()));
-                            item.setUnreadCount("0");
-                            adapter.updateCall(item);
+                            ArrayList<CallLogItem> calls = new ArrayList<>();
+                            for (CallLogItem callLog : response.body().getData().getCallLog()) {
+                                if (TextUtils.equals(callLog.getNumber(), item.getNumber()))
+                                    calls.add(callLog);
+                            }
+                            callAdapter.addItems(calls);
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<GetContactCallLogResponce> call, Throwable t) {
+                    public void onFailure(Call<GetCallLogResponce> call, Throwable t) {
                         stopProgressDialog();
                     }
                 });
