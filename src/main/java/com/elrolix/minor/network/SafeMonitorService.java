@@ -5,6 +5,7 @@ import com.elrolix.minor.networkresponce.CategoryResponse;
 import com.elrolix.minor.networkresponce.DeviceSettingData;
 import com.elrolix.minor.networkresponce.DeviceStatusData;
 import com.elrolix.minor.networkresponce.GetAppUsageResponce;
+import com.elrolix.minor.networkresponce.GetCallLogResponce;
 import com.elrolix.minor.networkresponce.GetContactListResponce;
 import com.elrolix.minor.networkresponce.GetDeviceSettingResponce;
 import com.elrolix.minor.networkresponce.GetDeviceStatusResponce;
@@ -89,6 +90,13 @@ public interface SafeMonitorService {
     Call<GetLocationResponce> getLocationListResponce(@Field("auth_id") String authId, @Field("imei") String userId,
                                                       @Field("offset") int offset, @Field("limit") int limit,
                                                       @Field("start_time") String startTime, @Field("end_time") String endTime);
+
+    /** Newest first; search matches name or number. The page's calls are read from then on. */
+    @FormUrlEncoded
+    @POST("call_logs")
+    Call<GetCallLogResponce> getCallLogResponce(@Field("auth_id") String authId, @Field("imei") String userId,
+                                                @Field("offset") int offset, @Field("limit") int limit,
+                                                @Field("search") String search);
 
     @FormUrlEncoded
     @POST("categories")
