@@ -3,13 +3,14 @@ package com.elrolix.minor.util;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class ClientVersion {
 
     public static void main(String[] args) {
     }
 
-    public static DateFormat formatter = new SimpleDateFormat("ddMMMyy");
+    public static DateFormat formatter = new SimpleDateFormat("ddMMMyy", Locale.ENGLISH);
     public String mVersion = "1.0.17_31Mar12";
     public int mMajor = 1;
     public int mMinor = 0;
