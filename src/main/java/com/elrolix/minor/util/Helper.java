@@ -527,15 +527,6 @@ public class Helper {
     }
 
     private static int placeholderFor(int source) {
-        switch (source) {
-            case KeyValues.IMAGE_SOURSE.PROFILE:
-                return R.drawable.ic_unknown_person;
-            case KeyValues.IMAGE_SOURSE.FEATURE:
-                return R.drawable.ic_feature_default;
-            case KeyValues.IMAGE_SOURSE.WEBSITE:
-                return R.drawable.ic_language;
-            default:
-                return R.drawable.ic_default_app;
-        }
+        return source == KeyValues.IMAGE_SOURSE.PROFILE ? R.drawable.ic_unknown_person : R.drawable.ic_default_app;
     }
 }
