@@ -296,7 +296,7 @@ public class IncomingRequestListActivity extends AppCompatActivity {
                     public void onResponse(Call<GetTaskRequestResponse> call, Response<GetTaskRequestResponse> response) {
                         stopProgressDialog();
                         if (response.body() != null && !ErrorHandler.isErrorResponse("", response.body().getStatus())) {
-                            Helper.showAlertMessage("", getResources().getString(R.string.submitted_response), 1, IncomingRequestListActivity.this);
+                            Helper.showAlertMessage("", getResources().getString(R.string.successfully), 1, IncomingRequestListActivity.this);
                             showList();
                             requestList();
                         }
