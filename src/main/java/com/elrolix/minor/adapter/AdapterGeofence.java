@@ -58,7 +58,6 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
 
         final GeofenceItem geofence = mFilteredDataset.get(position);
         if (geofence != null) {
-            geofence.setDistance(geofence.getDistance() * 1000);
             if (!TextUtils.isEmpty(geofence.getName())) {
                 ViewHolder.getGeofenceName(holder).setText(geofence.getName());
             }
@@ -79,7 +78,7 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
                     Intent intent = new Intent(activity, MapActivity.class);
                     intent.putExtra("map_title", activity.getResources().getString(R.string.geofence));
                     intent.putExtra("geofence_object", geofence);
-                    intent.putExtra("map_range", geofence.getDistance());
+                    intent.putExtra("map_range", geofence.getDistance() * 1000); // km to metres
                     intent.putExtra("map_place_name", geofence.getName());
                     intent.putExtra("map_lat", geofence.getLatitude());
                     intent.putExtra("map_lag", geofence.getLongitude());
