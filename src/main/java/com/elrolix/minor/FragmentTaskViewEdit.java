@@ -647,10 +647,10 @@ public class FragmentTaskViewEdit extends Fragment implements
                     // NumberFormatException.
                     if (Integer.parseInt(file.getType()) == 1) {
                         if (tempImageView.getId() == R.id.img_parent_show_here)
-                            removedImageIds.add(file.getId());
+                            removedImageIds.add(Long.valueOf(file.getId()));
                     } else {
                         if (tempImageView.getId() == R.id.img_child_show_here)
-                            removedImageIds.add(file.getId());
+                            removedImageIds.add(Long.valueOf(file.getId()));
                     }
                 }
             }
