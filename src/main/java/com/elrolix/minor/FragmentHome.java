@@ -1,6 +1,6 @@
 /*
  * The child's home tab: the SOS button. A tap sends an SOS for this device to the parent's account
- * (getSOSResponce with Config.ENABLE), and the answer is shown. isActivityActive is true while the
+ * (getSOSResponce with the action KeyValues.SETTING_STATUS.ENABLE), and the answer is shown. isActivityActive is true while the
  * tab is resumed; NotificationActivity reads it to decide whether a new request is announced to
  * the registered screen handler.
  */
@@ -21,6 +21,7 @@ import com.elrolix.minor.networkresponce.GetSOSResponce;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Connectivity;
 import com.elrolix.minor.util.Helper;
+import com.elrolix.minor.util.KeyValues;
 import com.elrolix.minor.util.LogWriter;
 
 import retrofit2.Call;
@@ -72,7 +73,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
         if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("FragmentHome :: sending SOS for " + Config.getValue(Config.DEVICE_IMEI) + " at " + now);
         ApiUtils.getSafeMonitorService().getSOSResponce(Config.getUserId(), Config.getValue(Config.USER_PASS),
-                Config.getValue(Config.DEVICE_IMEI), now, Config.ENABLE).enqueue(new Callback<GetSOSResponce>() {
+                Config.getValue(Config.DEVICE_IMEI), now, String.valueOf(KeyValues.SETTING_STATUS.ENABLE)).enqueue(new Callback<GetSOSResponce>() {
             @Override
             public void onResponse(Call<GetSOSResponce> call, Response<GetSOSResponce> response) {
                 stopProgressDialog();

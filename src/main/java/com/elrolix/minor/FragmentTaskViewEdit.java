@@ -1616,7 +1616,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         // The result goes to the fragment found under the tag FragmentTaskViewEdit, so this
         // fragment must have been added with that tag for onActivityResult to receive
         // REQUEST_UCROP.
-        uCrop.start(getActivity().getApplicationContext(), this.getFragmentManager().findFragmentByTag("FragmentTaskViewEdit"));
+        this.getFragmentManager().findFragmentByTag("FragmentTaskViewEdit").startActivityForResult(uCrop.getIntent(getActivity().getApplicationContext()), UCrop.REQUEST_CROP);
     }
 
     private void showPermissionDialogBox() {

@@ -6,7 +6,7 @@
  * updatetime) goes whole, as a JSONObject, to setNotificationForTaskRequest, which refreshes the
  * lists and posts the notification on either side. A device-info change (name C2DM_DEVICE_INFO)
  * goes to the parent screen's Config.registeredHandler. Anything else is a feature alert for the
- * parent: setNotification(title, message, imei, count, id, name); for "SOS" the coordinates
+ * parent: setNotification(title, message, imei, count, request_id, name); for "SOS" the coordinates
  * ("latitude", "longitude", "accuracy") and the event "time" are kept for PanicMode first. A new
  * push token is stored under Config.C2DM_REG_ID, which sign-in sends to the server.
  */
@@ -38,11 +38,11 @@ import retrofit2.Response;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    /** Tag of task and request pushes; the same key as the request unread count ("apprequest"). */
-    public static final String C2DM_CMD_TASK_REQUEST = KeyValues.FEATURES_ID.AppRequest;
+    /** Name of task and request pushes. */
+    public static final String C2DM_CMD_TASK_REQUEST = "task_request";
 
     /** Name of the push telling the parent that a child device's info or status changed. */
-    public static final String C2DM_DEVICE_INFO = "deviceinfo";
+    public static final String C2DM_DEVICE_INFO = "device_info";
 
     /** How far from an SOS time a stored location may be to stand for it (one hour). */
     private static final long SOS_LOCATION_WINDOW = 60 * 60 * 1000L;
@@ -83,10 +83,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     long time = parseLong(value(data, "time"));
                     PanicMode.notificationTime = time > 0 ? time : System.currentTimeMillis();
                 }
-                // Alerts of one feature for one child share a notification id, so a newer alert
-                // replaces the older one (GPS and CellID share GPS's, as setNotification stores).
+                // The alert's "request_id" is its notification id; without one, alerts of one
+                // feature for one child share the id stored last (GPS and CellID share GPS's, as
+                // setNotification stores it), so a newer alert replaces the older one.
                 String idTag = name.equals("CellID") ? "GPS" : name;
-                int notificationId = Config.getIntValue(idTag + Config.KEY_NOTIFICATION_ID + imei,
+                int notificationId = !TextUtils.isEmpty(value(data, "request_id")) ? (int) parseLong(value(data, "request_id"))
+                        : Config.getIntValue(idTag + Config.KEY_NOTIFICATION_ID + imei,
                         (int) (System.currentTimeMillis() % Integer.MAX_VALUE));
                 NotificationActivity.setNotification(value(data, "title"), value(data, "message"), imei,
                         (int) parseLong(value(data, "count")), notificationId, name);

@@ -49,6 +49,12 @@ import retrofit2.Response;
 
 public class Signin extends AppCompatActivity implements View.OnClickListener {
 
+    /**
+     * The login status that registers this device as a child device of the account ("0" signs a
+     * parent in again, "1" signs a parent up).
+     */
+    private static final String REGISTER_CHILD_DEVICE = "2";
+
     private EditText mEmailField, mPasswordField, mDeviceNameField;
     private CheckBox mCheckPrivacy;
     private Button mSignInButton;
@@ -194,7 +200,7 @@ public class Signin extends AppCompatActivity implements View.OnClickListener {
                 String.valueOf(Build.VERSION.SDK_INT),
                 SafeMinor.CLIENT_VERSION,
                 Build.MODEL,
-                childName, "1").enqueue(new Callback<GetRegisterResponce>() {
+                childName, REGISTER_CHILD_DEVICE).enqueue(new Callback<GetRegisterResponce>() {
             @Override
             public void onResponse(@NonNull Call<GetRegisterResponce> call, @NonNull Response<GetRegisterResponce> response) {
                 stopProgressDialog();
