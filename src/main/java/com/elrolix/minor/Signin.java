@@ -153,6 +153,10 @@ public class Signin extends AppCompatActivity implements View.OnClickListener {
             Connectivity.showNetworkAlertMessage(this);
             return;
         }
+        // The push token goes with the registration; it is asked for again when none is stored.
+        if (TextUtils.isEmpty(Config.getValue(Config.C2DM_REG_ID)) && Helper.getBuildVersion() >= 8) {
+            Helper.sendC2DMIDRequest(SafeMinor.getContext());
+        }
         checkAccount(email, Helper.toMD5(password), childName);
     }
 
