@@ -179,7 +179,9 @@ public class PermissionActivity extends AppCompatActivity implements PermissionA
         }
     }
 
+    /** Starts the monitoring service of the signed-in child and opens the child home screen. */
     private void openChildHome() {
+        SafeMinor.reStartService(this);
         Intent intent = new Intent(this, ChildHomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

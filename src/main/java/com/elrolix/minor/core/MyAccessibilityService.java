@@ -92,7 +92,12 @@ public class MyAccessibilityService extends AccessibilityService {
             ScreenTime screenTime = settings.getData().getDeviceSetting().getScreenTime();
             if (screenTime == null)
                 return null;
-            List<String> alwaysAllowed = screenTime.getAlwaysAllowed();
+            List<String> alwaysAllowed = null;
+            try {
+                alwaysAllowed = screenTime.getAlwaysAllowed();
+            } catch (NullPointerException e) {
+                // ScreenTime throws when the settings carry no always-allowed list: none is allowed.
+            }
             if (alwaysAllowed != null && alwaysAllowed.contains(packageName))
                 return null;
             if (CallService.mScreenTimeListener != null && CallService.mScreenTimeListener.isRunning())
