@@ -79,7 +79,7 @@ public class Signin extends AppCompatActivity implements View.OnClickListener {
         mCheckPrivacy = findViewById(R.id.check_privacy_policy);
         mSignInButton = findViewById(R.id.signin);
         mPasswordVisibilityButton = findViewById(R.id.btn_password_visibility);
-        ((TextView) findViewById(R.id.login_hint)).setText(R.string.login_msg);
+        ((TextView) findViewById(R.id.login_hint)).setText(R.string.login_title);
         findViewById(R.id.btn_cancel).setVisibility(View.GONE);
 
         mSignInButton.setText(R.string.login);
