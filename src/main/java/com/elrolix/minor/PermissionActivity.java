@@ -4,8 +4,9 @@
  * whether it is held; a tap or toggle asks for it, either through the runtime permission dialog or
  * by opening the matching settings screen, whose outcome onResume reads back. Continue is enabled
  * once everything sign-in needs is held (all rows but accessibility, the same set the license
- * screen checks). It then opens Signin, or, for a child already signed in, the child home screen,
- * which a signed-in child reaches directly when nothing is missing.
+ * screen checks). It then opens the licence agreement, which leads on to Signin, or, for a child
+ * already signed in, the child home screen, which a signed-in child reaches directly when nothing
+ * is missing.
  */
 package com.elrolix.minor;
 
@@ -30,6 +31,7 @@ import com.elrolix.minor.adapter.PermissionAdapter;
 import com.elrolix.minor.core.MyAccessibilityService;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.networkresponce.Permission;
+import com.elrolix.minor.ui.LicenseAgreement;
 import com.elrolix.minor.ui.MyContextWrapper;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
@@ -174,7 +176,7 @@ public class PermissionActivity extends AppCompatActivity implements PermissionA
             if (Config.getBoolValue(Config.IS_AUTHENTICATED, false)) {
                 openChildHome();
             } else {
-                startActivity(new Intent(this, Signin.class));
+                startActivity(new Intent(this, LicenseAgreement.class).putExtra(Config.USER_SELECTED_PROFILE, mSelectedProfile));
             }
         }
     }
