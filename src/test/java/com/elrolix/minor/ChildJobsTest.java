@@ -8,17 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elrolix.minor.core.CallService;
+import com.elrolix.minor.ui.FeatureTabActivity;
 import com.elrolix.minor.ui.LicenseAgreement;
+import com.elrolix.minor.ui.LoginActivity;
+import com.elrolix.minor.ui.TaskListActivity;
+import com.elrolix.minor.ui.ShowPermissionActivity;
+import com.elrolix.minor.ui.VerificationActivity;
 import com.elrolix.minor.ui.SelectProfileActivity;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
+
+import com.google.gson.JsonObject;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,15 +50,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Child side, issue 11: sign-in, home, tasks, requests, block screen, SOS and permissions. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ChildJobsTest.ShadowUriImageView.class)
 public class ChildJobsTest {
     @Rule public BackendRule backend = new BackendRule();
 
     static final String EMAIL = "dad@family.example", PASSWORD = "secret1", CHILD = "Tom";
+
+    /**
+     * ImageView.setImageURI decodes through a file descriptor, which Robolectric's image decoder
+     * can't read: the picture is decoded from the Uri's stream instead.
+     */
+    @Implements(ImageView.class)
+    public static class ShadowUriImageView extends ShadowView {
+        @RealObject ImageView view;
+
+        @Implementation
+        protected void setImageURI(Uri uri) throws IOException {
+            try (InputStream in = view.getContext().getContentResolver().openInputStream(uri)) {
+                view.setImageBitmap(BitmapFactory.decodeStream(in));
+            }
+        }
+    }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -86,6 +142,108 @@ public class ChildJobsTest {
         BackendRule.idleUntilAnswered();
     }
 
+    /** A child signed in on this phone through Signin (as the licence agreement opens it); its home is shown. */
+    ChildHomeActivity childHome() {
+        if (backend.server.account(EMAIL) == null) backend.server.addAccount(EMAIL, PASSWORD);
+        grantSignInPermissions();
+        Signin signin = start(Signin.class, new Intent().putExtra("reinstall", true));
+        signin.findViewById(R.id.check_privacy_policy).performClick();
+        typeSignIn(signin, EMAIL, PASSWORD);
+        return next(ChildHomeActivity.class);
+    }
+
+    static Fragment shown(FragmentActivity activity) {
+        BackendRule.idleUntilAnswered();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        BackendRule.idleUntilAnswered();
+    }
+
+    /** A parent logged in through the screens on this phone; the last child of the account is current. */
+    static FeatureTabActivity parentHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        start(SelectProfileActivity.class, null).findViewById(R.id.btn_profile_parent).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_username)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
+        login.findViewById(R.id.checkbox_privacy_policy).performClick();
+        tap(login, R.id.login_submit);
+        return next(FeatureTabActivity.class);
+    }
+
+    static final String[] STORES = {"safeminor_config", "com.google.firebase.messaging"};
+    private final Map<String, Map<String, Map<String, ?>>> phones = new HashMap<>();
+    private String phone = "";
+
+    /**
+     * Makes this process the parent's or the child's phone: each keeps its own app settings, push
+     * token and device id, as two installs would; the backend stand-in is shared.
+     */
+    void use(String which) {
+        Context app = RuntimeEnvironment.getApplication();
+        Map<String, Map<String, ?>> mine = new HashMap<>();
+        for (String store : STORES) mine.put(store, new HashMap<>(app.getSharedPreferences(store, 0).getAll()));
+        phones.put(phone, mine);
+        Map<String, Map<String, ?>> theirs = phones.get(which);
+        for (String store : STORES) {
+            SharedPreferences.Editor editor = app.getSharedPreferences(store, 0).edit().clear();
+            if (theirs != null)
+                for (Map.Entry<String, ?> e : theirs.get(store).entrySet()) {
+                    Object v = e.getValue();
+                    if (v instanceof Boolean) editor.putBoolean(e.getKey(), (Boolean) v);
+                    else if (v instanceof Integer) editor.putInt(e.getKey(), (Integer) v);
+                    else if (v instanceof Long) editor.putLong(e.getKey(), (Long) v);
+                    else editor.putString(e.getKey(), String.valueOf(v));
+                }
+            editor.commit();
+        }
+        if (theirs == null) Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, which + "-phone");
+        phone = which;
+    }
+
+    /** Acts as the camera or gallery app (a picture comes back), then runs the crop screen and hands its result back. */
+    static void pictureAndCrop(Activity activity, Intent picked) {
+        Intent source = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(source, Activity.RESULT_OK, picked);
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(activity).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** A 600 x 400 PNG, as a camera or the gallery gives it. */
+    static byte[] picture() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** Taps an image slot, accepts the disclosure (first time) and picks the chooser's item. */
+    static void chooseImage(FragmentActivity activity, int slot, int item) {
+        tap(activity, slot);
+        if (activity.getString(R.string.label_camera_prominent_disclosure).equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())))
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the list row with this title in a list fragment shown by the activity. */
+    static Fragment open(FragmentActivity activity, String title) {
+        ViewGroup list = (ViewGroup) shown(activity).getView().findViewById(R.id.recycler_task_list);
+        row(list, title).performClick();
+        return shown(activity);
+    }
+
+    static String status(FragmentActivity activity, String title) {
+        ViewGroup list = (ViewGroup) shown(activity).getView().findViewById(R.id.recycler_task_list);
+        return String.valueOf(((TextView) row(list, title).findViewById(R.id.txt_task_status)).getText());
+    }
+
     // ------------------------------------------------------------------ 1. sign-in
 
     @Test
@@ -128,4 +286,117 @@ public class ChildJobsTest {
         next(PermissionActivity.class);
         next(ChildHomeActivity.class);
     }
+
+    // ------------------------------------------------------------------ 2. child home
+
+    @Test
+    public void childHomeHasTabsPrivacyLinkAndSettingsBehindPassword() {
+        ChildHomeActivity home = childHome();
+        assertTrue(shown(home) instanceof FragmentHome);
+        tap(home, R.id.navigation_request);
+        assertTrue(shown(home) instanceof FragmentRequestList);
+        tap(home, R.id.navigation_task_list);
+        assertTrue(shown(home) instanceof FragmentTaskList);
+        tap(home, R.id.navigation_home);
+        assertTrue(shown(home) instanceof FragmentHome);
+
+        shadowOf(home).clickMenuItem(R.id.privacy_policy);
+        Intent privacy = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, privacy.getAction());
+        assertEquals("https://portal.example/sf/legal-info.html", privacy.getDataString());
+
+        shadowOf(home).clickMenuItem(R.id.action_setting);
+        Intent toVerify = shadowOf(home).getNextStartedActivity();
+        VerificationActivity verify = start(VerificationActivity.class, toVerify);
+        ((EditText) verify.findViewById(R.id.password)).setText("wrong");
+        verify.findViewById(R.id.signin).performClick();
+        BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(verify.getString(R.string.error_pass_not_match), ShadowToast.getTextOfLatestToast());
+        assertFalse(verify.isFinishing());
+        ((EditText) verify.findViewById(R.id.password)).setText(PASSWORD);
+        verify.findViewById(R.id.signin).performClick();
+        BackendRule.idleUntil(verify::isFinishing);
+        next(ShowPermissionActivity.class);
+
+        verify = start(VerificationActivity.class, toVerify);
+        tap(verify, R.id.btn_cancel);
+        assertTrue(verify.isFinishing());
+        assertEquals(null, shadowOf(verify).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------------ 3. tasks
+
+    @Test
+    public void taskGoesFromParentToChildAndBack() throws Exception {
+        use("child");
+        ChildHomeActivity home = childHome();
+        String imei = Config.getValue(Config.DEVICE_IMEI);
+        use("parent");
+        parentHome();
+        TaskListActivity tasks = start(TaskListActivity.class, null);
+        tap(tasks, R.id.card_add_new_task);
+        ((EditText) tasks.findViewById(R.id.edit_task_title)).setText("Tidy room");
+        ((EditText) tasks.findViewById(R.id.edit_task_desc)).setText("Toys in the box");
+        tap(tasks, R.id.btn_fifteen);
+        Uri gallery = Uri.parse("content://media/external/images/media/7");
+        shadowOf(tasks.getContentResolver()).registerInputStream(gallery, new ByteArrayInputStream(picture()));
+        chooseImage(tasks, R.id.img_add_image_parent, 1);
+        pictureAndCrop(tasks, new Intent().setData(gallery));
+        tap(tasks, R.id.btn_add_task);
+        assertEquals(tasks.getString(R.string.task_added_msg), dialogMessage());
+        JsonObject task = backend.server.device(imei).tasks.get(0);
+        assertEquals("Tidy room", task.get("title").getAsString());
+        assertEquals(900, task.get("duration").getAsLong());
+        assertEquals("1", task.getAsJsonObject("attachment").getAsJsonArray("files").get(0).getAsJsonObject().get("type").getAsString());
+
+        open(tasks, "Tidy room");
+        tap(tasks, R.id.btn_add_task);
+        ((EditText) tasks.findViewById(R.id.edit_task_title)).setText("Tidy your room");
+        tap(tasks, R.id.btn_add_task);
+        assertEquals("Tidy your room", task.get("title").getAsString());
+        assertEquals(tasks.getString(R.string.assigned), status(tasks, "Tidy your room"));
+
+        use("child");
+        tap(home, R.id.navigation_task_list);
+        open(home, "Tidy your room");
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Capture";
+        cameraApp.activityInfo.applicationInfo = new ApplicationInfo();
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        chooseImage(home, R.id.img_add_image_child, 0);
+        Intent camera = shadowOf(home).peekNextStartedActivityForResult().intent;
+        try (OutputStream out = home.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(picture());
+        }
+        pictureAndCrop(home, null);
+        tap(home, R.id.btn_complete_task);
+        assertEquals(1, task.get("status").getAsInt());
+        assertEquals(2, task.getAsJsonObject("attachment").getAsJsonArray("files").size());
+
+        use("parent");
+        tasks = start(TaskListActivity.class, null);
+        assertEquals(tasks.getString(R.string.submitted), status(tasks, "Tidy your room"));
+        open(tasks, "Tidy your room");
+        tap(tasks, R.id.btn_task_request_approved);
+        assertEquals(2, task.get("status").getAsInt());
+
+        use("child");
+        tap(home, R.id.navigation_home);
+        tap(home, R.id.navigation_task_list);
+        assertEquals(home.getString(R.string.approved), status(home, "Tidy your room"));
+        open(home, "Tidy your room");
+        tap(home, R.id.btn_complete_task);
+        assertEquals(3, task.get("status").getAsInt());
+        assertTrue(CallService.mScreenTimeListener.isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
+        BackendRule.idleUntilAnswered();
+        assertEquals(4, task.get("status").getAsInt());
+
+        use("parent");
+        tasks = start(TaskListActivity.class, null);
+        assertEquals(tasks.getString(R.string.used), status(tasks, "Tidy your room"));
+    }
 }
+
