@@ -1755,6 +1755,10 @@ public class FragmentTaskViewEdit extends Fragment implements
             showImageInFullScreen("1");
         } else if (id == R.id.img_child_show_here) {
             showImageInFullScreen("2");
+        } else if (id == R.id.layout_select_start_date) {
+            showCalendar(mEtStartDate);
+        } else if (id == R.id.layout_select_end_date) {
+            showCalendar(mEtEndDate);
         }
     }
 
@@ -1864,6 +1868,7 @@ public class FragmentTaskViewEdit extends Fragment implements
             } else {
                 mEtStartDate.setText("");
                 mLayoutAdvancedSettings.setVisibility(View.GONE);
+                mSwitchShowEndDate.setChecked(false);
                 mSwitchShowEndDate.setVisibility(View.GONE);
             }
         } else if (id == R.id.switch_task_end_date) {

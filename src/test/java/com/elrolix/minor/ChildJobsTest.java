@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elrolix.minor.core.CallService;
+import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.ui.FeatureTabActivity;
 import com.elrolix.minor.ui.LicenseAgreement;
 import com.elrolix.minor.ui.LoginActivity;
@@ -43,6 +46,8 @@ import com.elrolix.minor.util.Helper;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
+import backend.BackendServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +59,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -65,7 +71,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -174,6 +184,20 @@ public class ChildJobsTest {
         return next(FeatureTabActivity.class);
     }
 
+    /** The parent's phone, logged in, with the account's child device Tom ("imei-1") as the server holds it. */
+    BackendServer.Device parentWithChild() {
+        backend.server.addAccount(EMAIL, PASSWORD);
+        BackendServer.Device child = backend.server.addChildDevice(EMAIL, "imei-1", CHILD);
+        child.clientVersion = SafeMinor.CLIENT_VERSION;
+        parentHome();
+        return child;
+    }
+
+    static void clickButton(Dialog dialog, int which) {
+        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        BackendRule.idleUntilAnswered();
+    }
+
     static final String[] STORES = {"safeminor_config", "com.google.firebase.messaging"};
     private final Map<String, Map<String, Map<String, ?>>> phones = new HashMap<>();
     private String phone = "";
@@ -226,8 +250,7 @@ public class ChildJobsTest {
         tap(activity, slot);
         if (activity.getString(R.string.label_camera_prominent_disclosure).equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())))
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+            clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -398,5 +421,43 @@ public class ChildJobsTest {
         tasks = start(TaskListActivity.class, null);
         assertEquals(tasks.getString(R.string.used), status(tasks, "Tidy your room"));
     }
-}
 
+    @Test
+    public void parentGivesTaskDatesAndDeletesIt() throws Exception {
+        BackendServer.Device child = parentWithChild();
+        TaskListActivity tasks = start(TaskListActivity.class, null);
+        tap(tasks, R.id.card_add_new_task);
+        ((EditText) tasks.findViewById(R.id.edit_task_title)).setText("Read a book");
+        ((EditText) tasks.findViewById(R.id.edit_task_desc)).setText("Any book");
+        View advanced = tasks.findViewById(R.id.check_advanced_task_settings), endDate = tasks.findViewById(R.id.switch_task_end_date),
+                add = tasks.findViewById(R.id.btn_add_task);
+        advanced.performClick();
+        endDate.performClick();
+        assertFalse(add.isEnabled());
+        advanced.performClick();
+        assertTrue(add.isEnabled());
+
+        advanced.performClick();
+        endDate.performClick();
+        tap(tasks, R.id.layout_select_end_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        clickButton(picker, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(add.isEnabled());
+        tap(tasks, R.id.btn_add_task);
+        JsonObject task = child.tasks.get(0);
+        SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        assertEquals(date.parse(date.format(new Date())).getTime(), task.get("starttime").getAsLong());
+        assertEquals(date.parse(date.format(day.getTime())).getTime(), task.get("endtime").getAsLong());
+
+        open(tasks, "Read a book");
+        tap(tasks, R.id.btn_delete_task);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendRule.idleUntilAnswered();
+        assertTrue(child.tasks.isEmpty());
+        assertEquals(tasks.getString(R.string.task_delete_success), dialogMessage());
+        assertTrue(shown(tasks) instanceof FragmentTaskList);
+    }
+}
