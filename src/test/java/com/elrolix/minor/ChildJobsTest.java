@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.usage.UsageStatsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +35,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.elrolix.minor.core.CallService;
 import com.elrolix.minor.core.SafeMinor;
+import com.elrolix.minor.core.MyAccessibilityService;
 import com.elrolix.minor.ui.FeatureTabActivity;
+import com.elrolix.minor.ui.IncomingRequestListActivity;
 import com.elrolix.minor.ui.LicenseAgreement;
 import com.elrolix.minor.ui.LoginActivity;
 import com.elrolix.minor.ui.TaskListActivity;
@@ -44,6 +48,7 @@ import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yalantis.ucrop.UCropActivity;
 
 import backend.BackendServer;
@@ -62,6 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.ByteArrayInputStream;
@@ -198,6 +204,24 @@ public class ChildJobsTest {
         BackendRule.idleUntilAnswered();
     }
 
+    /** The child's monitoring: the service caches the parent's rules, then an app comes to the front. */
+    static Intent appComesToFront(String packageName) {
+        Robolectric.buildService(CallService.class).create().startCommand(0, 1);
+        BackendRule.idleUntilAnswered();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        Robolectric.setupService(MyAccessibilityService.class).onAccessibilityEvent(event);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The app has been in front for that long today. */
+    static void used(String packageName, long seconds) {
+        long now = System.currentTimeMillis();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(now - 1000)
+                        .setLastTimeStamp(now).setTotalTimeInForeground(seconds * 1000).build());
+    }
+
     static final String[] STORES = {"safeminor_config", "com.google.firebase.messaging"};
     private final Map<String, Map<String, Map<String, ?>>> phones = new HashMap<>();
     private String phone = "";
@@ -255,11 +279,10 @@ public class ChildJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the list row with this title in a list fragment shown by the activity. */
-    static Fragment open(FragmentActivity activity, String title) {
-        ViewGroup list = (ViewGroup) shown(activity).getView().findViewById(R.id.recycler_task_list);
-        row(list, title).performClick();
-        return shown(activity);
+    /** Taps the row with this title in the activity's list. */
+    static void open(Activity activity, int list, String title) {
+        row((ViewGroup) activity.findViewById(list), title).performClick();
+        BackendRule.idleUntilAnswered();
     }
 
     static String status(FragmentActivity activity, String title) {
@@ -372,7 +395,7 @@ public class ChildJobsTest {
         assertEquals(900, task.get("duration").getAsLong());
         assertEquals("1", task.getAsJsonObject("attachment").getAsJsonArray("files").get(0).getAsJsonObject().get("type").getAsString());
 
-        open(tasks, "Tidy room");
+        open(tasks, R.id.recycler_task_list, "Tidy room");
         tap(tasks, R.id.btn_add_task);
         ((EditText) tasks.findViewById(R.id.edit_task_title)).setText("Tidy your room");
         tap(tasks, R.id.btn_add_task);
@@ -381,7 +404,7 @@ public class ChildJobsTest {
 
         use("child");
         tap(home, R.id.navigation_task_list);
-        open(home, "Tidy your room");
+        open(home, R.id.recycler_task_list, "Tidy your room");
         ResolveInfo cameraApp = new ResolveInfo();
         cameraApp.activityInfo = new ActivityInfo();
         cameraApp.activityInfo.packageName = "com.example.camera";
@@ -401,7 +424,7 @@ public class ChildJobsTest {
         use("parent");
         tasks = start(TaskListActivity.class, null);
         assertEquals(tasks.getString(R.string.submitted), status(tasks, "Tidy your room"));
-        open(tasks, "Tidy your room");
+        open(tasks, R.id.recycler_task_list, "Tidy your room");
         tap(tasks, R.id.btn_task_request_approved);
         assertEquals(2, task.get("status").getAsInt());
 
@@ -409,7 +432,7 @@ public class ChildJobsTest {
         tap(home, R.id.navigation_home);
         tap(home, R.id.navigation_task_list);
         assertEquals(home.getString(R.string.approved), status(home, "Tidy your room"));
-        open(home, "Tidy your room");
+        open(home, R.id.recycler_task_list, "Tidy your room");
         tap(home, R.id.btn_complete_task);
         assertEquals(3, task.get("status").getAsInt());
         assertTrue(CallService.mScreenTimeListener.isRunning());
@@ -452,12 +475,58 @@ public class ChildJobsTest {
         assertEquals(date.parse(date.format(new Date())).getTime(), task.get("starttime").getAsLong());
         assertEquals(date.parse(date.format(day.getTime())).getTime(), task.get("endtime").getAsLong());
 
-        open(tasks, "Read a book");
+        open(tasks, R.id.recycler_task_list, "Read a book");
         tap(tasks, R.id.btn_delete_task);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.idleUntilAnswered();
         assertTrue(child.tasks.isEmpty());
         assertEquals(tasks.getString(R.string.task_delete_success), dialogMessage());
         assertTrue(shown(tasks) instanceof FragmentTaskList);
+    }
+
+    // ------------------------------------------------------------------ 4. requests
+
+    @Test
+    public void childAsksForTimeParentAnswersChildUsesIt() {
+        use("child");
+        ChildHomeActivity home = childHome();
+        String imei = Config.getValue(Config.DEVICE_IMEI);
+        backend.server.device(imei).setting = JsonParser.parseString("{screen_time:{always_allowed:[],down_time:{enabled:false,days:[]},"
+                + "app_limit:[{apps:['com.game.app'],category:[],duration:['600'],enabled:true}]}}").getAsJsonObject();
+        used("com.game.app", 700);
+
+        BlankActivity block = start(BlankActivity.class, appComesToFront("com.game.app"));
+        tap(block, R.id.btn_request);
+        assertEquals(block.getString(R.string.request_sent), ((TextView) block.findViewById(R.id.text_success)).getText().toString());
+        assertEquals(View.GONE, block.findViewById(R.id.btn_request).getVisibility());
+        JsonObject request = backend.server.device(imei).requests.get(0);
+        assertEquals("com.game.app", request.get("app_id").getAsString());
+        backend.server.addRequest(imei, "Chat", "com.chat.app", System.currentTimeMillis() - 60000);
+
+        use("parent");
+        parentHome();
+        IncomingRequestListActivity answers = start(IncomingRequestListActivity.class, null);
+        open(answers, R.id.recycler_requests_list, "com.game.app");
+        tap(answers, R.id.btn_allow_now);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        BackendRule.idleUntilAnswered();
+        assertEquals(1, request.get("status").getAsInt());
+        assertEquals(900, request.get("duration").getAsLong());
+        open(answers, R.id.recycler_requests_list, "Chat");
+        tap(answers, R.id.btn_decline);
+        assertEquals(2, backend.server.device(imei).requests.get(1).get("status").getAsInt());
+
+        use("child");
+        tap(home, R.id.navigation_request);
+        open(home, R.id.recycler_requests_list, "Chat");
+        assertEquals(home.getString(R.string.decline), ((TextView) home.findViewById(R.id.txt_request_status)).getText().toString());
+        tap(home, R.id.navigation_home);
+        tap(home, R.id.navigation_request);
+        open(home, R.id.recycler_requests_list, "com.game.app");
+        tap(home, R.id.btn_use_now);
+        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, request.get("status").getAsInt());
+        assertTrue(shown(home) instanceof FragmentRequestList);
+        assertEquals(null, appComesToFront("com.game.app"));
     }
 }
