@@ -16,7 +16,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
@@ -38,6 +40,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.elrolix.minor.core.CallService;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.core.MyAccessibilityService;
+import com.elrolix.minor.ui.DashboardActivity;
 import com.elrolix.minor.ui.FeatureTabActivity;
 import com.elrolix.minor.ui.IncomingRequestListActivity;
 import com.elrolix.minor.ui.LicenseAgreement;
@@ -203,8 +206,11 @@ public class ChildJobsTest {
         return child;
     }
 
-    static void clickButton(Dialog dialog, int which) {
-        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+    /** Presses the positive button of the dialog shown last. */
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         BackendRule.idleUntilAnswered();
     }
 
@@ -278,7 +284,7 @@ public class ChildJobsTest {
         tap(activity, slot);
         if (activity.getString(R.string.label_camera_prominent_disclosure).equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())))
-            clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+            confirm();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -360,8 +366,8 @@ public class ChildJobsTest {
         VerificationActivity verify = start(VerificationActivity.class, toVerify);
         ((EditText) verify.findViewById(R.id.password)).setText("wrong");
         verify.findViewById(R.id.signin).performClick();
-        BackendRule.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(verify.getString(R.string.error_pass_not_match), ShadowToast.getTextOfLatestToast());
+        String mismatch = verify.getString(R.string.error_pass_not_match);
+        BackendRule.idleUntil(() -> mismatch.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(verify.isFinishing());
         ((EditText) verify.findViewById(R.id.password)).setText(PASSWORD);
         verify.findViewById(R.id.signin).performClick();
@@ -471,7 +477,7 @@ public class ChildJobsTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        clickButton(picker, DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertTrue(add.isEnabled());
         tap(tasks, R.id.btn_add_task);
         JsonObject task = child.tasks.get(0);
@@ -481,8 +487,7 @@ public class ChildJobsTest {
 
         open(tasks, R.id.recycler_task_list, "Read a book");
         tap(tasks, R.id.btn_delete_task);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BackendRule.idleUntilAnswered();
+        confirm();
         assertTrue(child.tasks.isEmpty());
         assertEquals(tasks.getString(R.string.task_delete_success), dialogMessage());
         assertTrue(shown(tasks) instanceof FragmentTaskList);
@@ -528,7 +533,7 @@ public class ChildJobsTest {
         tap(home, R.id.navigation_request);
         open(home, R.id.recycler_requests_list, "com.game.app");
         tap(home, R.id.btn_use_now);
-        clickButton(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertEquals(3, request.get("status").getAsInt());
         assertTrue(shown(home) instanceof FragmentRequestList);
         assertEquals(null, appComesToFront("com.game.app"));
@@ -604,5 +609,44 @@ public class ChildJobsTest {
         BackendRule.idleUntilAnswered();
         assertFalse(backend.server.device(imei).sos);
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    // ------------------------------------------------------------------ 7. permissions and device status
+
+    @Test
+    public void childGrantsPermissionsAndParentDashboardShowsThem() {
+        use("child");
+        childHome();
+        String imei = Config.getValue(Config.DEVICE_IMEI);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityController<ShowPermissionActivity> controller = Robolectric.buildActivity(ShowPermissionActivity.class).setup();
+        ShowPermissionActivity permissions = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rows = permissions.findViewById(R.id.recycler_permissions);
+        row(rows, permissions.getString(R.string.permission_contact)).performClick();
+        confirm();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(permissions).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        permissions.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        row(rows, permissions.getString(R.string.accessibility)).performClick();
+        confirm();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(permissions).getNextStartedActivity().getAction());
+        Settings.Secure.putString(permissions.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(permissions, MyAccessibilityService.class).flattenToString());
+        controller.pause().resume();
+        permissions.onBackPressed();
+        BackendRule.idleUntilAnswered();
+        JsonObject uploaded = backend.server.device(imei).status.getAsJsonObject("permissions");
+        assertTrue(uploaded.get("contacts").getAsBoolean());
+        assertTrue(uploaded.get("accessibility").getAsBoolean());
+
+        use("parent");
+        parentHome();
+        DashboardActivity dashboard = start(DashboardActivity.class, null);
+        rows = dashboard.findViewById(R.id.recycler_permissions);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.linear_device_permissions).getVisibility());
+        for (int name : new int[]{R.string.permission_contact, R.string.accessibility})
+            assertEquals(dashboard.getString(R.string.on), ((TextView) row(rows, dashboard.getString(name))
+                    .findViewById(R.id.txt_permission_status)).getText().toString());
     }
 }
