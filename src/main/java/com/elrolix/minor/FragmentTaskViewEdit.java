@@ -1174,10 +1174,6 @@ public class FragmentTaskViewEdit extends Fragment implements
                 getActivity().getResources().getString(R.string.dialog_please_wait),
                 getActivity().getResources().getString(R.string.dialog_processing), false);
 
-        if (getActivity() != null && !getActivity().isFinishing())
-            if (pDialog.isShowing())
-                pDialog.dismiss();
-
         String accountEmail = mEtTitle.getText().toString().trim();
         String password = mEtDesc.getText().toString().trim();
 
@@ -1726,8 +1722,9 @@ public class FragmentTaskViewEdit extends Fragment implements
                 showProminentDisclosureDialog();
             }
         } else if (id == R.id.img_close_child) {
-            // Closing only empties the slot and shows the add icon again. For a server-backed
-            // image (no crop made), it also records the file ids for removal in the next update.
+            // Closing empties the slot, drops a pending crop and shows the add icon again. For a
+            // server-backed image (no crop made), it also records the file ids for removal in the
+            // next update.
             mShowImageChild.setImageDrawable(null);
             mLayoutShowImagesChild.setVisibility(View.GONE);
             mLayoutAttachImageChild.setVisibility(View.VISIBLE);
@@ -1737,6 +1734,7 @@ public class FragmentTaskViewEdit extends Fragment implements
                 LogWriter.write("imageUri: " + imageUri + ",  uCropImageUri:" + uCropImageUri);
 
             if (uCropImageUri == null) checkAndRemoveId(mShowImageChild);
+            mImageFile = null;
 
         } else if (id == R.id.img_close_parent) {
             mShowImageParent.setImageDrawable(null);
@@ -1748,6 +1746,7 @@ public class FragmentTaskViewEdit extends Fragment implements
                 LogWriter.write("imageUri: " + imageUri + ",  uCropImageUri:" + uCropImageUri);
 
             if (uCropImageUri == null) checkAndRemoveId(mShowImageParent);
+            mImageFile = null;
 
         } else if (id == R.id.img_parent_show_here) {
             // Tapping an image opens it full screen; the type text picks the parent file or the

@@ -456,12 +456,17 @@ public class ChildJobsTest {
     }
 
     @Test
-    public void parentGivesTaskDatesAndDeletesIt() throws Exception {
+    public void parentTaskRulesDatesImageRemovalFailedUpdateAndDelete() throws Exception {
         BackendServer.Device child = parentWithChild();
         TaskListActivity tasks = start(TaskListActivity.class, null);
         tap(tasks, R.id.card_add_new_task);
         ((EditText) tasks.findViewById(R.id.edit_task_title)).setText("Read a book");
         ((EditText) tasks.findViewById(R.id.edit_task_desc)).setText("Any book");
+        Uri gallery = Uri.parse("content://media/external/images/media/8");
+        shadowOf(tasks.getContentResolver()).registerInputStream(gallery, new ByteArrayInputStream(picture()));
+        chooseImage(tasks, R.id.img_add_image_parent, 1);
+        pictureAndCrop(tasks, new Intent().setData(gallery));
+        tap(tasks, R.id.img_close_parent);
         View advanced = tasks.findViewById(R.id.check_advanced_task_settings), endDate = tasks.findViewById(R.id.switch_task_end_date),
                 add = tasks.findViewById(R.id.btn_add_task);
         advanced.performClick();
@@ -484,7 +489,16 @@ public class ChildJobsTest {
         SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         assertEquals(date.parse(date.format(new Date())).getTime(), task.get("starttime").getAsLong());
         assertEquals(date.parse(date.format(day.getTime())).getTime(), task.get("endtime").getAsLong());
+        assertFalse(task.has("attachment"));
 
+        open(tasks, R.id.recycler_task_list, "Read a book");
+        tap(tasks, R.id.btn_add_task);
+        ((EditText) tasks.findViewById(R.id.edit_task_title)).setText("Read two books");
+        Config.setValue(Config.USER_BASE_URL, "http://127.0.0.1:1/sf/api/");
+        tap(tasks, R.id.btn_add_task);
+        assertEquals(tasks.getString(R.string.task_not_updated_msg), dialogMessage());
+        Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
+        tasks = start(TaskListActivity.class, null);
         open(tasks, R.id.recycler_task_list, "Read a book");
         tap(tasks, R.id.btn_delete_task);
         confirm();
