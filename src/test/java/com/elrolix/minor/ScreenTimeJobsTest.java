@@ -1,0 +1,209 @@
+package com.elrolix.minor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elrolix.minor.network.ApiUtils;
+import com.elrolix.minor.networkresponce.GetRegisterResponce;
+import com.elrolix.minor.ui.AppBlockAlwaysAllowedFragment;
+import com.elrolix.minor.ui.AppBlockAppLimitFragment;
+import com.elrolix.minor.ui.AppBlockDowntimeFragment;
+import com.elrolix.minor.ui.AppBlockingFeatureActivity;
+import com.elrolix.minor.ui.FeatureTabActivity;
+import com.elrolix.minor.ui.ShowPermissionActivity;
+import com.elrolix.minor.util.Config;
+import com.elrolix.minor.util.Helper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 10: the screen-time settings (AppBlockingFeatureActivity) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenTimeJobsTest {
+    @Rule public BackendRule backend = new BackendRule();
+    private static final String EMAIL = "mom@example.com", PASS = "secret1", IMEI = "350000000000011";
+
+    @Before
+    public void seed() {
+        backend.server.addAccount(EMAIL, PASS);
+        backend.server.addChildDevice(EMAIL, IMEI, "Kid");
+        long t = System.currentTimeMillis();
+        backend.server.addAppEvent(IMEI, "com.whatsapp", "WhatsApp", "2", 0, t - 3000);
+        backend.server.addAppEvent(IMEI, "com.king.candy", "Candy", "2", 0, t - 2000);
+        backend.server.addAppEvent(IMEI, "com.android.phone", "Phone", "2", 0, t - 1000);
+        backend.server.setAppCategory("com.whatsapp", "Communication");
+        backend.server.setAppCategory("com.king.candy", "Casual");
+        backend.server.setDeviceStatus(IMEI, "{time:1,permissions:{usagestats:true,drawoverapps:false,accessibility:true}}");
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    private void setting(String screenTimeJson) {
+        backend.server.device(IMEI).setting.add("screen_time", JsonParser.parseString(screenTimeJson));
+    }
+
+    /**
+     * The state LoginActivity stores for a parent with one child (register, then Config), then
+     * the home screen's screen-time tile.
+     */
+    private AppBlockingFeatureActivity open() throws Exception {
+        GetRegisterResponce r = ApiUtils.getSafeMonitorService().getRegisterResponce(EMAIL, Helper.toMD5(PASS),
+                "parent-install", "", "35", "1", "m", "", "0").execute().body();
+        Config.setAuthId(r.getData().getAuthID());
+        Config.setFeaturesResponseConfig(r);
+        Config.setBoolValue(Config.IS_PARENT, true);
+        Config.setValue(Config.USERID, IMEI);
+        Config.setValue(Config.EMAIL_ID, EMAIL);
+        Config.setValue(Config.USER_PASS, Helper.toMD5(PASS));
+        Activity home = Robolectric.buildActivity(FeatureTabActivity.class).setup().get();
+        BackendRule.idleUntilAnswered();
+        GridView grid = home.findViewById(R.id.gridview_features);
+        String title = home.getString(R.string.screenTime);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.feature_name)).getText())) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        AppBlockingFeatureActivity a = Robolectric.buildActivity(AppBlockingFeatureActivity.class, intent).setup().visible().get();
+        BackendRule.idleUntilAnswered();
+        return a;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(View v, int id) {
+        List<String> out = new ArrayList<>();
+        if (v.getId() == id && v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The row of the list recyclerId (under root) that shows text. */
+    private static View row(View root, int recyclerId, String text) {
+        idle();
+        RecyclerView rv = root.findViewById(recyclerId);
+        for (int i = 0; i < rv.getChildCount(); i++) if (has(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The view of the tab fragment of that class. */
+    private static View tab(AppBlockingFeatureActivity a, Class<? extends Fragment> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return f.getView();
+        throw new AssertionError(cls.getName());
+    }
+
+    /** Sets the time in the latest (time picker) dialog and confirms it. */
+    private static void pickTime(int hour, int minute) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof TimePickerDialog) {
+            ((TimePickerDialog) d).updateTime(hour, minute);
+        } else {
+            TimePicker p = d.findViewById(R.id.time_picker);
+            p.setHour(hour);
+            p.setMinute(minute);
+        }
+        yes(d);
+    }
+
+    private static void yes(Dialog d) {
+        if (d instanceof android.app.AlertDialog) ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String alert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    private static void setOnline(boolean online) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static void done(AppBlockingFeatureActivity a) {
+        shadowOf(a).clickMenuItem(R.id.action_done);
+        BackendRule.idleUntilAnswered();
+    }
+
+    /** What the server now holds for the child under screen_time.key. */
+    private JsonElement stored(String key) {
+        return backend.server.device(IMEI).setting.getAsJsonObject("screen_time").get(key);
+    }
+
+    private static JsonElement json(String s) {
+        return JsonParser.parseString(s);
+    }
+
+    @Test
+    public void openShowsServerSettingsAppsCategoriesAndPermissionCard() throws Exception {
+        setting("{always_allowed:['com.whatsapp'],app_limit:[{category:['Communication'],duration:['3600'],enabled:true}],"
+                + "down_time:{enabled:true,days:['21:00 07:00']}}");
+        AppBlockingFeatureActivity a = open();
+        View down = tab(a, AppBlockDowntimeFragment.class), limit = tab(a, AppBlockAppLimitFragment.class),
+                allowed = tab(a, AppBlockAlwaysAllowedFragment.class);
+        assertTrue(((Switch) down.findViewById(R.id.switch_downTime)).isChecked());
+        assertEquals("21:00", ((TextView) down.findViewById(R.id.txtFromTime)).getText().toString());
+        assertEquals("07:00", ((TextView) down.findViewById(R.id.txtToTime)).getText().toString());
+        assertEquals(Arrays.asList("Communication"), texts(limit, R.id.txt_selected_cat));
+        assertEquals(Arrays.asList("01:00"), texts(limit, R.id.txt_time_duration));
+        assertEquals(Arrays.asList("Phone", "WhatsApp"), texts(allowed.findViewById(R.id.recycler_always_allowed), R.id.txt_allowed_appName));
+        assertEquals(Arrays.asList("Candy"), texts(allowed.findViewById(R.id.recycler_limit_installed_apps), R.id.txt_allowed_appName));
+        limit.findViewById(R.id.btn_add_more_limit).performClick();
+        idle();
+        assertEquals(Arrays.asList("Communication", "Game", "Others"), texts(limit, R.id.txt_app_limit_category));
+
+        View card = a.findViewById(R.id.card_permission_alert);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        assertEquals(ShowPermissionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+}
