@@ -206,4 +206,50 @@ public class ScreenTimeJobsTest {
         card.performClick();
         assertEquals(ShowPermissionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void downtimeOnWithDailyAndPerDayTimesRefusingEqualOrReversedTimes() throws Exception {
+        AppBlockingFeatureActivity a = open();
+        View down = tab(a, AppBlockDowntimeFragment.class);
+        TextView from = down.findViewById(R.id.txtFromTime), to = down.findViewById(R.id.txtToTime);
+        assertFalse(from.isEnabled());
+        down.findViewById(R.id.switch_downTime).performClick();
+        from.performClick();
+        pickTime(21, 30);
+        to.performClick();
+        pickTime(21, 30);
+        assertEquals(a.getString(R.string.same_start_end_time), alert());
+        assertEquals("19:00", to.getText().toString());
+        assertEquals("Everyday 21:30 to 19:00", ((TextView) down.findViewById(R.id.txtDailySummary)).getText().toString());
+
+        down.findViewById(R.id.radio_custom).performClick();
+        row(down, R.id.recyclerCustomDays, "Monday").findViewById(R.id.downtime_customFromTime).performClick();
+        pickTime(20, 0);
+        assertEquals(a.getString(R.string.enter_valid_start_time), alert());
+        row(down, R.id.recyclerCustomDays, "Monday").findViewById(R.id.downtime_customToTime).performClick();
+        pickTime(18, 0);
+        assertTrue(has(row(down, R.id.recyclerCustomDays, "Monday"), "18:00"));
+        done(a);
+        assertEquals(json("{enabled:true,days:['10:00 19:00','10:00 18:00','10:00 19:00','10:00 19:00','10:00 19:00',"
+                + "'10:00 19:00','10:00 19:00']}"), stored("down_time"));
+    }
+
+    /** A refused daily time and per-day edits leave the daily window that the screen shows. */
+    @Test
+    public void dailyWindowSavedIsTheOneShown() throws Exception {
+        setting("{always_allowed:[],app_limit:[],down_time:{enabled:true,days:['21:00 07:00']}}");
+        AppBlockingFeatureActivity a = open();
+        View down = tab(a, AppBlockDowntimeFragment.class);
+        down.findViewById(R.id.txtFromTime).performClick();
+        pickTime(7, 0);
+        assertEquals(a.getString(R.string.same_start_end_time), alert());
+        down.findViewById(R.id.radio_custom).performClick();
+        row(down, R.id.recyclerCustomDays, "Monday").findViewById(R.id.downtime_customFromTime).performClick();
+        pickTime(8, 0);
+        down.findViewById(R.id.radio_daily).performClick();
+        assertEquals("Everyday 21:00 to 07:00", ((TextView) down.findViewById(R.id.txtDailySummary)).getText().toString());
+        done(a);
+        assertEquals(a.getString(R.string.settings_stored_already), alert());
+        assertEquals(json("{enabled:true,days:['21:00 07:00']}"), stored("down_time"));
+    }
 }

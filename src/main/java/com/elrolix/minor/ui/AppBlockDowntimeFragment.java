@@ -526,13 +526,12 @@ public class AppBlockDowntimeFragment extends Fragment implements
 							+ mTxtFromTime.getText().toString()
 							+ "\tSelected To Time : "
 							+ mTxtToTime.getText().toString());
-				// For example, with To showing 19:00, picking a start of 19:00 shows an alert,
-				// resets strDailyFromTime to 10:00 and leaves the text view unchanged.
+				// For example, with To showing 19:00, picking a start of 19:00 shows an alert and
+				// leaves strDailyFromTime and the text view unchanged.
 				if (hour == Integer.parseInt(toTime[0])
 						&& minute == Integer.parseInt(toTime[1])) {
 					Helper.showAlertMessage(getResources().getString(R.string.invalid_time),
 							getResources().getString(R.string.same_start_end_time), 2, getActivity());
-					strDailyFromTime = STR_START_TIME_DEFAULT;
 				} else {
 					// Zero-pads both parts, so hour 9 and minute 5 become "09:05".
 					strDailyFromTime = String.format(Locale.getDefault(), "%02d", hour) + ":"
@@ -548,7 +547,6 @@ public class AppBlockDowntimeFragment extends Fragment implements
 				if (hour == Integer.parseInt(fromTime[0]) && minute == Integer.parseInt(fromTime[1])) {
 					Helper.showAlertMessage(getResources().getString(R.string.invalid_time),
 							getResources().getString(R.string.same_start_end_time), 2, getActivity());
-					strDailyToTime = STR_END_TIME_DEFAULT;
 				} else {
 					strDailyToTime = String.format(Locale.getDefault(), "%02d", hour) + ":"
 							+ String.format(Locale.getDefault(), "%02d", minute);
@@ -577,6 +575,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	 */
 	private void checkAndSetTimeForCustom(TextView v, int hour, int minute,
 			String tag, String compareTime) {
+		// Locals: a row's times must not change the daily window held in the fields.
+		String strDailyFromTime, strDailyToTime;
 
 		// A parse failure, such as a compareTime not in "HH:mm" form, is swallowed and leaves the
 		// text view unchanged; openTimer then writes that old text back to the adapter.
