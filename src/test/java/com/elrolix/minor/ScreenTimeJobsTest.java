@@ -118,6 +118,7 @@ public class ScreenTimeJobsTest {
     }
 
     private static boolean has(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (has(((ViewGroup) v).getChildAt(i), text)) return true;
@@ -251,5 +252,69 @@ public class ScreenTimeJobsTest {
         done(a);
         assertEquals(a.getString(R.string.settings_stored_already), alert());
         assertEquals(json("{enabled:true,days:['21:00 07:00']}"), stored("down_time"));
+    }
+
+    @Test
+    public void appLimitAddRuleOfCategoryAndSearchedAppWithPerDayDuration() throws Exception {
+        AppBlockingFeatureActivity a = open();
+        View limit = tab(a, AppBlockAppLimitFragment.class);
+        limit.findViewById(R.id.btn_add_limit).performClick();
+        row(limit, R.id.category_limit_recycler_view, "Communication").findViewById(R.id.btn_appLimit_category_info).performClick();
+        assertEquals("\u2714\tWhatsApp\n", alert());
+        assertFalse(limit.findViewById(R.id.btn_save_limit).isEnabled());
+        row(limit, R.id.category_limit_recycler_view, "Game").performClick();
+        assertTrue(limit.findViewById(R.id.btn_save_limit).isEnabled());
+
+        row(limit, R.id.category_limit_recycler_view, "Others").performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        View apps = picker.getWindow().getDecorView();
+        apps.findViewById(R.id.img_search_app).performClick();
+        ((EditText) apps.findViewById(R.id.et_search_string)).setText("what");
+        row(apps, R.id.recyclerView_custom_apps_limit, "WhatsApp").performClick();
+        assertEquals(Arrays.asList("WhatsApp"), texts(apps.findViewById(R.id.recyclerView_custom_apps_limit), R.id.txt_app_limit_category));
+        yes(picker);
+
+        limit.findViewById(R.id.radio_custom).performClick();
+        row(limit, R.id.recyclerCustomTime, "Monday").findViewById(R.id.applimit_customTime).performClick();
+        pickTime(1, 15);
+        limit.findViewById(R.id.btn_save_limit).performClick();
+        assertEquals(a.getString(R.string.successfully_added_limit), alert());
+        idle();
+        assertEquals(Arrays.asList("Game"), texts(limit, R.id.txt_selected_cat));
+        assertEquals(Arrays.asList("WhatsApp"), texts(limit, R.id.txt_selected_app));
+        done(a);
+        assertEquals(json("[{duration:['1800','4500','1800','1800','1800','1800','1800'],category:['Game'],"
+                + "apps:['com.whatsapp'],enabled:true}]"), stored("app_limit"));
+    }
+
+    @Test
+    public void appLimitEditSwitchOffAndDeleteRules() throws Exception {
+        setting("{always_allowed:[],down_time:{enabled:false,days:[]},app_limit:[{category:['Communication'],duration:['3600'],enabled:true},"
+                + "{category:['Game'],duration:['1800'],enabled:true},{apps:['com.king.candy'],duration:['600'],enabled:true},"
+                + "{category:['Game'],duration:['900'],enabled:false}]}");
+        AppBlockingFeatureActivity a = open();
+        View limit = tab(a, AppBlockAppLimitFragment.class);
+        TextView save = limit.findViewById(R.id.btn_save_limit), duration = limit.findViewById(R.id.txt_appLimit_duration);
+        row(limit, R.id.recycler_app_limit_rules, "01:00").performClick();
+        assertEquals(a.getString(R.string.edit), save.getText().toString());
+        duration.performClick();
+        pickTime(0, 0);
+        assertEquals(a.getString(R.string.message_time_not_allowed), alert());
+        assertEquals("01:00", duration.getText().toString());
+        duration.performClick();
+        pickTime(2, 0);
+        save.performClick();
+        assertEquals(a.getString(R.string.successfully_updated_limit), alert());
+
+        row(limit, R.id.recycler_app_limit_rules, "00:30").findViewById(R.id.switch_rule_enabled).performClick();
+        row(limit, R.id.recycler_app_limit_rules, "Candy").performLongClick();
+        yes(ShadowDialog.getLatestDialog());
+        row(limit, R.id.recycler_app_limit_rules, "00:15").performClick();
+        limit.findViewById(R.id.btn_delete_limit).performClick();
+        yes(ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("02:00", "00:30"), texts(limit, R.id.txt_time_duration));
+        done(a);
+        assertEquals(json("[{category:['Communication'],duration:['7200'],apps:[],enabled:true},"
+                + "{category:['Game'],duration:['1800'],enabled:false}]"), stored("app_limit"));
     }
 }
