@@ -317,4 +317,21 @@ public class ScreenTimeJobsTest {
         assertEquals(json("[{category:['Communication'],duration:['7200'],apps:[],enabled:true},"
                 + "{category:['Game'],duration:['1800'],enabled:false}]"), stored("app_limit"));
     }
+
+    /** Choosing every app for a new rule must not offer Delete (it deleted the last opened rule). */
+    @Test
+    public void deleteStaysOffWhileAddingARule() throws Exception {
+        setting("{always_allowed:[],down_time:{enabled:false,days:[]},app_limit:[{category:['Game'],duration:['1800'],enabled:true}]}");
+        AppBlockingFeatureActivity a = open();
+        View limit = tab(a, AppBlockAppLimitFragment.class);
+        limit.findViewById(R.id.btn_add_more_limit).performClick();
+        row(limit, R.id.category_limit_recycler_view, "Others").performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        for (String app : new String[]{"Candy", "Phone", "WhatsApp"}) {
+            row(picker.getWindow().getDecorView(), R.id.recyclerView_custom_apps_limit, app).performClick();
+        }
+        yes(picker);
+        assertTrue(limit.findViewById(R.id.btn_save_limit).isEnabled());
+        assertFalse(limit.findViewById(R.id.btn_delete_limit).isEnabled());
+    }
 }

@@ -605,11 +605,10 @@ public class AppBlockAppLimitFragment extends Fragment implements
                                     LogWriter.write("All Apps are selected");
                                 List mProhibitedNav = Collections.
                                         singletonList(res.getString(R.string.all));
-                                // Choosing all apps also enables save and delete directly, without
-                                // waiting for checkForSelection.
+                                // Choosing all apps also enables save directly, without waiting
+                                // for checkForSelection.
                                 mAppLimit.setAppList(mProhibitedNav);
                                 setBtnEnabled(mBtnSaveLimit, true);
-                                setBtnEnabled(mBtnDeleteLimit, true);
                             } else {
                                 //----------- When apps are selected ------------
 
