@@ -34,6 +34,7 @@ import com.elrolix.minor.ui.FeatureTabActivity;
 import com.elrolix.minor.ui.ShowPermissionActivity;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Issue 10: the screen-time settings (AppBlockingFeatureActivity) against the backend stand-in. */
@@ -333,5 +335,24 @@ public class ScreenTimeJobsTest {
         yes(picker);
         assertTrue(limit.findViewById(R.id.btn_save_limit).isEnabled());
         assertFalse(limit.findViewById(R.id.btn_delete_limit).isEnabled());
+    }
+
+    @Test
+    public void alwaysAllowedMovesAppsBothWaysAndKeepsThePhone() throws Exception {
+        setting("{always_allowed:['com.whatsapp'],app_limit:[],down_time:{enabled:false,days:[]}}");
+        AppBlockingFeatureActivity a = open();
+        View allowed = tab(a, AppBlockAlwaysAllowedFragment.class);
+        row(allowed, R.id.recycler_limit_installed_apps, "Candy").performClick();
+        row(allowed, R.id.recycler_always_allowed, "WhatsApp").performClick();
+        View phone = row(allowed, R.id.recycler_always_allowed, "Phone");
+        assertFalse(phone.isClickable());
+        idle();
+        assertEquals(Arrays.asList("Phone", "Candy"), texts(allowed.findViewById(R.id.recycler_always_allowed), R.id.txt_allowed_appName));
+        assertEquals(Arrays.asList("WhatsApp"), texts(allowed.findViewById(R.id.recycler_limit_installed_apps), R.id.txt_allowed_appName));
+        done(a);
+        assertEquals(a.getString(R.string.success_save_settings), alert());
+        // ScreenTime keeps the allowed list as a set
+        assertEquals(new HashSet<>(Arrays.asList("com.android.phone", "com.king.candy")),
+                new HashSet<>(new Gson().fromJson(stored("always_allowed"), List.class)));
     }
 }
