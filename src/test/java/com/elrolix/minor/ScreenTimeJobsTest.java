@@ -70,7 +70,6 @@ public class ScreenTimeJobsTest {
         backend.server.setAppCategory("com.whatsapp", "Communication");
         backend.server.setAppCategory("com.king.candy", "Casual");
         backend.server.setDeviceStatus(IMEI, "{time:1,permissions:{usagestats:true,drawoverapps:false,accessibility:true}}");
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
@@ -354,5 +353,46 @@ public class ScreenTimeJobsTest {
         // ScreenTime keeps the allowed list as a set
         assertEquals(new HashSet<>(Arrays.asList("com.android.phone", "com.king.candy")),
                 new HashSet<>(new Gson().fromJson(stored("always_allowed"), List.class)));
+    }
+
+    @Test
+    public void saveUnchangedSaysStoredAndLeavingWithChangesAsksToSave() throws Exception {
+        setting("{always_allowed:[],app_limit:[],down_time:{enabled:true,days:['21:00 07:00']}}");
+        AppBlockingFeatureActivity a = open();
+        done(a);
+        assertEquals(a.getString(R.string.settings_stored_already), alert());
+        assertFalse(a.isFinishing());
+        tab(a, AppBlockDowntimeFragment.class).findViewById(R.id.switch_downTime).performClick();
+        a.onBackPressed();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(a.getString(R.string.confirm_move_fwd_msg), shadowOf(ask).getMessage().toString());
+        yes(ask);
+        BackendRule.idleUntilAnswered();
+        assertEquals(a.getString(R.string.success_save_settings), alert());
+        assertTrue(a.isFinishing());
+        assertEquals(json("{enabled:false,days:[]}"), stored("down_time"));
+    }
+
+    /** Done while offline says it failed and sends nothing. */
+    @Test
+    public void saveOfflineSendsNothing() throws Exception {
+        AppBlockingFeatureActivity a = open();
+        tab(a, AppBlockDowntimeFragment.class).findViewById(R.id.switch_downTime).performClick();
+        setOnline(false);
+        done(a);
+        assertEquals(a.getString(R.string.failed_save_settings), alert());
+        assertEquals(json("{enabled:false,days:[]}"), stored("down_time"));
+    }
+
+    /** Opened offline (nothing cached), then saved once online: stored without a crash. */
+    @Test
+    public void saveWithoutCachedSettings() throws Exception {
+        setOnline(false);
+        AppBlockingFeatureActivity a = open();
+        setOnline(true);
+        tab(a, AppBlockDowntimeFragment.class).findViewById(R.id.switch_downTime).performClick();
+        done(a);
+        assertEquals(a.getString(R.string.success_save_settings), alert());
+        assertEquals(json("{enabled:true,days:['10:00 19:00']}"), stored("down_time"));
     }
 }

@@ -676,9 +676,9 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
             Helper.showAlertMessage("", res.getString(R.string.failed_save_settings)
                     , 1, currentActivity);
             finish();
+            return;
         }
 
-        // Runs after the connectivity check whatever its result.
         startProgressDialog();
 
         //Call For Update Setting
@@ -701,6 +701,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                                     // Replaces only the data of the cached response; its other
                                     // fields are kept as they were.
                                     GetDeviceSettingResponce getDeviceSettingResponce = Config.getSettingResponseConfig(userId);
+                                    if (getDeviceSettingResponce == null) getDeviceSettingResponce = new GetDeviceSettingResponce();
                                     getDeviceSettingResponce.setData(deviceSettingData);
                                     Config.setSettingResponseConfig(getDeviceSettingResponce, userId);
 
