@@ -499,6 +499,13 @@ public class BackendServer {
                 found.add(o);
         found.sort(Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed());
         JsonObject page = page(found, r.i("offset"), r.i("limit"), "call_log");
+        // Each row carries how many calls of its number are unread (before this page is read).
+        for (JsonElement row : page.getAsJsonArray("call_log")) {
+            int unread = 0;
+            for (JsonObject o : device.callLogs)
+                if ("0".equals(str(o, "read_status")) && str(o, "number").equals(str(row.getAsJsonObject(), "number"))) unread++;
+            row.getAsJsonObject().addProperty("unread_count", String.valueOf(unread));
+        }
         markRead(found, r.i("offset"), r.i("limit"));
         long total = 0;
         for (JsonObject o : found) total += o.get("duration").getAsLong();

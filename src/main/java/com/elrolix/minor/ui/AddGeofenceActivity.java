@@ -453,13 +453,6 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     if (LogWriter.isValidLevel(3)) {
       LogWriter.write("onMapClick latlong : " + location.toString() + ", Place updated ::" + placeName);
     }
-    map.addCircle(new CircleOptions()
-        .center(location)
-        .radius(radius)
-        .strokeColor(R.color.stroke_color)
-        .strokeWidth(3)
-        .fillColor(1720695539));
-
     setLocationFromLatLog();
   }
 
@@ -497,7 +490,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
             map.addCircle(new CircleOptions()
                 .center(location)
                 .radius(radius)
-                .strokeColor(R.color.stroke_color)
+                .strokeColor(ContextCompat.getColor(AddGeofenceActivity.this, R.color.stroke_color))
                 .strokeWidth(3)
                 .fillColor(1720695539));
 
@@ -557,7 +550,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     map.addCircle(new CircleOptions()
         .center(location)
         .radius(radius)
-        .strokeColor(R.color.stroke_color)
+        .strokeColor(ContextCompat.getColor(AddGeofenceActivity.this, R.color.stroke_color))
         .strokeWidth(3)
         .fillColor(1720695539));
 
@@ -702,9 +695,8 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     } else {
       startProgressDialog();
       // Converts meters to kilometres for the request; for example, 152 m becomes 0.152. The field
-      // keeps the kilometre value afterwards, and that value becomes the distance in the returned
-      // GeofenceItem.
-      radius = radius / 1000;
+      // stays in meters; the kilometre value becomes the distance in the returned GeofenceItem.
+      final double radiusKm = radius / 1000;
       // The typed name is used; the earlier name is only a fallback for an empty field, which
       // onClick already rules out for the add button.
       mGeofenceName =
@@ -718,7 +710,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
             "\nIMEI :: " + Config.getUserId() +
             "\nLatitude :: " + latitude +
             "\nLongitude :: " + longitude +
-            "\nradius in KM:: " + radius +
+            "\nradius in KM:: " + radiusKm +
             "\nName :: " + mGeofenceName +
             "\nid :: " + placeID);
       }
@@ -729,7 +721,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
               Config.getUserId(),
               latitude,
               longitude,
-              radius,
+              radiusKm,
               mGeofenceName,
               (!TextUtils.isEmpty(placeID) ? placeID : ""))
           .enqueue(new Callback<UpdateGeofenceResponce>() {
@@ -756,7 +748,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                   if (isActivityActive) {
                     if (TextUtils.isEmpty(placeID)) {
                       GeofenceItem geofenceObject = new GeofenceItem();
-                      geofenceObject.setDistance(radius);
+                      geofenceObject.setDistance(radiusKm);
                       geofenceObject.setLatitude(latitude);
                       geofenceObject.setLongitude(longitude);
                       geofenceObject.setName(mGeofenceName);
@@ -772,7 +764,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                     } else {
                       if (LogWriter.isValidLevel(3)) {
                         LogWriter.write("Updating object... \n" +
-                            "Geofence :: Id :" + placeID + "\tradius : " + radius + "\tlat/long : " +
+                            "Geofence :: Id :" + placeID + "\tradius : " + radiusKm + "\tlat/long : " +
                             latitude +
                             "/" + longitude + "\tName : " + mGeofenceName);
                       }
@@ -781,7 +773,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                       // name, centre and kilometre radius. Both branches return it under
                       // "geofence_object" with RESULT_OK.
                       GeofenceItem geofenceObject = new GeofenceItem();
-                      geofenceObject.setDistance(radius);
+                      geofenceObject.setDistance(radiusKm);
                       geofenceObject.setLatitude(latitude);
                       geofenceObject.setLongitude(longitude);
                       geofenceObject.setName(mGeofenceName);

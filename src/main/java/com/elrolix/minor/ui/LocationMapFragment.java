@@ -118,7 +118,8 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
         googleMap.getUiSettings().setCompassEnabled(true);
         googleMap.getUiSettings().setMapToolbarEnabled(true);
         gMapReady = true;
-
+        // Points that arrived before the map are drawn now.
+        if (mLocationList != null && !mLocationList.isEmpty()) setMarkersOnMap(mLocationList);
     }
 
     private void setTodayData() {
@@ -183,7 +184,7 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
             int size = locations.size();
             // Markers are keyed by String.valueOf(i), and locationIdList holds the same keys in
             // order, so indexOf(id) equals the position in the sorted list. Nothing is added while
-            // mGoogleMap is null, so both stay empty if data arrives before the map.
+            // mGoogleMap is null; onMapReady draws the list again.
             for (int i = 0; i < size; ) {
                 LocationItem item = locations.get(i);
                 final double lat = item.getLatitude();
