@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrolix.minor.networkresponce.LocationItem;
+import com.elrolix.minor.adapter.AdapterGeofence;
 import com.elrolix.minor.ui.AddGeofenceActivity;
 import com.elrolix.minor.ui.AlertInfoActivity;
 import com.elrolix.minor.ui.GeofenceListActivity;
@@ -49,13 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -321,6 +319,10 @@ public class LocationJobsTest {
         geofence("g1", "School", 12.9, 77.6, 0.5);
         GeofenceListActivity list = ParentHome.tile(ParentHome.login(backend), R.string.geofence);
         assertEquals(Collections.singletonList("School"), ParentHome.texts(list.recyclerView, R.id.geofence_name));
+        AdapterGeofence.ViewHolder row = (AdapterGeofence.ViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
+        BackendRule.idleUntil(() -> row.googleMap != null);
+        assertEquals(new LatLng(12.9, 77.6), row.googleMap.getMarkers().get(0).getPosition());
+        // Shown again after a rebind, the geofence keeps its radius.
         list.adapter.notifyDataSetChanged();
         ParentHome.texts(list.recyclerView, R.id.geofence_name);
         MapActivity details = viewDetails(list);
