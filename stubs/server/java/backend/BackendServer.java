@@ -456,15 +456,16 @@ public class BackendServer {
 
     private JsonObject appUsage(Req r) {
         Device device = deviceByAuth(r);
-        String type = r.p("type"), search = r.p("search").toLowerCase(Locale.ROOT);
+        String search = r.p("search").toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject o : device.apps) {
-            if (!type.isEmpty() && !type.equals(str(o, "type"))) continue;
             if (!search.isEmpty() && !str(o, "name").toLowerCase(Locale.ROOT).contains(search)
                     && !str(o, "app_id").toLowerCase(Locale.ROOT).contains(search)) continue;
             found.add(o);
         }
-        found.sort(Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed());
+        Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed();
+        found.sort("time".equals(r.p("type")) ? newest
+                : Comparator.comparingLong((JsonObject o) -> o.get("usage_seconds").getAsLong()).reversed().thenComparing(newest));
         device.unreadApps = 0;
         return data(page(found, r.i("offset"), r.i("limit"), "app_list"));
     }

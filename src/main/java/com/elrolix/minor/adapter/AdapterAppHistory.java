@@ -194,16 +194,15 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
             } else {
                 ViewHolder.getAppUsageName(viewHolder).setText(appListItem.getAppId());
             }
-            // Types "2" and "3" get the installed icon, and every other type gets the removed
-            // icon. Only "2" gets the green INSTALL label, so any other type, including "3", shows
-            // REMOVED. getType() must not be null.
+            // Types "2" and "3" get the installed icon and the green INSTALL label, and every other
+            // type gets the removed icon and REMOVED. getType() must not be null.
             if (appListItem.getType().equalsIgnoreCase("2") || appListItem.getType().equalsIgnoreCase("3")) {
                 ViewHolder.getAppStatusIcon(viewHolder).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_installed));
             } else {
                 ViewHolder.getAppStatusIcon(viewHolder).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_removed));
             }
             ViewHolder.getPackageName(viewHolder).setText(appListItem.getAppId());
-            if (appListItem.getType().equalsIgnoreCase("2")) {
+            if (appListItem.getType().equalsIgnoreCase("2") || appListItem.getType().equalsIgnoreCase("3")) {
                 ViewHolder.getPackageStatus(viewHolder).setBackgroundColor(activity.getResources().getColor(R.color.ForestGreen));
                 ViewHolder.getPackageStatus(viewHolder).setText("INSTALL");
             } else {

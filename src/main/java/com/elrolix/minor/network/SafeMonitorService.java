@@ -55,7 +55,7 @@ public interface SafeMonitorService {
     @POST("login")
     Call<GetLoginResponce> getLoginResponce(@Field("email") String email, @Field("password") String password);
 
-    /** type: "" all, else an AppListItem type ("1" removed, "2" installed, "3" usage). A limit of 0 means all. */
+    /** type: the order, "time" newest first, else ("") most used first. A limit of 0 means all. */
     @FormUrlEncoded
     @POST("app_usage")
     Call<GetAppUsageResponce> getAppUsageResponce(@Field("auth_id") String authId, @Field("imei") String userId,
