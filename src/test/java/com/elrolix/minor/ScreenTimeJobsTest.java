@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -24,16 +20,12 @@ import android.widget.TimePicker;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrolix.minor.network.ApiUtils;
-import com.elrolix.minor.networkresponce.GetRegisterResponce;
 import com.elrolix.minor.ui.AppBlockAlwaysAllowedFragment;
 import com.elrolix.minor.ui.AppBlockAppLimitFragment;
 import com.elrolix.minor.ui.AppBlockDowntimeFragment;
 import com.elrolix.minor.ui.AppBlockingFeatureActivity;
 import com.elrolix.minor.ui.FeatureTabActivity;
 import com.elrolix.minor.ui.ShowPermissionActivity;
-import com.elrolix.minor.util.Config;
-import com.elrolix.minor.util.Helper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -42,7 +34,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,12 +48,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTimeJobsTest {
     @Rule public BackendRule backend = new BackendRule();
-    private static final String EMAIL = "mom@example.com", PASS = "secret1", IMEI = "350000000000011";
+    private static final String IMEI = ParentHome.IMEI;
 
     @Before
     public void seed() {
-        backend.server.addAccount(EMAIL, PASS);
-        backend.server.addChildDevice(EMAIL, IMEI, "Kid");
+        ParentHome.seed(backend);
         long t = System.currentTimeMillis();
         backend.server.addAppEvent(IMEI, "com.whatsapp", "WhatsApp", "2", 0, t - 3000);
         backend.server.addAppEvent(IMEI, "com.king.candy", "Candy", "2", 0, t - 2000);
@@ -70,39 +60,15 @@ public class ScreenTimeJobsTest {
         backend.server.setAppCategory("com.whatsapp", "Communication");
         backend.server.setAppCategory("com.king.candy", "Casual");
         backend.server.setDeviceStatus(IMEI, "{time:1,permissions:{usagestats:true,drawoverapps:false,accessibility:true}}");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     private void setting(String screenTimeJson) {
         backend.server.device(IMEI).setting.add("screen_time", JsonParser.parseString(screenTimeJson));
     }
 
-    /**
-     * The state LoginActivity stores for a parent with one child (register, then Config), then
-     * the home screen's screen-time tile.
-     */
-    private AppBlockingFeatureActivity open() throws Exception {
-        GetRegisterResponce r = ApiUtils.getSafeMonitorService().getRegisterResponce(EMAIL, Helper.toMD5(PASS),
-                "parent-install", "", "35", "1", "m", "", "0").execute().body();
-        Config.setAuthId(r.getData().getAuthID());
-        Config.setFeaturesResponseConfig(r);
-        Config.setBoolValue(Config.IS_PARENT, true);
-        Config.setValue(Config.USERID, IMEI);
-        Config.setValue(Config.EMAIL_ID, EMAIL);
-        Config.setValue(Config.USER_PASS, Helper.toMD5(PASS));
-        Activity home = Robolectric.buildActivity(FeatureTabActivity.class).setup().get();
-        BackendRule.idleUntilAnswered();
-        GridView grid = home.findViewById(R.id.gridview_features);
-        String title = home.getString(R.string.screenTime);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.feature_name)).getText())) {
-                grid.performItemClick(grid.getChildAt(i), i, i);
-            }
-        }
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        AppBlockingFeatureActivity a = Robolectric.buildActivity(AppBlockingFeatureActivity.class, intent).setup().visible().get();
-        BackendRule.idleUntilAnswered();
-        return a;
+    /** Logs the parent in and taps the home's screen-time tile. */
+    private AppBlockingFeatureActivity open() {
+        return ParentHome.tile(ParentHome.login(backend), R.string.screenTime);
     }
 
     private static void idle() {
@@ -186,7 +152,7 @@ public class ScreenTimeJobsTest {
     }
 
     @Test
-    public void openShowsServerSettingsAppsCategoriesAndPermissionCard() throws Exception {
+    public void openShowsServerSettingsAppsCategoriesAndPermissionCard() {
         setting("{always_allowed:['com.whatsapp'],app_limit:[{category:['Communication'],duration:['3600'],enabled:true}],"
                 + "down_time:{enabled:true,days:['21:00 07:00']}}");
         AppBlockingFeatureActivity a = open();
@@ -210,7 +176,7 @@ public class ScreenTimeJobsTest {
     }
 
     @Test
-    public void downtimeOnWithDailyAndPerDayTimesRefusingEqualOrReversedTimes() throws Exception {
+    public void downtimeOnWithDailyAndPerDayTimesRefusingEqualOrReversedTimes() {
         AppBlockingFeatureActivity a = open();
         View down = tab(a, AppBlockDowntimeFragment.class);
         TextView from = down.findViewById(R.id.txtFromTime), to = down.findViewById(R.id.txtToTime);
@@ -238,7 +204,7 @@ public class ScreenTimeJobsTest {
 
     /** A refused daily time and per-day edits leave the daily window that the screen shows. */
     @Test
-    public void dailyWindowSavedIsTheOneShown() throws Exception {
+    public void dailyWindowSavedIsTheOneShown() {
         setting("{always_allowed:[],app_limit:[],down_time:{enabled:true,days:['21:00 07:00']}}");
         AppBlockingFeatureActivity a = open();
         View down = tab(a, AppBlockDowntimeFragment.class);
@@ -256,7 +222,7 @@ public class ScreenTimeJobsTest {
     }
 
     @Test
-    public void appLimitAddRuleOfCategoryAndSearchedAppWithPerDayDuration() throws Exception {
+    public void appLimitAddRuleOfCategoryAndSearchedAppWithPerDayDuration() {
         AppBlockingFeatureActivity a = open();
         View limit = tab(a, AppBlockAppLimitFragment.class);
         limit.findViewById(R.id.btn_add_limit).performClick();
@@ -289,7 +255,7 @@ public class ScreenTimeJobsTest {
     }
 
     @Test
-    public void appLimitEditSwitchOffAndDeleteRules() throws Exception {
+    public void appLimitEditSwitchOffAndDeleteRules() {
         setting("{always_allowed:[],down_time:{enabled:false,days:[]},app_limit:[{category:['Communication'],duration:['3600'],enabled:true},"
                 + "{category:['Game'],duration:['1800'],enabled:true},{apps:['com.king.candy'],duration:['600'],enabled:true},"
                 + "{category:['Game'],duration:['900'],enabled:false}]}");
@@ -321,7 +287,7 @@ public class ScreenTimeJobsTest {
 
     /** Choosing every app for a new rule must not offer Delete (it deleted the last opened rule). */
     @Test
-    public void deleteStaysOffWhileAddingARule() throws Exception {
+    public void deleteStaysOffWhileAddingARule() {
         setting("{always_allowed:[],down_time:{enabled:false,days:[]},app_limit:[{category:['Game'],duration:['1800'],enabled:true}]}");
         AppBlockingFeatureActivity a = open();
         View limit = tab(a, AppBlockAppLimitFragment.class);
@@ -337,9 +303,11 @@ public class ScreenTimeJobsTest {
     }
 
     @Test
-    public void alwaysAllowedMovesAppsBothWaysAndKeepsThePhone() throws Exception {
+    public void alwaysAllowedMovesAppsBothWaysAndKeepsThePhone() {
         setting("{always_allowed:['com.whatsapp'],app_limit:[],down_time:{enabled:false,days:[]}}");
+        backend.server.setDeviceStatus(IMEI, "{time:1,permissions:{usagestats:true,drawoverapps:true,accessibility:true}}");
         AppBlockingFeatureActivity a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.card_permission_alert).getVisibility());
         View allowed = tab(a, AppBlockAlwaysAllowedFragment.class);
         row(allowed, R.id.recycler_limit_installed_apps, "Candy").performClick();
         row(allowed, R.id.recycler_always_allowed, "WhatsApp").performClick();
@@ -356,7 +324,7 @@ public class ScreenTimeJobsTest {
     }
 
     @Test
-    public void saveUnchangedSaysStoredAndLeavingWithChangesAsksToSave() throws Exception {
+    public void saveUnchangedSaysStoredAndLeavingWithChangesAsksToSave() {
         setting("{always_allowed:[],app_limit:[],down_time:{enabled:true,days:['21:00 07:00']}}");
         AppBlockingFeatureActivity a = open();
         done(a);
@@ -375,7 +343,7 @@ public class ScreenTimeJobsTest {
 
     /** Done while offline says it failed and sends nothing. */
     @Test
-    public void saveOfflineSendsNothing() throws Exception {
+    public void saveOfflineSendsNothing() {
         AppBlockingFeatureActivity a = open();
         tab(a, AppBlockDowntimeFragment.class).findViewById(R.id.switch_downTime).performClick();
         setOnline(false);
@@ -386,9 +354,10 @@ public class ScreenTimeJobsTest {
 
     /** Opened offline (nothing cached), then saved once online: stored without a crash. */
     @Test
-    public void saveWithoutCachedSettings() throws Exception {
+    public void saveWithoutCachedSettings() {
+        FeatureTabActivity home = ParentHome.login(backend);
         setOnline(false);
-        AppBlockingFeatureActivity a = open();
+        AppBlockingFeatureActivity a = ParentHome.tile(home, R.string.screenTime);
         setOnline(true);
         tab(a, AppBlockDowntimeFragment.class).findViewById(R.id.switch_downTime).performClick();
         done(a);
