@@ -6,8 +6,9 @@
  * updatetime) goes whole, as a JSONObject, to setNotificationForTaskRequest, which refreshes the
  * lists and posts the notification on either side. A device-info change (name C2DM_DEVICE_INFO)
  * goes to the parent screen's Config.registeredHandler. Anything else is a feature alert for the
- * parent: setNotification(title, message, imei, count, request_id, name); for "SOS" the coordinates
- * ("latitude", "longitude", "accuracy") and the event "time" are kept for PanicMode first. A new
+ * parent: setNotification(title, message, imei, count, request_id, name), then the same handler;
+ * for "SOS" the coordinates ("latitude", "longitude", "accuracy") and the event "time" are kept for
+ * PanicMode first. A new
  * push token is stored under Config.C2DM_REG_ID, which sign-in sends to the server.
  */
 package com.elrolix.minor;
@@ -68,12 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (name.equalsIgnoreCase(C2DM_CMD_TASK_REQUEST) && !TextUtils.isEmpty(value(data, "type"))) {
                 NotificationActivity.setNotificationForTaskRequest(new JSONObject(data));
             } else if (name.equalsIgnoreCase(C2DM_DEVICE_INFO)) {
-                if (Config.isParent() && Config.registeredHandler != null) {
-                    Message message = new Message();
-                    message.what = KeyValues.HANDLER.NEW_ALERT_RECEIVED;
-                    message.obj = new JSONObject(data);
-                    Config.registeredHandler.sendMessage(message);
-                }
+                tellParentHome(data);
             } else {
                 String imei = value(data, "imei");
                 if (name.equals("SOS")) {
@@ -92,9 +88,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         (int) (System.currentTimeMillis() % Integer.MAX_VALUE));
                 NotificationActivity.setNotification(value(data, "title"), value(data, "message"), imei,
                         (int) parseLong(value(data, "count")), notificationId, name);
+                tellParentHome(data);
             }
         } catch (Exception e) {
             LogWriter.err(e);
+        }
+    }
+
+    /**
+     * Hands the push to the open parent home (Config.registeredHandler), which redraws the unread
+     * counts of its grid and child list and, for device info, fetches the child's status again.
+     */
+    private static void tellParentHome(Map<String, String> data) {
+        if (Config.isParent() && Config.registeredHandler != null) {
+            Message message = new Message();
+            message.what = KeyValues.HANDLER.NEW_ALERT_RECEIVED;
+            message.obj = new JSONObject(data);
+            Config.registeredHandler.sendMessage(message);
         }
     }
 

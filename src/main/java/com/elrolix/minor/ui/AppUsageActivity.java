@@ -132,6 +132,10 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		setContentView(R.layout.activity_app_usage);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(getResources().getString(R.string.apps));
+		// An app-usage notification names its child under Config.USERID; that child becomes current.
+		String userId = getIntent().getStringExtra(Config.USERID);
+		if (!TextUtils.isEmpty(userId) && !userId.equals(Config.getValue(Config.USERID)))
+			Helper.setCurrentUserConfig(userId);
 		// The listener is registered before the first fetch so a refresh from the error handler
 		// can reach this activity.
 		ErrorHandler.setOnRefreshListener(this);

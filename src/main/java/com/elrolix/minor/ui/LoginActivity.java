@@ -311,7 +311,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String.valueOf(Build.VERSION.SDK_INT),
                 SafeMinor.CLIENT_VERSION,
                 Build.MODEL,
-                friendlyNameText, "1").enqueue(new Callback<GetRegisterResponce>() {
+                friendlyNameText, userLoginStatusText).enqueue(new Callback<GetRegisterResponce>() {
 
             public void onResponse(@NonNull Call<GetRegisterResponce> call, @NonNull Response<GetRegisterResponce> response) {
                 stopProgressDialog();
