@@ -15,10 +15,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.database.NotificationSettingInterface;
@@ -27,11 +33,17 @@ import com.elrolix.minor.slidemenu.SlideMenuItem;
 import com.elrolix.minor.ui.AppUsageActivity;
 import com.elrolix.minor.ui.CallHistoryActivity;
 import com.elrolix.minor.ui.FeatureTabActivity;
+import com.elrolix.minor.network.ApiUtils;
+import com.elrolix.minor.networkresponce.GetTaskRequestResponse;
+import com.elrolix.minor.networkresponce.TaskRequestData;
+import com.elrolix.minor.ui.IncomingRequestListActivity;
 import com.elrolix.minor.ui.LocationHistoryActivity;
+import com.elrolix.minor.ui.TaskListActivity;
 import com.elrolix.minor.ui.LoginActivity;
 import com.elrolix.minor.ui.SelectProfileActivity;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Rule;
@@ -41,7 +53,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
 
 /** Issue 12: push messages from the backend stand-in, handed to MyFirebaseMessagingService. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,20 +182,135 @@ public class PushJobsTest {
         }
     }
 
+    // ------------------------------------------------------------------ 3. tasks and requests
+
+    static final String MD5 = Helper.toMD5(PASSWORD);
+
+    /** The other side's change, sent as its app sends it. */
+    static void send(Call<GetTaskRequestResponse> call) throws IOException {
+        assertEquals(200, call.execute().body().getStatus());
+    }
+
+    static TaskRequestData task(long time, int status) {
+        TaskRequestData task = new TaskRequestData("Tidy up", null, 600, status, time, 0);
+        task.setDescription("Your room");
+        return task;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The one notification posted since the last call (the manager keeps them all). */
+    Notification latest(List<Notification> before) {
+        List<Notification> now = new ArrayList<>(posted());
+        now.removeAll(before);
+        assertEquals(1, now.size());
+        before.add(now.get(0));
+        return now.get(0);
+    }
+
+    static Fragment shownFragment(AppCompatActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+    }
+
     @Test
-    public void probe() {
+    public void childsRequestAndSubmittedTaskReachTheParent() throws Exception {
         FeatureTabActivity home = parentLogIn();
-        long now = System.currentTimeMillis();
-        System.out.println("NOW " + now);
-        backend.server.addCallLog("imei-2", "Gran", "+123", now, 60, 1);
-        backend.server.addLocation("imei-2", now, 1, 2, 10, 0, "");
-        backend.server.addAppEvent("imei-2", "com.game", "Game", "2", 0, now);
-        backend.server.raiseSos("imei-2", now);
-        System.out.println("delivered " + deliver());
-        for (Notification n : posted()) {
-            System.out.println(n.getChannelId() + " " + n.extras + " -> " + java.util.Arrays.toString(shadowOf(n.contentIntent).getSavedIntents()));
-            NotificationChannel c = notifications().getNotificationChannel(n.getChannelId());
-            System.out.println("  channel " + c);
-        }
+        List<Notification> seen = new ArrayList<>();
+        IncomingRequestListActivity requests = start(IncomingRequestListActivity.class, new Intent(home, IncomingRequestListActivity.class));
+        long t = System.currentTimeMillis();
+        backend.server.addRequest("imei-1", "Game", "com.game", t);
+        deliver();
+        assertEquals(1, ((RecyclerView) requests.findViewById(R.id.recycler_requests_list)).getAdapter().getItemCount());
+        Notification asked = latest(seen);
+        assertEquals(home.getString(R.string.noti_request_parent_title), asked.extras.getString(Notification.EXTRA_TITLE));
+        IncomingRequestListActivity opened = start(IncomingRequestListActivity.class, tap(asked));
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.layout_request_details).getVisibility());
+        assertEquals("Game", text(opened, R.id.txt_app_name));
+
+        TaskListActivity tasks = start(TaskListActivity.class, new Intent(home, TaskListActivity.class));
+        send(ApiUtils.getSafeMonitorService().addNewTaskRequest(EMAIL, MD5, "imei-1", "" + (t + 1), "TASK", task(t + 1, 0)));
+        send(ApiUtils.getSafeMonitorService().updateTaskRequest(EMAIL, MD5, "imei-1", "" + (t + 1), "TASK", task(t + 1, 1)));
+        deliver();
+        assertEquals(1, ((RecyclerView) tasks.findViewById(R.id.recycler_task_list)).getAdapter().getItemCount());
+        Notification submitted = latest(seen);
+        assertEquals(home.getString(R.string.noti_task_child_submitted_title), submitted.extras.getString(Notification.EXTRA_TITLE));
+        TaskListActivity openedTask = start(TaskListActivity.class, tap(submitted));
+        assertTrue(shownFragment(openedTask) instanceof FragmentTaskViewEdit);
+        assertEquals("Tidy up", text(openedTask, R.id.edit_task_title));
+    }
+
+    ChildHomeActivity childSignIn() {
+        backend.server.addAccount(EMAIL, PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Signin signin = start(Signin.class, new Intent(RuntimeEnvironment.getApplication(), Signin.class));
+        ((EditText) signin.findViewById(R.id.email)).setText(EMAIL);
+        ((EditText) signin.findViewById(R.id.password)).setText(PASSWORD);
+        ((EditText) signin.findViewById(R.id.devicename)).setText("Cleo");
+        signin.findViewById(R.id.check_privacy_policy).performClick();
+        signin.findViewById(R.id.signin).performClick();
+        BackendRule.idleUntilAnswered();
+        return next(ChildHomeActivity.class);
+    }
+
+    @Test
+    public void parentsTaskAndAnswerReachTheChild() throws Exception {
+        ChildHomeActivity home = childSignIn();
+        String imei = Config.getValue(Config.DEVICE_IMEI);
+        List<Notification> seen = new ArrayList<>();
+        BottomNavigationView tabs = home.findViewById(R.id.nav_view);
+        tabs.setSelectedItemId(R.id.navigation_task_list);
+        BackendRule.idleUntilAnswered();
+        long t = System.currentTimeMillis();
+        send(ApiUtils.getSafeMonitorService().addNewTaskRequest(EMAIL, MD5, imei, "" + t, "TASK", task(t, 0)));
+        deliver();
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.recycler_task_list)).getAdapter().getItemCount());
+        Notification given = latest(seen);
+        assertEquals(home.getString(R.string.noti_task_added_parent_title), given.extras.getString(Notification.EXTRA_TITLE));
+
+        // the child's request is open in its details when the parent allows it
+        backend.server.addRequest(imei, "Game", "com.game", t + 1);
+        tabs.setSelectedItemId(R.id.navigation_request);
+        BackendRule.idleUntilAnswered();
+        RecyclerView rows = home.findViewById(R.id.recycler_requests_list);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        BackendRule.idleUntilAnswered();
+        assertTrue(shownFragment(home) instanceof FragmentRequestDetails);
+        send(ApiUtils.getSafeMonitorService().updateTaskRequest(EMAIL, MD5, imei, "" + (t + 1), "REQUEST",
+                new TaskRequestData("Game", "com.game", 600, 1, t + 1, t + 2)));
+        deliver();
+        assertTrue(shownFragment(home) instanceof FragmentRequestList);
+        assertEquals(1, Config.getIncomingRequestsResponse(imei).getData().get(0).getStatus());
+        Notification allowed = latest(seen);
+        assertEquals(home.getString(R.string.noti_request_child_approved_title), allowed.extras.getString(Notification.EXTRA_TITLE));
+
+        // each notification opens its own item
+        ChildHomeActivity fromTask = start(ChildHomeActivity.class, tap(given));
+        assertTrue(shownFragment(fromTask) instanceof FragmentTaskViewEdit);
+        assertEquals("Tidy up", text(fromTask, R.id.edit_task_title));
+        ChildHomeActivity fromRequest = start(ChildHomeActivity.class, tap(allowed));
+        assertTrue(shownFragment(fromRequest) instanceof FragmentRequestDetails);
+        assertEquals("Game", text(fromRequest, R.id.txt_app_name));
+    }
+
+    // ------------------------------------------------------------------ 4. device info
+
+    @Test
+    public void deviceInfoRefreshesTheHomeAndReLoginTheChildList() {
+        FeatureTabActivity home = parentLogIn();
+        backend.server.setDeviceStatus("imei-1", "{battery_level:'64',time:" + System.currentTimeMillis() + "}");
+        deliver();
+        assertTrue(String.valueOf(home.getSupportActionBar().getTitle()).endsWith("64%"));
+
+        // the session has expired when the next one comes, and a third child has joined
+        backend.server.addChildDevice(EMAIL, "imei-3", "Cleo");
+        Config.setAuthId("expired");
+        backend.server.setDeviceStatus("imei-1", "{battery_level:'63'}");
+        deliver();
+        BackendRule.idleUntilAnswered();
+        ListView children = home.findViewById(R.id.left_drawer_userlist);
+        assertEquals(3, children.getAdapter().getCount());
     }
 }

@@ -459,6 +459,8 @@ public class NotificationActivity {
                 flags = FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 
             PendingIntent intentPending;
+            // each task/request notification gets a random id
+            int notificationId = new Random().nextInt();
             String notificationTitle, notificationMessage;
             String name = type;
             if (LogWriter.isValidLevel(Log.DEBUG))
@@ -471,10 +473,9 @@ public class NotificationActivity {
                 intent.putExtra("json", String.valueOf(object));
                 intent.putExtra("isTask", false);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Request code 8 is shared by every notification built here. Extras are not part
-                // of PendingIntent matching, so FLAG_UPDATE_CURRENT makes every outstanding
-                // notification that targets the same activity open with the most recent json.
-                intentPending = PendingIntent.getActivity(context, 8, intent, flags);
+                // Extras are not part of PendingIntent matching, so each notification's id is its
+                // request code; a shared code would make every one open with the most recent json.
+                intentPending = PendingIntent.getActivity(context, notificationId, intent, flags);
 
                 // Request statuses: -1 deleted, 0 new for the parent, 1 approved, 2 declined, 3 in
                 // use; anything else counts as used.
@@ -505,7 +506,7 @@ public class NotificationActivity {
                 intent.putExtra("json", String.valueOf(object));
                 intent.putExtra("isTask", true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intentPending = PendingIntent.getActivity(context, 8, intent, flags);
+                intentPending = PendingIntent.getActivity(context, notificationId, intent, flags);
 
                 if (status == -1) {
                     notificationTitle = context.getString(R.string.noti_task_delete_title);
@@ -620,11 +621,10 @@ public class NotificationActivity {
                 notificationManager.createNotificationChannel(mChannel);
             }
 
-            // each task/request notification gets a random id
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             // nextInt may be negative, which notify accepts. No id is stored, so these
             // notifications never replace one another and cannot be cancelled by id.
-            notificationManagerCompat.notify(new Random().nextInt(), builder.build());
+            notificationManagerCompat.notify(notificationId, builder.build());
         }
     }
 
