@@ -42,6 +42,7 @@ import com.elrolix.minor.ui.TaskListActivity;
 import com.elrolix.minor.ui.LoginActivity;
 import com.elrolix.minor.ui.SelectProfileActivity;
 import com.elrolix.minor.util.Config;
+import com.elrolix.minor.util.ErrorHandler;
 import com.elrolix.minor.util.Helper;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +86,6 @@ public class PushJobsTest {
 
     /** An account with children Ben (imei-2) and Anna (imei-1, current), logged in through the screens. */
     FeatureTabActivity parentLogIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend.server.addAccount(EMAIL, PASSWORD);
         backend.server.addChildDevice(EMAIL, "imei-2", "Ben").clientVersion = SafeMinor.CLIENT_VERSION;
         backend.server.addChildDevice(EMAIL, "imei-1", "Anna").clientVersion = SafeMinor.CLIENT_VERSION;
@@ -295,10 +296,29 @@ public class PushJobsTest {
         assertEquals("Game", text(fromRequest, R.id.txt_app_name));
     }
 
+    @Test
+    public void deletedTaskClosesTheChildsOpenTask() throws Exception {
+        ChildHomeActivity home = childSignIn();
+        String imei = Config.getValue(Config.DEVICE_IMEI);
+        long t = System.currentTimeMillis();
+        send(ApiUtils.getSafeMonitorService().addNewTaskRequest(EMAIL, MD5, imei, "" + t, "TASK", task(t, 0)));
+        deliver();
+        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_task_list);
+        BackendRule.idleUntilAnswered();
+        ((RecyclerView) home.findViewById(R.id.recycler_task_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(shownFragment(home) instanceof FragmentTaskViewEdit);
+        List<Notification> seen = new ArrayList<>(posted());
+        send(ApiUtils.getSafeMonitorService().deleteTaskRequest(EMAIL, MD5, imei, "" + t, "TASK"));
+        assertEquals(1, deliver());
+        assertTrue(shownFragment(home) instanceof FragmentTaskList);
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recycler_task_list)).getAdapter().getItemCount());
+        assertEquals(home.getString(R.string.noti_task_delete_title), latest(seen).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     // ------------------------------------------------------------------ 4. device info
 
     @Test
-    public void deviceInfoRefreshesTheHomeAndReLoginTheChildList() {
+    public void deviceInfoRefreshesTheHomeAndReLoginTheChildList() throws Exception {
         FeatureTabActivity home = parentLogIn();
         backend.server.setDeviceStatus("imei-1", "{battery_level:'64',time:" + System.currentTimeMillis() + "}");
         deliver();
@@ -306,6 +326,9 @@ public class PushJobsTest {
 
         // the session has expired when the next one comes, and a third child has joined
         backend.server.addChildDevice(EMAIL, "imei-3", "Cleo");
+        Field throttle = ErrorHandler.class.getDeclaredField("reAuthReqestTime");
+        throttle.setAccessible(true);
+        throttle.setLong(null, 0L); // a fresh process: no re-login in the last minute
         Config.setAuthId("expired");
         backend.server.setDeviceStatus("imei-1", "{battery_level:'63'}");
         deliver();
