@@ -173,7 +173,7 @@ public class PanicMode extends AppCompatActivity {
 				// outlines the accuracy range around the marker.
 				CircleOptions circleOptions = new CircleOptions().center(coordinate)
 						.radius(currentacc)
-						.strokeColor(R.color.stroke_color)
+						.strokeColor(getResources().getColor(R.color.stroke_color))
 						.strokeWidth(3)
 						.fillColor(0x668FBAF3);
 				googleMap.addCircle(circleOptions);
@@ -246,10 +246,10 @@ public class PanicMode extends AppCompatActivity {
 					+ ", imei : " + Helper.getIMEI(PanicMode.this)
 					+ ", time : " + updateTime);
 
-		// The request sends the stored user id and password, the event's IMEI, the current time
+		// The request sends the parent's email and password, the event's IMEI, the current time
 		// and the Config.DISABLE action.
 		Call<GetSOSResponce> loginResponce = ApiUtils.getSafeMonitorService()
-				.getSOSResponce(Config.getValue(Config.USERID), Config.getValue(Config.USER_PASS),
+				.getSOSResponce(Config.getValue(Config.EMAIL_ID), Config.getValue(Config.USER_PASS),
 						imei, updateTime, Config.DISABLE);
 
 		loginResponce.enqueue(new Callback<GetSOSResponce>() {
@@ -264,9 +264,9 @@ public class PanicMode extends AppCompatActivity {
 					// visible and the notification in place, so the user can retry.
 					if (response.body().getStatus() == 200) {
 						sosDisableItem.setVisible(false);
-						// Notifications are keyed by "SOS" plus the IMEI, matching the event this
-						// screen shows.
-						int id = NotificationActivity.getNotificationIdForEvent("SOS" + imei);
+						// The SOS notification's id is stored under "SOS" + KEY_NOTIFICATION_ID + IMEI,
+						// matching the event this screen shows.
+						int id = Config.getIntValue("SOS" + Config.KEY_NOTIFICATION_ID + imei, -1);
 						NotificationActivity.cancelNotificationForEvent(id);
 					}
 				}

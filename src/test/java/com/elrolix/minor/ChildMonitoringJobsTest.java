@@ -46,10 +46,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 11, jobs 5-7: the block screen, SOS and the child's permissions, on a child's and a parent's phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,7 @@ public class ChildMonitoringJobsTest {
     /** The parent's phone, logged in. */
     FeatureTabActivity parentPhone() {
         phone("parent-phone");
+        ParentHome.start(new Intent(app(), com.elrolix.minor.ui.SelectProfileActivity.class)).findViewById(R.id.btn_profile_parent).performClick();
         return ParentHome.login(backend);
     }
 
@@ -241,11 +245,12 @@ public class ChildMonitoringJobsTest {
         PanicMode panic = ParentHome.start(intents[intents.length - 1]);
         assertTrue(String.valueOf(panic.getSupportActionBar().getTitle()).contains("Tom"));
         assertTrue(text(panic, R.id.latlng_checkin).contains("48.137"));
-        assertTrue(text(panic, R.id.time_checkin).length() > 0);
+        assertEquals(new SimpleDateFormat("E hh:mm a - MMM dd, yyyy", Locale.US).format(new Date(backend.server.device(imei).sosTime)),
+                text(panic, R.id.time_checkin));
         GoogleMap map = ParentHome.map(panic.getSupportFragmentManager(), R.id.checkin_map);
         assertEquals(48.137, map.getMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(panic.getResources().getColor(R.color.stroke_color), map.getCircles().get(0).getStrokeColor());
-        BackendRule.idleUntil(() -> text(panic, R.id.address_checkin).length() > 0);
+        BackendRule.idleUntil(() -> text(panic, R.id.address_checkin).equals(panic.getString(R.string.address_not_found)));
 
         assertTrue(shadowOf(panic).clickMenuItem(R.id.sos_disable));
         BackendRule.idleUntilAnswered();
