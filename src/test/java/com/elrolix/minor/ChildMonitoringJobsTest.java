@@ -61,8 +61,6 @@ public class ChildMonitoringJobsTest {
 
     static final String GAME = "com.game", CHAT = "com.chat";
 
-    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -265,24 +263,34 @@ public class ChildMonitoringJobsTest {
     public void childGrantsMissingPermissionsAndTheParentsDashboardShowsThem() {
         childSignIn();
         String imei = Config.getValue(Config.DEVICE_IMEI);
-        ShowPermissionActivity screen = ParentHome.start(new Intent(app(), ShowPermissionActivity.class));
+        org.robolectric.android.controller.ActivityController<ShowPermissionActivity> controller =
+                Robolectric.buildActivity(ShowPermissionActivity.class, new Intent(app(), ShowPermissionActivity.class)).setup();
+        ShowPermissionActivity screen = controller.get();
         RecyclerView rows = screen.findViewById(R.id.recycler_permissions);
         tapRow(rows, screen.getString(R.string.permission_contact));
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         screen.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(app()).clearNextStartedActivities();
-        tapRow(rows, screen.getString(R.string.app_usages));
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        tapRow(rows, screen.getString(R.string.accessibility));
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new android.content.ComponentName(app(), MyAccessibilityService.class).flattenToString());
+        controller.pause().resume();
+        List<String> rowNames = ParentHome.texts(rows, R.id.txt_permission_name);
+        assertTrue(((android.widget.CompoundButton) rows.findViewHolderForAdapterPosition(rowNames.indexOf(screen.getString(R.string.accessibility)))
+                .itemView.findViewById(R.id.switch_permission)).isChecked());
         screen.onBackPressed();
         BackendRule.idleUntilAnswered();
-        assertTrue(backend.server.device(imei).status.getAsJsonObject("permissions").get("contacts").getAsBoolean());
+        JsonObject uploaded = backend.server.device(imei).status.getAsJsonObject("permissions");
+        assertTrue(uploaded.get("contacts").getAsBoolean() && uploaded.get("accessibility").getAsBoolean());
 
         FeatureTabActivity parent = parentPhone();
         DashboardActivity dashboard = ParentHome.start(new Intent(parent, DashboardActivity.class));
         RecyclerView shown = dashboard.findViewById(R.id.recycler_permissions);
         List<String> names = ParentHome.texts(shown, R.id.txt_permission_name), states = ParentHome.texts(shown, R.id.txt_permission_status);
         assertEquals(dashboard.getString(R.string.on), states.get(names.indexOf(dashboard.getString(R.string.permission_contact))));
+        assertEquals(dashboard.getString(R.string.on), states.get(names.indexOf(dashboard.getString(R.string.accessibility))));
         assertEquals(dashboard.getString(R.string.off), states.get(names.indexOf(dashboard.getString(R.string.permission_location))));
     }
 
