@@ -294,6 +294,18 @@ public class ChildMonitoringJobsTest {
         assertEquals(dashboard.getString(R.string.off), states.get(names.indexOf(dashboard.getString(R.string.permission_location))));
     }
 
+    @Test
+    public void leavingByUpAfterAChangeUploadsToo() {
+        childSignIn();
+        String imei = Config.getValue(Config.DEVICE_IMEI);
+        ShowPermissionActivity screen = ParentHome.start(new Intent(app(), ShowPermissionActivity.class));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        BackendRule.idleUntilAnswered();
+        assertTrue(screen.isFinishing());
+        assertTrue(backend.server.device(imei).status.getAsJsonObject("permissions").get("contacts").getAsBoolean());
+    }
+
     /** Taps the permission row with this name and confirms the dialog it opens. */
     static void tapRow(RecyclerView rows, String name) {
         List<String> names = ParentHome.texts(rows, R.id.txt_permission_name);

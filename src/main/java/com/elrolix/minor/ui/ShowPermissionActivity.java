@@ -856,10 +856,9 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
-        // The Up arrow enabled in onCreate closes the screen directly, so onBackPressed and its
-        // change check do not run on that path.
+        // The Up arrow enabled in onCreate leaves like Back, with its change check.
         if (id == android.R.id.home) {
-            finish();
+            onBackPressed();
             return true;
         }else if (id == R.id.action_permission_info)
         {
