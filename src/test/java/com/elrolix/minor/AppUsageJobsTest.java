@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -51,6 +52,8 @@ public class AppUsageJobsTest {
 
     @Before
     public void account() {
+        // The framework's clock (DateUtils.isToday) starts in 1970 under Robolectric; the app reads the real time.
+        SystemClock.setCurrentTimeMillis(now);
         backend.server.addAccount(EMAIL, PASSWORD);
         backend.server.addChildDevice(EMAIL, IMEI, "Kid");
     }
@@ -179,5 +182,75 @@ public class AppUsageJobsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.game0", store.getDataString());
+    }
+
+    @Test
+    public void reportShowsWeeksDaysAndMonthsAndGoesBackToWeekly() {
+        long today = Math.max(midnight(now, 0, 0), now - MIN), weekStart = midnight(now, Calendar.DAY_OF_WEEK, 0);
+        long monthStart = midnight(now, Calendar.DAY_OF_MONTH, 1), maps = weekStart - 3 * DAY;
+        usage("Chess", 1800, today);
+        usage("Chess", 600, today);
+        usage("Maps", 1200, maps);
+        usage("Tube", 3000, monthStart - 20 * DAY);
+        AppUsagesReportActivity activity = openReport();
+        assertEquals(1, activity.toggleButton.getValue());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        Fragment weekly = activity.getWeeklyFragment();
+        assertEquals(Arrays.asList("Chess 40 mins"), report(weekly));
+        assertEquals(40f, activity.getWeeklyFragment().barChart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
+        assertFalse(activity.nextDateButton.isEnabled());
+
+        click(activity.previousDateButton);
+        assertEquals(Arrays.asList("Maps 20 mins"), report(weekly));
+        assertTrue(activity.nextDateButton.isEnabled());
+        click(activity.nextDateButton);
+        assertEquals(Arrays.asList("Chess 40 mins"), report(weekly));
+        assertFalse(activity.nextDateButton.isEnabled());
+
+        click(((ViewGroup) activity.toggleButton).getChildAt(2));
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        Fragment daily = activity.getDailyFragment();
+        assertEquals(Arrays.asList("Chess 40 mins"), report(daily));
+        assertFalse(activity.nextDateButton.isEnabled());
+        click(activity.previousDateButton);
+        assertEquals(new ArrayList<String>(), report(daily));
+        assertTrue(activity.nextDateButton.isEnabled());
+        pick(activity, maps);
+        assertEquals(Arrays.asList("Maps 20 mins"), report(daily));
+
+        activity.viewPager.setCurrentItem(0);
+        BackendRule.idleUntilAnswered();
+        assertEquals(0, activity.toggleButton.getValue());
+        Fragment monthly = activity.getMonthlyFragment();
+        assertTrue(report(monthly).contains("Chess 40 mins"));
+        assertFalse(activity.nextDateButton.isEnabled());
+        click(activity.previousDateButton);
+        assertTrue(report(monthly).contains("Tube 50 mins"));
+        assertFalse(report(monthly).contains("Chess 40 mins"));
+        pick(activity, monthStart - 20 * DAY);
+        assertTrue(report(monthly).contains("Tube 50 mins"));
+
+        activity.onBackPressed();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(1, activity.toggleButton.getValue());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reportRowOpensThatAppsUsage() {
+        long today = Math.max(midnight(now, 0, 0), now - MIN);
+        usage("Chess", 1800, today);
+        usage("Chess", 660, today);
+        usage("Maps", 1200, today);
+        AppUsagesReportActivity report = openReport();
+        RecyclerView list = find(report.getWeeklyFragment().getView());
+        int chess = report(report.getWeeklyFragment()).indexOf("Chess 41 mins");
+        list.findViewHolderForAdapterPosition(chess).itemView.performClick();
+        Intent intent = shadowOf(report).getNextStartedActivity();
+        AppUsagesItemActivity item = Robolectric.buildActivity(AppUsagesItemActivity.class, intent).setup().visible().get();
+        assertEquals("Chess", ((TextView) item.findViewById(R.id.txtAppName)).getText().toString());
+        assertEquals("41 mins", ((TextView) item.findViewById(R.id.app_details)).getText().toString());
+        assertEquals(2, ((RecyclerView) item.findViewById(R.id.recycler_appitem)).getAdapter().getItemCount());
     }
 }
