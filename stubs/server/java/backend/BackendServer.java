@@ -470,12 +470,12 @@ public class BackendServer {
         return data(page(found, r.i("offset"), r.i("limit"), "app_list"));
     }
 
-    /** The usage entries whose time lies in [start_time, end_time], oldest first. */
+    /** The usage entries whose time lies in [start_time, end_time) (end_time is the next period's start), oldest first. */
     private JsonObject report(Req r) {
         Device device = deviceByAuth(r);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject o : device.apps)
-            if ("3".equals(str(o, "type")) && inRange(o, r.p("start_time"), r.p("end_time"))) found.add(o);
+            if ("3".equals(str(o, "type")) && inRange(o, r.p("start_time"), "") && o.get("time").getAsLong() < r.l("end_time")) found.add(o);
         found.sort(Comparator.comparingLong(o -> o.get("time").getAsLong()));
         return data(page(found, 0, 0, "app_list"));
     }

@@ -253,4 +253,104 @@ public class AppUsageJobsTest {
         assertEquals("41 mins", ((TextView) item.findViewById(R.id.app_details)).getText().toString());
         assertEquals(2, ((RecyclerView) item.findViewById(R.id.recycler_appitem)).getAdapter().getItemCount());
     }
+
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    /** Submit of the filter dialog keeps the order it shows, and a reload in search mode replaces the results. */
+    @Test
+    public void filterDialogKeepsItsChoiceAndReplacesSearchResults() {
+        usage("Chess", 3000, now - 3 * MIN);
+        usage("Checkers", 60, now - MIN);
+        logIn();
+        AppUsageActivity activity = openHistory(new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class));
+        assertEquals(Arrays.asList("Chess INSTALL", "Checkers INSTALL"), history(activity));
+        AppUsageActivity.CustomFilterDialog dialog = filter(activity);
+        assertTrue(dialog.usageRadioButton.isChecked());
+        dialog.timeRadioButton.performClick();
+        click(dialog.submitButton);
+        assertEquals(Arrays.asList("Checkers INSTALL", "Chess INSTALL"), history(activity));
+
+        activity.searchView.setQuery("che", true);
+        BackendRule.idleUntilAnswered();
+        dialog = filter(activity);
+        assertTrue(dialog.timeRadioButton.isChecked());
+        click(dialog.submitButton);
+        assertEquals(Arrays.asList("Checkers INSTALL", "Chess INSTALL"), history(activity));
+    }
+
+    private static AppUsageActivity.CustomFilterDialog filter(AppUsageActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof AppUsageActivity.CustomFilterDialog && f.isAdded()) return (AppUsageActivity.CustomFilterDialog) f;
+        throw new AssertionError("no filter dialog");
+    }
+
+    /** A page that could not be asked for while offline is asked for on the next scroll. */
+    @Test
+    public void aPageMissedOfflineIsAskedForOnTheNextScroll() {
+        for (int i = 0; i < 15; i++)
+            backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, "2", 0, now - (i + 1) * MIN);
+        logIn();
+        AppUsageActivity activity = openHistory(new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class));
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.recyclerView.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(10, activity.adapter.getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.recyclerView.scrollBy(0, -100);
+        activity.recyclerView.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(Arrays.asList("Game 10 INSTALL", "Game 14 INSTALL"), Arrays.asList(history(activity).get(10), history(activity).get(14)));
+        assertEquals(15, activity.adapter.getItemCount());
+    }
+
+    /** A week runs from midnight of its first day to the next week's first instant; a month from midnight of the 1st. */
+    @Test
+    public void weeksAndMonthsRunFromMidnightOfTheirFirstDay() {
+        long weekStart = midnight(now, Calendar.DAY_OF_WEEK, 0), monthStart = midnight(now, Calendar.DAY_OF_MONTH, 1);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(weekStart);
+        c.add(Calendar.WEEK_OF_YEAR, -1);
+        usage("Maps", 600, c.getTimeInMillis());
+        usage("Tube", 600, weekStart);
+        c.setTimeInMillis(monthStart);
+        c.add(Calendar.MONTH, -1);
+        usage("Early", 600, monthStart);
+        usage("Late", 600, c.getTimeInMillis());
+        AppUsagesReportActivity activity = openReport();
+        assertTrue(report(activity.getWeeklyFragment()).contains("Tube 10 mins"));
+        click(activity.previousDateButton);
+        assertEquals(Arrays.asList("Maps 10 mins"), report(activity.getWeeklyFragment()));
+
+        activity.viewPager.setCurrentItem(0);
+        BackendRule.idleUntilAnswered();
+        assertTrue(report(activity.getMonthlyFragment()).contains("Early 10 mins"));
+        click(activity.previousDateButton);
+        List<String> lastMonth = report(activity.getMonthlyFragment());
+        assertTrue(lastMonth.contains("Late 10 mins"));
+        assertFalse(lastMonth.contains("Early 10 mins"));
+    }
+
+    /** The same day or month a year ago is fetched, not served from this month's list, and has a next one. */
+    @Test
+    public void aDayOrMonthAYearAgoIsNotThisMonth() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -1);
+        usage("Piano", 900, c.getTimeInMillis());
+        usage("Chess", 600, Math.max(midnight(now, 0, 0), now - MIN));
+        AppUsagesReportActivity activity = openReport();
+        activity.viewPager.setCurrentItem(2);
+        BackendRule.idleUntilAnswered();
+        pick(activity, c.getTimeInMillis());
+        assertEquals(Arrays.asList("Piano 15 mins"), report(activity.getDailyFragment()));
+
+        activity.viewPager.setCurrentItem(0);
+        BackendRule.idleUntilAnswered();
+        pick(activity, c.getTimeInMillis());
+        assertEquals(Arrays.asList("Piano 15 mins"), report(activity.getMonthlyFragment()));
+        assertTrue(activity.nextDateButton.isEnabled());
+    }
 }

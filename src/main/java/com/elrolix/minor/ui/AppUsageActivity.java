@@ -399,10 +399,14 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 	}
 
 	private void getAppUsageResponce(String mUserId, int mOffSet, String mSearchStr, String mType) {
-		// Offline, only an alert is shown: no request, no progress dialog, and paging fields stay
-		// as they were.
+		// Offline, only an alert is shown: no request and no progress dialog.
 		if (!Connectivity.isConnected(AppUsageActivity.this)) {
 			Connectivity.showNetworkAlertMessage(AppUsageActivity.this);
+			// A page the scroll could not ask for is asked for again on the next scroll.
+			if (mScrollLoading) {
+				mScrollLoading = false;
+				this.mOffSet -= 10;
+			}
 			return;
 		}
 
@@ -574,12 +578,15 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 	}
 
 	/**
-	 * Search results go to the adapter's search list. Otherwise offset 0 clears the list first, so
-	 * a fresh load or filter change replaces the rows and later pages append.
+	 * Search results go to the adapter's search list. Either way offset 0 clears the shown list
+	 * first, so a fresh load or filter change replaces the rows and later pages append.
 	 */
 	private void updateApplicationArrayList(ArrayList<AppListItem> mApplicationArrayList) {
 		if (mApplicationArrayList != null) {
 			if (adapter.getSearchMode()) {
+				if (mOffSet == 0) {
+					adapter.setSearchMode(true);
+				}
 				adapter.addSearchedItems(mApplicationArrayList);
 			} else {
 				if (mOffSet == 0) {
@@ -630,6 +637,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			usageRadioButton = (RadioButton) v.findViewById(R.id.filter_usage_radio_button);
 			submitButton = (Button) v.findViewById(R.id.btn_submit);
 			cancelButton = (Button) v.findViewById(R.id.btn_cancel);
+			filterValue = activity.filterType;
 
 			// Time is checked only when filterType equals "time" ignoring case; any other value,
 			// including "", checks usage.
@@ -646,8 +654,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				@Override
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 					if (usageRadioButton.isChecked()) {
-						// Usage maps to an empty filter string, time to "time"; filterValue
-						// changes only through these listeners.
+						// Usage maps to an empty filter string, time to "time".
 						filterValue = "";
 					}
 				}

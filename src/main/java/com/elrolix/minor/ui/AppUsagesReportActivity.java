@@ -75,7 +75,8 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
     public final long dayMillis = 24 * 60 * 60 * 1000L;
     public final long weekMillis = 7 * 24 * 60 * 60 * 1000L;
     /**
-     * Each period starts at the current moment. Navigation later moves each one on its own.
+     * Each period starts at the current moment; onCreate moves the week's and the month's to
+     * midnight. Navigation later moves each one on its own.
      */
     public long dailyStartMillis = System.currentTimeMillis();
     public long weeklyStartMillis = System.currentTimeMillis();
@@ -154,12 +155,16 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
         updatePending = true;
         setAppUsageFragment();
 
-        // The initial fetch runs from the first of the current month, with today's time of day
-        // kept, up to now. For example, at 10:30 on the 15th it runs from 10:30 on the 1st. This
-        // cached list serves all three tabs for dates in the current month.
+        // The initial fetch runs from midnight on the first of the current month up to now; the
+        // week and the month start at midnight too. This cached list serves all three tabs for
+        // dates in the current month.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        weeklyStartMillis = calendar.getTimeInMillis();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
+        monthlyStartMillis = calendar.getTimeInMillis();
         String startMillis = String.valueOf(calendar.getTimeInMillis());
         String endMillis = String.valueOf(System.currentTimeMillis());
         getAppUsageListResponce(startMillis, endMillis);
@@ -258,7 +263,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
      * navigated.
      */
     private void setAppUsageFragment() {
-        if (appUsageList == null && appUsageList.size() == 0 && !updatePending) {
+        if ((appUsageList == null || appUsageList.size() == 0) && !updatePending) {
             return;
         }
 
@@ -329,8 +334,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             Calendar sysCalendar = Calendar.getInstance();
             sysCalendar.setTimeInMillis(System.currentTimeMillis());
             dateTextView.setText(Helper.getDateStrFromMillisNormal(monthlyStartMillis, "MMMM yyyy"));
-            // Only the month numbers are compared to decide whether this is the current month.
-            if (calendar.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH)) {
+            if (calendar.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH) && calendar.get(Calendar.YEAR) == sysCalendar.get(Calendar.YEAR)) {
                 nextDateButton.setEnabled(false);
                 nextDateButton.setBackgroundTintList(getResources().getColorStateList(R.color.mstb_gray));
             } else {
@@ -543,8 +547,8 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Stores the new day and empties the daily fragment. Days whose month number matches the
-     * current month are served from the cached list. Any other day is fetched as a single 24-hour
+     * Stores the new day and empties the daily fragment. Days of the current month are served
+     * from the cached list. Any other day is fetched as a single 24-hour
      * range.
      */
     private void setDailyAppUsages(Calendar todayCal) {
@@ -558,7 +562,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
 
         Calendar sysCalendar = Calendar.getInstance();
         sysCalendar.setTimeInMillis(System.currentTimeMillis());
-        if (todayCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH)) {
+        if (todayCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH) && todayCal.get(Calendar.YEAR) == sysCalendar.get(Calendar.YEAR)) {
             mDailyAppUsagesFragment.updateApplicationArrayList(appUsageList, dailyStartMillis);
         } else {
             if (LogWriter.isValidLevel(Log.INFO)) {
@@ -570,8 +574,8 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Snaps weeklyStartMillis to the week's first day. A week starting in the current month number
-     * is served from the cached list, and any other week is fetched as a 7-day range.
+     * Snaps weeklyStartMillis to the week's first day. A week starting in the current month is
+     * served from the cached list, and any other week is fetched as a 7-day range.
      */
     private void setWeeklyAppUsages() {
 
@@ -593,7 +597,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             LogWriter.write("Weekly : " + "Calendar.MONTH : " +
                     weekCal.get(Calendar.MONTH) + "sys month  : " + sysCalendar.get(Calendar.MONTH));
         }
-        if (weekCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH)) {
+        if (weekCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH) && weekCal.get(Calendar.YEAR) == sysCalendar.get(Calendar.YEAR)) {
             mWeeklyAppUsagesFragment.updateApplicationArrayList(appUsageList, weeklyStartMillis);
         } else {
             if (LogWriter.isValidLevel(Log.INFO)) {

@@ -143,8 +143,8 @@ public class WeeklyAppUsagesFragment extends Fragment {
 
         for (int i = 0; i<appItemArrayList.size(); i++){
 
-            // keep only entries within one week after the start of the week
-            if (appItemArrayList.get(i).getTime()>calWeek.getTimeInMillis() && appItemArrayList.get(i).getTime()<=calWeek.getTimeInMillis()+604800000L){
+            // keep only entries within one week from the start of the week
+            if (appItemArrayList.get(i).getTime()>=calWeek.getTimeInMillis() && appItemArrayList.get(i).getTime()<calWeek.getTimeInMillis()+604800000L){
                 if (mWeeklyAppUsagesHashMap.containsKey(appItemArrayList.get(i).getAppId())){
                     ArrayList<AppListItem> appItemArrayList1 = mWeeklyAppUsagesHashMap.get(appItemArrayList.get(i).getAppId());
                     appItemArrayList1.add(appItemArrayList.get(i));
