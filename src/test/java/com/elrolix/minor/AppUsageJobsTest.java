@@ -38,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Issue 9: app usage history, the usage report and one app's usage, against the backend stand-in. */
@@ -69,7 +71,7 @@ public class AppUsageJobsTest {
         assertEquals(IMEI, Config.getValue(Config.USERID));
     }
 
-    /** Midnight of the day of t, moved by the given calendar field and amount. */
+    /** Midnight of the day of t after setting field to value (none for 0; DAY_OF_WEEK: the week's first day). */
     private static long midnight(long t, int field, int value) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);
@@ -117,12 +119,16 @@ public class AppUsageJobsTest {
         return null;
     }
 
-    private AppUsageActivity openHistory(Intent intent) {
-        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class, intent).setup().visible().get();
+    /** Logs in and opens the history as the home's tile does. */
+    private AppUsageActivity openHistory() {
+        logIn();
+        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class)).setup().visible().get();
         BackendRule.idleUntilAnswered();
         return activity;
     }
 
+    /** Logs in and opens the report as the home's tile does. */
     private AppUsagesReportActivity openReport() {
         logIn();
         AppUsagesReportActivity activity = Robolectric.buildActivity(AppUsagesReportActivity.class,
@@ -147,17 +153,18 @@ public class AppUsageJobsTest {
     }
 
     @Test
-    public void historyPagesFiltersSearchesAndOpensTheStorePage() {
+    public void historyPagesSearchesAndOpensTheStorePage() {
         for (int i = 0; i < 12; i++)
             backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, i % 3 == 0 ? "1" : "2", 0, now - (i + 2) * MIN);
         usage("Chess", 600, now - MIN);
-        logIn();
-        AppUsageActivity activity = openHistory(new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class));
+        AppUsageActivity activity = openHistory();
         List<String> rows = history(activity);
         assertEquals(10, rows.size());
         assertEquals(Arrays.asList("Chess INSTALL", "Game 0 REMOVED", "Game 1 INSTALL"), rows.subList(0, 3));
-        assertEquals("10 mins", ((TextView) activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.appusage_package_usetime)).getText().toString());
+        View chess = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("10 mins", ((TextView) chess.findViewById(R.id.appusage_package_usetime)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd MMM yyyy, hh:mm aaa").format(new Date(now - MIN)),
+                ((TextView) chess.findViewById(R.id.appusage_package_installtime)).getText().toString());
 
         activity.recyclerView.scrollBy(0, 100000);
         BackendRule.idleUntilAnswered();
@@ -215,6 +222,9 @@ public class AppUsageJobsTest {
         click(activity.previousDateButton);
         assertEquals(new ArrayList<String>(), report(daily));
         assertTrue(activity.nextDateButton.isEnabled());
+        click(activity.nextDateButton);
+        assertEquals(Arrays.asList("Chess 40 mins"), report(daily));
+        assertFalse(activity.nextDateButton.isEnabled());
         pick(activity, maps);
         assertEquals(Arrays.asList("Maps 20 mins"), report(daily));
 
@@ -227,6 +237,9 @@ public class AppUsageJobsTest {
         click(activity.previousDateButton);
         assertTrue(report(monthly).contains("Tube 50 mins"));
         assertFalse(report(monthly).contains("Chess 40 mins"));
+        click(activity.nextDateButton);
+        assertTrue(report(monthly).contains("Chess 40 mins"));
+        assertFalse(activity.nextDateButton.isEnabled());
         pick(activity, monthStart - 20 * DAY);
         assertTrue(report(monthly).contains("Tube 50 mins"));
 
@@ -261,8 +274,7 @@ public class AppUsageJobsTest {
     public void filterDialogKeepsItsChoiceAndReplacesSearchResults() {
         usage("Chess", 3000, now - 3 * MIN);
         usage("Checkers", 60, now - MIN);
-        logIn();
-        AppUsageActivity activity = openHistory(new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class));
+        AppUsageActivity activity = openHistory();
         assertEquals(Arrays.asList("Chess INSTALL", "Checkers INSTALL"), history(activity));
         AppUsageActivity.CustomFilterDialog dialog = filter(activity);
         assertTrue(dialog.usageRadioButton.isChecked());
@@ -291,8 +303,7 @@ public class AppUsageJobsTest {
     public void aPageMissedOfflineIsAskedForOnTheNextScroll() {
         for (int i = 0; i < 15; i++)
             backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, "2", 0, now - (i + 1) * MIN);
-        logIn();
-        AppUsageActivity activity = openHistory(new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class));
+        AppUsageActivity activity = openHistory();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -323,7 +334,8 @@ public class AppUsageJobsTest {
         AppUsagesReportActivity activity = openReport();
         assertTrue(report(activity.getWeeklyFragment()).contains("Tube 10 mins"));
         click(activity.previousDateButton);
-        assertEquals(Arrays.asList("Maps 10 mins"), report(activity.getWeeklyFragment()));
+        assertTrue(report(activity.getWeeklyFragment()).contains("Maps 10 mins"));
+        assertFalse(report(activity.getWeeklyFragment()).contains("Tube 10 mins"));
 
         activity.viewPager.setCurrentItem(0);
         BackendRule.idleUntilAnswered();

@@ -644,9 +644,8 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                         if (getMonthlyFragment() != null) {
                             getMonthlyFragment().updateApplicationArrayList(appUsageList);
                         }
-                        if (getWeeklyFragment() != null) {
-                            getWeeklyFragment().updateApplicationArrayList(appUsageList, weeklyStartMillis);
-                        }
+                        // A week that began last month is fetched whole.
+                        setWeeklyAppUsages();
                         if (getDailyFragment() != null) {
                             getDailyFragment().updateApplicationArrayList(appUsageList, dailyStartMillis);
                         }
