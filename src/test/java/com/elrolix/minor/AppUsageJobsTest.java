@@ -166,22 +166,23 @@ public class AppUsageJobsTest {
         assertEquals(new SimpleDateFormat("dd MMM yyyy, hh:mm aaa").format(new Date(now - MIN)),
                 ((TextView) chess.findViewById(R.id.appusage_package_installtime)).getText().toString());
 
-        activity.recyclerView.scrollBy(0, 100000);
+        activity.searchView.setQuery("game 11", true);
         BackendRule.idleUntilAnswered();
-        assertEquals(13, activity.adapter.getItemCount());
-
-        activity.searchView.setQuery("game 1", false);
-        assertEquals(Arrays.asList("Game 1 INSTALL", "Game 10 INSTALL", "Game 11 INSTALL"), history(activity));
-        activity.searchView.setQuery("chess", true);
-        BackendRule.idleUntilAnswered();
-        assertEquals(Arrays.asList("Chess INSTALL"), history(activity));
+        assertEquals(Arrays.asList("Game 11 INSTALL"), history(activity));
         activity.searchView.setQuery("nothing like it", true);
         BackendRule.idleUntilAnswered();
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
         assertEquals("No app usage found.", activity.emptyMessage.getText().toString());
         activity.searchView.setQuery("", false);
-        assertEquals(13, history(activity).size());
+        assertEquals(10, history(activity).size());
         assertEquals(View.GONE, activity.emptyView.getVisibility());
+
+        activity.recyclerView.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(13, activity.adapter.getItemCount());
+        activity.searchView.setQuery("game 1", false);
+        assertEquals(Arrays.asList("Game 1 INSTALL", "Game 10 INSTALL", "Game 11 INSTALL"), history(activity));
+        activity.searchView.setQuery("", false);
 
         activity.recyclerView.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
