@@ -116,6 +116,7 @@ public class BackendServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> authIds = new HashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final java.util.Set<String> removedDevices = new java.util.HashSet<>();
     private final Map<String, String> categories = new HashMap<>();
     private final Map<String, byte[]> appIcons = new HashMap<>();
     private final Map<Long, Image> images = new HashMap<>();
@@ -156,6 +157,12 @@ public class BackendServer {
         Device device = childDevice(accounts.get(key(email)), imei);
         device.friendlyName = friendlyName;
         return device;
+    }
+
+    /** Takes the child device off its account; calls about it then answer 445 (device removed). */
+    public synchronized void removeDevice(String imei) {
+        devices.remove(imei);
+        removedDevices.add(imei);
     }
 
     public synchronized Account account(String email) {
@@ -798,6 +805,7 @@ public class BackendServer {
 
     private Device deviceOf(Account account, String imei) {
         Device device = devices.get(imei);
+        if (device == null && removedDevices.contains(imei)) throw new Fail(445, "device removed");
         if (device == null || device.account != account) throw new Fail(404, "no such device");
         return device;
     }

@@ -94,8 +94,8 @@ public class ParentJobsTest {
         server.addAccount(EMAIL, PASSWORD);
         server.addChildDevice(EMAIL, "imei-2", "Ben");
         server.addChildDevice(EMAIL, "imei-1", "Anna");
-        server.setDeviceStatus("imei-1", "{battery_level:'81',operator:'TeleOne',number:'+100200',time:"
-                + System.currentTimeMillis() + "}");
+        server.setDeviceStatus("imei-1", "{battery_level:'81',operator:'TeleOne',number:'+100200',time:1700000000000,"
+                + "permissions:{location:true,contacts:true,usagestats:true,drawoverapps:true,accessibility:false}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         submit(openLogin(), null, EMAIL, PASSWORD);
         return next(FeatureTabActivity.class);

@@ -37,7 +37,7 @@ import retrofit2.http.Query;
 /**
  * The backend's REST API, relative to the base URL (…/sf/api/). Every reply is HTTP 200 with the
  * outcome in the body's "status" (200 ok; 442 bad auth id or password; 444 unknown user on log-in;
- * 404 unknown user or device). Two ways to authenticate: an auth_id from register, or the account
+ * 404 unknown user or device; 445 device removed). Two ways to authenticate: an auth_id from register, or the account
  * email with its MD5 password. "imei" names the child device a call is about.
  */
 public interface SafeMonitorService {

@@ -64,13 +64,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 String newPass = newPassword.getText().toString();
                 String confPass = confPassword.getText().toString();
 
-                if (currentPassword.equalsIgnoreCase("") || newPass.equalsIgnoreCase("") || confPass.equalsIgnoreCase("")) {
+                if (oldPassword.getText().toString().equalsIgnoreCase("") || newPass.equalsIgnoreCase("") || confPass.equalsIgnoreCase("")) {
                     Toast.makeText(getApplicationContext(), res.getString(R.string.required_all_field), Toast.LENGTH_LONG).show();
                 } else if (!currentPassword.equals(Config.getValue(Config.USER_PASS))) {
                     oldPassword.setError(res.getString(R.string.current_pass_not_match));
                 } else if (newPass.length() < 6) {
                     newPassword.setError(res.getString(R.string.validate_pass));
-                } else if (newPass.equals(currentPassword)) {
+                } else if (Helper.toMD5(newPass).equals(currentPassword)) {
                     newPassword.setError(res.getString(R.string.currentpass_newpass_same));
                 } else if (!confPass.equals(newPass)) {
                     confPassword.setError(res.getString(R.string.confirmpass_not_match));

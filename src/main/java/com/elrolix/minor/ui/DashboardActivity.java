@@ -73,7 +73,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
                 batteringeLevel += "%";
             }
 
-            getSupportActionBar().setTitle(Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().length() >= 12 ? Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().substring(0, 9) + "..." : Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim() + "       " + batteringeLevel);
+            getSupportActionBar().setTitle((Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().length() > 12 ? Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().substring(0, 9) + "..." : Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim()) + "       " + batteringeLevel);
         }
 
         ErrorHandler.setOnRefreshListener(this);
@@ -322,7 +322,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
 
         PermissionAdapter adapter = new PermissionAdapter(permissions, DashboardActivity.this);
         mRecyclerView.setAdapter(adapter);
-        if (!Helper.isAnyMissingPermission()) {
+        if (Helper.isAnyMissingPermission()) {
             permissionsLayout.setVisibility(View.VISIBLE);
         } else {
             permissionsLayout.setVisibility(View.GONE);
