@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.elrolix.minor.patternlock.ConfirmPatternActivity;
 import com.elrolix.minor.patternlock.PatternView;
+import com.elrolix.minor.slidemenu.SlideMenuItem;
 import com.elrolix.minor.ui.ChildNavigaterActivity;
 import com.elrolix.minor.ui.ContactUsActivity;
 import com.elrolix.minor.ui.DashboardActivity;
@@ -33,6 +34,7 @@ import com.elrolix.minor.ui.SelectProfileActivity;
 import com.elrolix.minor.ui.SettingActivity;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
+import com.elrolix.minor.util.KeyValues;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,18 +59,26 @@ public class ParentJobsTest {
 
     // ------------------------------------------------------------------ shared steps
 
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+    static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
         BackendRule.idleUntilAnswered();
-        return activity;
+        return screen;
     }
 
-    /** The screen the app started last, checked and brought up. */
-    static <T extends Activity> T next(Class<T> cls) {
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return launch(cls, intent).get();
+    }
+
+    /** The intent of the screen the app started last, checked. */
+    static Intent nextIntent(Class<?> cls) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen started, expected " + cls.getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
+        return intent;
+    }
+
+    static <T extends Activity> T next(Class<T> cls) {
+        return start(cls, nextIntent(cls));
     }
 
     static LoginActivity openLogin() {
@@ -91,6 +102,10 @@ public class ParentJobsTest {
 
     /** An account with two children, logged in through the screens; Anna (the last) is current. */
     static FeatureTabActivity logIn(BackendServer server) {
+        return logInHome(server).get();
+    }
+
+    static ActivityController<FeatureTabActivity> logInHome(BackendServer server) {
         server.addAccount(EMAIL, PASSWORD);
         server.addChildDevice(EMAIL, "imei-2", "Ben");
         server.addChildDevice(EMAIL, "imei-1", "Anna");
@@ -98,7 +113,7 @@ public class ParentJobsTest {
                 + "permissions:{location:true,contacts:true,usagestats:true,drawoverapps:true,accessibility:false}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         submit(openLogin(), null, EMAIL, PASSWORD);
-        return next(FeatureTabActivity.class);
+        return launch(FeatureTabActivity.class, nextIntent(FeatureTabActivity.class));
     }
 
     static String dialogMessage() {
@@ -119,6 +134,15 @@ public class ParentJobsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
                     left + size * (cells[i] % 3 + 0.5f), top + size * (cells[i] / 3 + 0.5f), 0));
         }
+    }
+
+    /** Picks the child in the drawer's account list. */
+    static void switchChild(FeatureTabActivity home, String name) {
+        ListView accounts = home.findViewById(R.id.left_drawer_userlist);
+        assertEquals(2, accounts.getAdapter().getCount());
+        int i = name.equals(((SlideMenuItem) accounts.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
+        accounts.performItemClick(accounts.getAdapter().getView(i, null, accounts), i, i);
+        idle(300);
     }
 
     static String title(Activity activity) {
@@ -149,7 +173,6 @@ public class ParentJobsTest {
     @Test
     public void patternLockLetsOnlyTheRightPatternIn() {
         logIn(backend.server);
-        Config.setValue("pref_key_pattern_sha1", "");
         com.elrolix.minor.patternlock.PatternLockUtils.setPattern(java.util.Arrays.asList(
                 new PatternView.Cell(0, 0), new PatternView.Cell(0, 1), new PatternView.Cell(0, 2), new PatternView.Cell(1, 2)), null);
 
@@ -255,13 +278,14 @@ public class ParentJobsTest {
     @Test
     public void drawerSwitchesChildAndOpensItsScreens() {
         FeatureTabActivity home = logIn(backend.server);
-        ListView accounts = home.findViewById(R.id.left_drawer_userlist);
-        assertEquals(2, accounts.getAdapter().getCount());
-        int ben = "Ben".equals(((com.elrolix.minor.slidemenu.SlideMenuItem) accounts.getAdapter().getItem(0)).getTitle()) ? 0 : 1;
-        accounts.performItemClick(accounts.getAdapter().getView(ben, null, accounts), ben, ben);
-        idle(300);
+        backend.server.addLocation("imei-2", 1700000000000L, 12.5, 77.5, 20, 0, "");
+        TextView lastLocation = home.findViewById(R.id.text_last_time);
+        assertEquals(home.getString(R.string.no_location), lastLocation.getText().toString());
+        switchChild(home, "Ben");
         assertEquals("imei-2", Config.getUserId());
         assertTrue(title(home).startsWith("Ben"));
+        assertTrue(lastLocation.getText().toString().startsWith(
+                Helper.getDateStrFromMillisNormal(1700000000000L, KeyValues.EXTRA_DATE_FORMATE)));
 
         ListView menu = home.findViewById(R.id.left_drawer);
         String[] expected = {SettingActivity.class.getName(), Intent.ACTION_CHOOSER, Intent.ACTION_VIEW, null,

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,8 +200,8 @@ public class ParentSettingsJobsTest {
     public void patternLockIsSetAndRemovedInSettings() {
         SettingPreferenceFregment fragment = openSettings(logIn(backend.server));
         click(fragment, "key_pattern_lock");
-        org.robolectric.android.controller.ActivityController<PatternLockActivity> lockScreen = Robolectric.buildActivity(
-                PatternLockActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<PatternLockActivity> lockScreen = ParentJobsTest.launch(PatternLockActivity.class,
+                ParentJobsTest.nextIntent(PatternLockActivity.class));
         PatternLockActivity lock = lockScreen.get();
         android.preference.PreferenceFragment prefs = (android.preference.PreferenceFragment)
                 lock.getFragmentManager().findFragmentById(R.id.pattern_lock_fragment);
@@ -285,16 +286,32 @@ public class ParentSettingsJobsTest {
 
     // ------------------------------------------------------------------ 7. expired sessions
 
-    @Test
-    public void expiredSessionLogsInAgainAndRepeatsTheRequest() throws Exception {
-        logIn(backend.server);
+    /** Expires the session; the re-login throttle (once a minute, per process) starts afresh. */
+    private static void expireSession() throws Exception {
         java.lang.reflect.Field throttle = ErrorHandler.class.getDeclaredField("reAuthReqestTime");
         throttle.setAccessible(true);
-        throttle.setLong(null, 0L); // a fresh process: no re-login in the last minute
+        throttle.setLong(null, 0L);
         Config.setAuthId("expired-session");
-        DashboardActivity dashboard = ParentJobsTest.start(DashboardActivity.class, null);
+    }
+
+    @Test
+    public void expiredSessionLogsInAgainAndRepeatsTheRequest() throws Exception {
+        ActivityController<FeatureTabActivity> homeScreen = ParentJobsTest.logInHome(backend.server);
+        FeatureTabActivity home = homeScreen.get();
+        backend.server.addLocation("imei-2", 1700000000000L, 12.5, 77.5, 20, 0, "");
+        expireSession();
+        home.findViewById(R.id.menu_device_info).performClick();
+        homeScreen.pause();
+        DashboardActivity dashboard = nextScreen(DashboardActivity.class);
         BackendRule.idleUntil(() -> "TeleOne".equals(text(dashboard, R.id.dashboard_device_status_operator)));
         assertFalse(Config.getAuthId().isEmpty() || Config.getAuthId().equals("expired-session"));
+
+        dashboard.finish(); // Back to the home, whose next request meets an expired session too
+        homeScreen.resume();
+        expireSession();
+        ParentJobsTest.switchChild(home, "Ben");
+        TextView lastLocation = home.findViewById(R.id.text_last_time);
+        BackendRule.idleUntil(() -> !lastLocation.getText().toString().equals(home.getString(R.string.no_location)));
     }
 
     @Test

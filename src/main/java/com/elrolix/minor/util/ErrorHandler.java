@@ -160,8 +160,9 @@ public class ErrorHandler {
         } else {
             if (code == 442) {
                 // Queued and running calls are cancelled so none is sent with the auth id that is
-                // cleared next.
-                RetrofitClient.getHttpClient().dispatcher().cancelAll();
+                // cleared next; once it is cleared, a later 442 leaves the re-login in flight.
+                if (!TextUtils.isEmpty(Config.getAuthId()))
+                    RetrofitClient.getHttpClient().dispatcher().cancelAll();
                 Config.setAuthId("");
                 // Subject to the one-minute throttle in authenticateUser.
                 authenticateUser(code, Config.getValue(Config.EMAIL_ID),
