@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrolix.minor.patternlock.ConfirmPatternActivity;
+import com.elrolix.minor.patternlock.PatternLockUtils;
 import com.elrolix.minor.patternlock.PatternView;
 import com.elrolix.minor.slidemenu.SlideMenuItem;
 import com.elrolix.minor.ui.ChildNavigaterActivity;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -173,14 +175,15 @@ public class ParentJobsTest {
     @Test
     public void patternLockLetsOnlyTheRightPatternIn() {
         logIn(backend.server);
-        com.elrolix.minor.patternlock.PatternLockUtils.setPattern(java.util.Arrays.asList(
+        start(SelectProfileActivity.class, null);
+        next(FeatureTabActivity.class); // no pattern: straight to the home
+        PatternLockUtils.setPattern(Arrays.asList(
                 new PatternView.Cell(0, 0), new PatternView.Cell(0, 1), new PatternView.Cell(0, 2), new PatternView.Cell(1, 2)), null);
 
         SelectProfileActivity gate = start(SelectProfileActivity.class, null);
-        Intent ask = shadowOf(gate).getNextStartedActivity();
-        ConfirmPatternActivity confirm = Robolectric.buildActivity(ConfirmPatternActivity.class, ask).setup().get();
-        PatternView pattern = confirm.findViewById(R.id.pl_pattern);
-        draw(pattern, 0, 3, 6, 7);
+        Intent ask = nextIntent(ConfirmPatternActivity.class);
+        ConfirmPatternActivity confirm = start(ConfirmPatternActivity.class, ask);
+        draw((PatternView) confirm.findViewById(R.id.pl_pattern), 0, 3, 6, 7);
         assertFalse(confirm.isFinishing());
         confirm.findViewById(R.id.pl_left_button).performClick();
         shadowOf(gate).receiveResult(ask, shadowOf(confirm).getResultCode(), null);
@@ -188,8 +191,8 @@ public class ParentJobsTest {
         assertFalse(gate.isFinishing());
 
         gate = start(SelectProfileActivity.class, null);
-        ask = shadowOf(gate).getNextStartedActivity();
-        confirm = Robolectric.buildActivity(ConfirmPatternActivity.class, ask).setup().get();
+        ask = nextIntent(ConfirmPatternActivity.class);
+        confirm = start(ConfirmPatternActivity.class, ask);
         draw((PatternView) confirm.findViewById(R.id.pl_pattern), 0, 1, 2, 5);
         assertTrue(confirm.isFinishing());
         shadowOf(gate).receiveResult(ask, shadowOf(confirm).getResultCode(), null);

@@ -5,12 +5,16 @@ import static com.elrolix.minor.ParentJobsTest.PASSWORD;
 import static com.elrolix.minor.ParentJobsTest.dialogMessage;
 import static com.elrolix.minor.ParentJobsTest.draw;
 import static com.elrolix.minor.ParentJobsTest.idle;
+import static com.elrolix.minor.ParentJobsTest.launch;
 import static com.elrolix.minor.ParentJobsTest.logIn;
+import static com.elrolix.minor.ParentJobsTest.logInHome;
 import static com.elrolix.minor.ParentJobsTest.next;
+import static com.elrolix.minor.ParentJobsTest.nextIntent;
+import static com.elrolix.minor.ParentJobsTest.start;
+import static com.elrolix.minor.ParentJobsTest.switchChild;
 import static com.elrolix.minor.ParentJobsTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +23,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
-import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
-import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,14 +66,10 @@ import java.util.Locale;
 public class ParentSettingsJobsTest {
     @Rule public BackendRule backend = new BackendRule();
 
-    private static <T extends Activity> T nextScreen(Class<T> cls) {
-        return next(cls);
-    }
-
     /** The settings of the current child, opened from the home's toolbar menu. */
     private SettingPreferenceFregment openSettings(FeatureTabActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_setting);
-        SettingActivity settings = nextScreen(SettingActivity.class);
+        SettingActivity settings = next(SettingActivity.class);
         return (SettingPreferenceFregment) settings.getFragmentManager().findFragmentById(R.id.setting_fragment);
     }
 
@@ -117,7 +115,7 @@ public class ParentSettingsJobsTest {
     public void dashboardShowsTheDeviceAndRenamesTheChild() {
         FeatureTabActivity home = logIn(backend.server);
         home.findViewById(R.id.menu_device_info).performClick();
-        DashboardActivity dashboard = nextScreen(DashboardActivity.class);
+        DashboardActivity dashboard = next(DashboardActivity.class);
         assertEquals("TeleOne", text(dashboard, R.id.dashboard_device_status_operator));
         assertEquals("+100200", text(dashboard, R.id.dashboard_device_status_cellnumber));
         assertEquals(Helper.getDateStrFromMillisNormal(1700000000000L, "dd MMM yyyy, hh:mm aaa"),
@@ -134,7 +132,7 @@ public class ParentSettingsJobsTest {
         assertEquals("Anna Maria K", backend.server.device("imei-1").friendlyName);
         assertEquals("Anna Maria K", Config.getValue(Config.DEVICE_FRIENDLY_NAME));
         assertEquals("Anna Maria K", UserInterface.getInstance().getUserFromId("imei-1").getFriendlyName());
-        DashboardActivity again = ParentJobsTest.start(DashboardActivity.class, null);
+        DashboardActivity again = start(DashboardActivity.class, null);
         assertEquals("Anna Maria K       81%", title(again));
     }
 
@@ -188,9 +186,9 @@ public class ParentSettingsJobsTest {
             choose(fragment, "key_language_support", 2);
             assertEquals("fr", Config.getValue("key_language_support"));
             assertTrue(fragment.getActivity().isFinishing());
-            SelectProfileActivity restarted = nextScreen(SelectProfileActivity.class);
+            SelectProfileActivity restarted = next(SelectProfileActivity.class);
             assertEquals("fr", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
-            nextScreen(FeatureTabActivity.class);
+            next(FeatureTabActivity.class);
         } finally {
             Locale.setDefault(before);
         }
@@ -200,8 +198,8 @@ public class ParentSettingsJobsTest {
     public void patternLockIsSetAndRemovedInSettings() {
         SettingPreferenceFregment fragment = openSettings(logIn(backend.server));
         click(fragment, "key_pattern_lock");
-        ActivityController<PatternLockActivity> lockScreen = ParentJobsTest.launch(PatternLockActivity.class,
-                ParentJobsTest.nextIntent(PatternLockActivity.class));
+        ActivityController<PatternLockActivity> lockScreen = launch(PatternLockActivity.class,
+                nextIntent(PatternLockActivity.class));
         PatternLockActivity lock = lockScreen.get();
         android.preference.PreferenceFragment prefs = (android.preference.PreferenceFragment)
                 lock.getFragmentManager().findFragmentById(R.id.pattern_lock_fragment);
@@ -228,7 +226,7 @@ public class ParentSettingsJobsTest {
     public void changePasswordUpdatesServerAndStoredHash() {
         SettingPreferenceFregment fragment = openSettings(logIn(backend.server));
         click(fragment, "settings_change_password");
-        ChangePasswordActivity screen = nextScreen(ChangePasswordActivity.class);
+        ChangePasswordActivity screen = next(ChangePasswordActivity.class);
         changePassword(screen, PASSWORD, "better2", "better2");
         assertTrue(screen.isFinishing());
         assertEquals(Helper.toMD5("better2"), backend.server.account(EMAIL).password);
@@ -238,7 +236,7 @@ public class ParentSettingsJobsTest {
     @Test
     public void changePasswordChecksEachField() {
         logIn(backend.server);
-        ChangePasswordActivity screen = ParentJobsTest.start(ChangePasswordActivity.class, null);
+        ChangePasswordActivity screen = start(ChangePasswordActivity.class, null);
         changePassword(screen, "", "better2", "better2");
         assertEquals(screen.getString(R.string.required_all_field), ShadowToast.getTextOfLatestToast());
         changePassword(screen, "wrong1", "better2", "better2");
@@ -257,7 +255,7 @@ public class ParentSettingsJobsTest {
     public void deleteAccountMailsTheRequest() {
         SettingPreferenceFregment fragment = openSettings(logIn(backend.server));
         click(fragment, "key_delete_account");
-        DeleteAccountActivity screen = nextScreen(DeleteAccountActivity.class);
+        DeleteAccountActivity screen = next(DeleteAccountActivity.class);
         assertFalse(screen.findViewById(R.id.btn_delete).isEnabled());
         screen.findViewById(R.id.checkbox_delete).performClick();
         screen.findViewById(R.id.btn_delete).performClick();
@@ -272,7 +270,7 @@ public class ParentSettingsJobsTest {
     @Test
     public void contactUsMailsTheQuery() {
         logIn(backend.server);
-        ContactUsActivity screen = ParentJobsTest.start(ContactUsActivity.class, null);
+        ContactUsActivity screen = start(ContactUsActivity.class, null);
         screen.findViewById(R.id.problem_send_query).performClick();
         assertEquals(screen.getString(R.string.all_field_required), dialogMessage());
         ((EditText) screen.findViewById(R.id.problem_subject)).setText("Map");
@@ -296,20 +294,20 @@ public class ParentSettingsJobsTest {
 
     @Test
     public void expiredSessionLogsInAgainAndRepeatsTheRequest() throws Exception {
-        ActivityController<FeatureTabActivity> homeScreen = ParentJobsTest.logInHome(backend.server);
+        ActivityController<FeatureTabActivity> homeScreen = logInHome(backend.server);
         FeatureTabActivity home = homeScreen.get();
         backend.server.addLocation("imei-2", 1700000000000L, 12.5, 77.5, 20, 0, "");
         expireSession();
         home.findViewById(R.id.menu_device_info).performClick();
         homeScreen.pause();
-        DashboardActivity dashboard = nextScreen(DashboardActivity.class);
+        DashboardActivity dashboard = next(DashboardActivity.class);
         BackendRule.idleUntil(() -> "TeleOne".equals(text(dashboard, R.id.dashboard_device_status_operator)));
         assertFalse(Config.getAuthId().isEmpty() || Config.getAuthId().equals("expired-session"));
 
         dashboard.finish(); // Back to the home, whose next request meets an expired session too
         homeScreen.resume();
         expireSession();
-        ParentJobsTest.switchChild(home, "Ben");
+        switchChild(home, "Ben");
         TextView lastLocation = home.findViewById(R.id.text_last_time);
         BackendRule.idleUntil(() -> !lastLocation.getText().toString().equals(home.getString(R.string.no_location)));
     }
@@ -318,8 +316,8 @@ public class ParentSettingsJobsTest {
     public void removedDeviceClearsDataAndReturnsToRoleChoice() {
         logIn(backend.server);
         backend.server.removeDevice("imei-1");
-        ParentJobsTest.start(DashboardActivity.class, null);
-        SelectProfileActivity choice = nextScreen(SelectProfileActivity.class);
+        start(DashboardActivity.class, null);
+        SelectProfileActivity choice = next(SelectProfileActivity.class);
         assertEquals(View.VISIBLE, choice.findViewById(R.id.btn_profile_parent).getVisibility());
         assertFalse(Config.isParent());
         assertEquals("", Config.getAuthId());
