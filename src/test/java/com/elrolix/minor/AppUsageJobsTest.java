@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /** Issue 9: app usage history, the usage report and one app's usage, against the backend stand-in. */
@@ -51,6 +54,8 @@ public class AppUsageJobsTest {
 
     @Before
     public void account() {
+        // The framework's clock (DateUtils.isToday) starts in 1970 under Robolectric; the app reads the real time.
+        SystemClock.setCurrentTimeMillis(now);
         backend.server.addAccount(EMAIL, PASSWORD);
         backend.server.addChildDevice(EMAIL, IMEI, "Kid");
     }
@@ -66,7 +71,7 @@ public class AppUsageJobsTest {
         assertEquals(IMEI, Config.getValue(Config.USERID));
     }
 
-    /** Midnight of the day of t, moved by the given calendar field and amount. */
+    /** Midnight of the day of t after setting field to value (none for 0; DAY_OF_WEEK: the week's first day). */
     private static long midnight(long t, int field, int value) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);
@@ -114,12 +119,16 @@ public class AppUsageJobsTest {
         return null;
     }
 
-    private AppUsageActivity openHistory(Intent intent) {
-        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class, intent).setup().visible().get();
+    /** Logs in and opens the history as the home's tile does. */
+    private AppUsageActivity openHistory() {
+        logIn();
+        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class)).setup().visible().get();
         BackendRule.idleUntilAnswered();
         return activity;
     }
 
+    /** Logs in and opens the report as the home's tile does. */
     private AppUsagesReportActivity openReport() {
         logIn();
         AppUsagesReportActivity activity = Robolectric.buildActivity(AppUsagesReportActivity.class,
@@ -144,34 +153,36 @@ public class AppUsageJobsTest {
     }
 
     @Test
-    public void historyPagesFiltersSearchesAndOpensTheStorePage() {
+    public void historyPagesSearchesAndOpensTheStorePage() {
         for (int i = 0; i < 12; i++)
             backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, i % 3 == 0 ? "1" : "2", 0, now - (i + 2) * MIN);
         usage("Chess", 600, now - MIN);
-        logIn();
-        AppUsageActivity activity = openHistory(new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class));
+        AppUsageActivity activity = openHistory();
         List<String> rows = history(activity);
         assertEquals(10, rows.size());
         assertEquals(Arrays.asList("Chess INSTALL", "Game 0 REMOVED", "Game 1 INSTALL"), rows.subList(0, 3));
-        assertEquals("10 mins", ((TextView) activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.appusage_package_usetime)).getText().toString());
+        View chess = activity.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("10 mins", ((TextView) chess.findViewById(R.id.appusage_package_usetime)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd MMM yyyy, hh:mm aaa").format(new Date(now - MIN)),
+                ((TextView) chess.findViewById(R.id.appusage_package_installtime)).getText().toString());
 
-        activity.recyclerView.scrollBy(0, 100000);
+        activity.searchView.setQuery("game 11", true);
         BackendRule.idleUntilAnswered();
-        assertEquals(13, activity.adapter.getItemCount());
-
-        activity.searchView.setQuery("game 1", false);
-        assertEquals(Arrays.asList("Game 1 INSTALL", "Game 10 INSTALL", "Game 11 INSTALL"), history(activity));
-        activity.searchView.setQuery("chess", true);
-        BackendRule.idleUntilAnswered();
-        assertEquals(Arrays.asList("Chess INSTALL"), history(activity));
+        assertEquals(Arrays.asList("Game 11 INSTALL"), history(activity));
         activity.searchView.setQuery("nothing like it", true);
         BackendRule.idleUntilAnswered();
         assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
         assertEquals("No app usage found.", activity.emptyMessage.getText().toString());
         activity.searchView.setQuery("", false);
-        assertEquals(13, history(activity).size());
+        assertEquals(10, history(activity).size());
         assertEquals(View.GONE, activity.emptyView.getVisibility());
+
+        activity.recyclerView.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(13, activity.adapter.getItemCount());
+        activity.searchView.setQuery("game 1", false);
+        assertEquals(Arrays.asList("Game 1 INSTALL", "Game 10 INSTALL", "Game 11 INSTALL"), history(activity));
+        activity.searchView.setQuery("", false);
 
         activity.recyclerView.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,5 +190,180 @@ public class AppUsageJobsTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.game0", store.getDataString());
+    }
+
+    @Test
+    public void reportShowsWeeksDaysAndMonthsAndGoesBackToWeekly() {
+        long today = Math.max(midnight(now, 0, 0), now - MIN), weekStart = midnight(now, Calendar.DAY_OF_WEEK, 0);
+        long monthStart = midnight(now, Calendar.DAY_OF_MONTH, 1), maps = weekStart - 3 * DAY;
+        usage("Chess", 1800, today);
+        usage("Chess", 600, today);
+        usage("Maps", 1200, maps);
+        usage("Tube", 3000, monthStart - 20 * DAY);
+        AppUsagesReportActivity activity = openReport();
+        assertEquals(1, activity.toggleButton.getValue());
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        Fragment weekly = activity.getWeeklyFragment();
+        assertEquals(Arrays.asList("Chess 40 mins"), report(weekly));
+        assertEquals(40f, activity.getWeeklyFragment().barChart.getData().getDataSetByIndex(0).getEntryForIndex(0).getY(), 0);
+        assertFalse(activity.nextDateButton.isEnabled());
+
+        click(activity.previousDateButton);
+        assertEquals(Arrays.asList("Maps 20 mins"), report(weekly));
+        assertTrue(activity.nextDateButton.isEnabled());
+        click(activity.nextDateButton);
+        assertEquals(Arrays.asList("Chess 40 mins"), report(weekly));
+        assertFalse(activity.nextDateButton.isEnabled());
+
+        click(((ViewGroup) activity.toggleButton).getChildAt(2));
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        Fragment daily = activity.getDailyFragment();
+        assertEquals(Arrays.asList("Chess 40 mins"), report(daily));
+        assertFalse(activity.nextDateButton.isEnabled());
+        click(activity.previousDateButton);
+        assertEquals(new ArrayList<String>(), report(daily));
+        assertTrue(activity.nextDateButton.isEnabled());
+        click(activity.nextDateButton);
+        assertEquals(Arrays.asList("Chess 40 mins"), report(daily));
+        assertFalse(activity.nextDateButton.isEnabled());
+        pick(activity, maps);
+        assertEquals(Arrays.asList("Maps 20 mins"), report(daily));
+
+        activity.viewPager.setCurrentItem(0);
+        BackendRule.idleUntilAnswered();
+        assertEquals(0, activity.toggleButton.getValue());
+        Fragment monthly = activity.getMonthlyFragment();
+        assertTrue(report(monthly).contains("Chess 40 mins"));
+        assertFalse(activity.nextDateButton.isEnabled());
+        click(activity.previousDateButton);
+        assertTrue(report(monthly).contains("Tube 50 mins"));
+        assertFalse(report(monthly).contains("Chess 40 mins"));
+        click(activity.nextDateButton);
+        assertTrue(report(monthly).contains("Chess 40 mins"));
+        assertFalse(activity.nextDateButton.isEnabled());
+        pick(activity, monthStart - 20 * DAY);
+        assertTrue(report(monthly).contains("Tube 50 mins"));
+
+        activity.onBackPressed();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        assertEquals(1, activity.toggleButton.getValue());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reportRowOpensThatAppsUsage() {
+        long today = Math.max(midnight(now, 0, 0), now - MIN);
+        usage("Chess", 1800, today);
+        usage("Chess", 660, today);
+        usage("Maps", 1200, today);
+        AppUsagesReportActivity report = openReport();
+        RecyclerView list = find(report.getWeeklyFragment().getView());
+        int chess = report(report.getWeeklyFragment()).indexOf("Chess 41 mins");
+        list.findViewHolderForAdapterPosition(chess).itemView.performClick();
+        Intent intent = shadowOf(report).getNextStartedActivity();
+        AppUsagesItemActivity item = Robolectric.buildActivity(AppUsagesItemActivity.class, intent).setup().visible().get();
+        assertEquals("Chess", ((TextView) item.findViewById(R.id.txtAppName)).getText().toString());
+        assertEquals("41 mins", ((TextView) item.findViewById(R.id.app_details)).getText().toString());
+        assertEquals(2, ((RecyclerView) item.findViewById(R.id.recycler_appitem)).getAdapter().getItemCount());
+    }
+
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    /** Submit of the filter dialog keeps the order it shows, and a reload in search mode replaces the results. */
+    @Test
+    public void filterDialogKeepsItsChoiceAndReplacesSearchResults() {
+        usage("Chess", 3000, now - 3 * MIN);
+        usage("Checkers", 60, now - MIN);
+        AppUsageActivity activity = openHistory();
+        assertEquals(Arrays.asList("Chess INSTALL", "Checkers INSTALL"), history(activity));
+        AppUsageActivity.CustomFilterDialog dialog = filter(activity);
+        assertTrue(dialog.usageRadioButton.isChecked());
+        dialog.timeRadioButton.performClick();
+        click(dialog.submitButton);
+        assertEquals(Arrays.asList("Checkers INSTALL", "Chess INSTALL"), history(activity));
+
+        activity.searchView.setQuery("che", true);
+        BackendRule.idleUntilAnswered();
+        dialog = filter(activity);
+        assertTrue(dialog.timeRadioButton.isChecked());
+        click(dialog.submitButton);
+        assertEquals(Arrays.asList("Checkers INSTALL", "Chess INSTALL"), history(activity));
+    }
+
+    private static AppUsageActivity.CustomFilterDialog filter(AppUsageActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.action_filter);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof AppUsageActivity.CustomFilterDialog && f.isAdded()) return (AppUsageActivity.CustomFilterDialog) f;
+        throw new AssertionError("no filter dialog");
+    }
+
+    /** A page that could not be asked for while offline is asked for on the next scroll. */
+    @Test
+    public void aPageMissedOfflineIsAskedForOnTheNextScroll() {
+        for (int i = 0; i < 15; i++)
+            backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, "2", 0, now - (i + 1) * MIN);
+        AppUsageActivity activity = openHistory();
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.recyclerView.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(10, activity.adapter.getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        activity.recyclerView.scrollBy(0, -100);
+        activity.recyclerView.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(Arrays.asList("Game 10 INSTALL", "Game 14 INSTALL"), Arrays.asList(history(activity).get(10), history(activity).get(14)));
+        assertEquals(15, activity.adapter.getItemCount());
+    }
+
+    /** A week runs from midnight of its first day to the next week's first instant; a month from midnight of the 1st. */
+    @Test
+    public void weeksAndMonthsRunFromMidnightOfTheirFirstDay() {
+        long weekStart = midnight(now, Calendar.DAY_OF_WEEK, 0), monthStart = midnight(now, Calendar.DAY_OF_MONTH, 1);
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(weekStart);
+        c.add(Calendar.WEEK_OF_YEAR, -1);
+        usage("Maps", 600, c.getTimeInMillis());
+        usage("Tube", 600, weekStart);
+        c.setTimeInMillis(monthStart);
+        c.add(Calendar.MONTH, -1);
+        usage("Early", 600, monthStart);
+        usage("Late", 600, c.getTimeInMillis());
+        AppUsagesReportActivity activity = openReport();
+        assertTrue(report(activity.getWeeklyFragment()).contains("Tube 10 mins"));
+        click(activity.previousDateButton);
+        assertTrue(report(activity.getWeeklyFragment()).contains("Maps 10 mins"));
+        assertFalse(report(activity.getWeeklyFragment()).contains("Tube 10 mins"));
+
+        activity.viewPager.setCurrentItem(0);
+        BackendRule.idleUntilAnswered();
+        assertTrue(report(activity.getMonthlyFragment()).contains("Early 10 mins"));
+        click(activity.previousDateButton);
+        List<String> lastMonth = report(activity.getMonthlyFragment());
+        assertTrue(lastMonth.contains("Late 10 mins"));
+        assertFalse(lastMonth.contains("Early 10 mins"));
+    }
+
+    /** The same day or month a year ago is fetched, not served from this month's list, and has a next one. */
+    @Test
+    public void aDayOrMonthAYearAgoIsNotThisMonth() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -1);
+        usage("Piano", 900, c.getTimeInMillis());
+        usage("Chess", 600, Math.max(midnight(now, 0, 0), now - MIN));
+        AppUsagesReportActivity activity = openReport();
+        activity.viewPager.setCurrentItem(2);
+        BackendRule.idleUntilAnswered();
+        pick(activity, c.getTimeInMillis());
+        assertEquals(Arrays.asList("Piano 15 mins"), report(activity.getDailyFragment()));
+
+        activity.viewPager.setCurrentItem(0);
+        BackendRule.idleUntilAnswered();
+        pick(activity, c.getTimeInMillis());
+        assertEquals(Arrays.asList("Piano 15 mins"), report(activity.getMonthlyFragment()));
+        assertTrue(activity.nextDateButton.isEnabled());
     }
 }
