@@ -133,32 +133,14 @@ public class DailyAppUsagesFragment extends Fragment {
         calDay.add(Calendar.DAY_OF_MONTH, 1);
         long dayEnd = calDay.getTimeInMillis();
 
+        ArrayList<AppListItem> dayEntries = new ArrayList<>();
         for (AppListItem item : appItemArrayList) {
-            if (item.getTime() >= dayStart && item.getTime() < dayEnd) {
-                ArrayList<AppListItem> entries = appUsagesHashMap.get(item.getAppId());
-                if (entries == null) {
-                    entries = new ArrayList<>();
-                    appUsagesHashMap.put(item.getAppId(), entries);
-                }
-                entries.add(item);
-            }
+            if (item.getTime() >= dayStart && item.getTime() < dayEnd)
+                dayEntries.add(item);
         }
+        MonthlyAppUsagesFragment.addSummedPerApp(dayEntries, appUsagesHashMap, appItems);
         if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("mDailyAppUsages : apps : " + appUsagesHashMap.size());
-        }
-
-        for (ArrayList<AppListItem> entries : appUsagesHashMap.values()) {
-            AppListItem appItem = new AppListItem();
-            long usageSeconds = 0;
-            for (AppListItem entry : entries) {
-                appItem.setName(entry.getName());
-                appItem.setAppId(entry.getAppId());
-                appItem.setImageUrl(entry.getImageUrl());
-                appItem.setTime(entry.getTime());
-                usageSeconds += entry.getUsageSeconds();
-            }
-            appItem.setUsageSeconds(usageSeconds);
-            appItems.add(appItem);
         }
 
         if (adapter != null) {

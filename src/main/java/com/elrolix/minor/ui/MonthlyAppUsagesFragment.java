@@ -95,19 +95,33 @@ public class MonthlyAppUsagesFragment extends Fragment {
         if (items == null || appItemArrayList == null) {
             return;
         }
-        for (AppListItem item : appItemArrayList) {
-            ArrayList<AppListItem> entries = appUsagesByAppId.get(item.getAppId());
-            if (entries == null) {
-                entries = new ArrayList<>();
-                appUsagesByAppId.put(item.getAppId(), entries);
-            }
-            entries.add(item);
-        }
+        addSummedPerApp(appItemArrayList, appUsagesByAppId, items);
         if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("mMonthlyAppUsages : apps : " + appUsagesByAppId.size());
         }
 
-        for (ArrayList<AppListItem> entries : appUsagesByAppId.values()) {
+        if (adapter != null) {
+            adapter.addItems(items);
+            if (adapter.getItemCount() != 0)
+                setData();
+        }
+    }
+
+    /**
+     * Adds the entries to the per-app map, then adds to rows one row per app of the map: its
+     * entries' usage summed, with the name, icon and time of its last entry.
+     */
+    static void addSummedPerApp(ArrayList<AppListItem> appItemArrayList,
+                                HashMap<String, ArrayList<AppListItem>> byAppId, ArrayList rows) {
+        for (AppListItem item : appItemArrayList) {
+            ArrayList<AppListItem> entries = byAppId.get(item.getAppId());
+            if (entries == null) {
+                entries = new ArrayList<>();
+                byAppId.put(item.getAppId(), entries);
+            }
+            entries.add(item);
+        }
+        for (ArrayList<AppListItem> entries : byAppId.values()) {
             AppListItem appItem = new AppListItem();
             long usageSeconds = 0;
             for (AppListItem entry : entries) {
@@ -118,13 +132,7 @@ public class MonthlyAppUsagesFragment extends Fragment {
                 usageSeconds += entry.getUsageSeconds();
             }
             appItem.setUsageSeconds(usageSeconds);
-            items.add(appItem);
-        }
-
-        if (adapter != null) {
-            adapter.addItems(items);
-            if (adapter.getItemCount() != 0)
-                setData();
+            rows.add(appItem);
         }
     }
 }
