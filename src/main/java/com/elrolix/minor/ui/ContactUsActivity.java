@@ -1,5 +1,6 @@
 package com.elrolix.minor.ui;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -65,12 +66,19 @@ public class ContactUsActivity extends AppCompatActivity {
         String body = description + "\n\n" + Config.getValue(Config.EMAIL_ID)
                 + "\n" + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE
                 + "\n" + SafeMinor.CLIENT_VERSION;
+        mailSupport(this, subject, body);
+    }
+
+    /**
+     * Opens the user's e-mail app (through a chooser) on a mail to support, then closes the screen.
+     */
+    static void mailSupport(Activity activity, String subject, String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + SUPPORT_EMAIL));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         try {
-            startActivity(Intent.createChooser(intent, getResources().getString(R.string.chooser_title)));
-            finish();
+            activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.chooser_title)));
+            activity.finish();
         } catch (ActivityNotFoundException e) {
             LogWriter.err(e);
         }

@@ -1,11 +1,8 @@
 package com.elrolix.minor.ui;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrolix.minor.R;
 import com.elrolix.minor.util.Config;
-import com.elrolix.minor.util.LogWriter;
 
 /**
  * Account deletion, from the settings: explains that deletion is permanent; once the parent ticks
@@ -68,15 +64,8 @@ public class DeleteAccountActivity extends AppCompatActivity {
     }
 
     private void sendDeletionRequest() {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + ContactUsActivity.SUPPORT_EMAIL));
-        intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.delete_account));
-        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.permanent_deletion) + "\n" + Config.getValue(Config.EMAIL_ID));
-        try {
-            startActivity(Intent.createChooser(intent, getResources().getString(R.string.chooser_title)));
-            finish();
-        } catch (ActivityNotFoundException e) {
-            LogWriter.err(e);
-        }
+        ContactUsActivity.mailSupport(this, getResources().getString(R.string.delete_account),
+                getResources().getString(R.string.permanent_deletion) + "\n" + Config.getValue(Config.EMAIL_ID));
     }
 
     @Override
