@@ -116,6 +116,7 @@ public class BackendServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> authIds = new HashMap<>();
     private final Map<String, Device> devices = new LinkedHashMap<>();
+    private final java.util.Set<String> removedDevices = new java.util.HashSet<>();
     private final Map<String, String> categories = new HashMap<>();
     private final Map<String, byte[]> appIcons = new HashMap<>();
     private final Map<Long, Image> images = new HashMap<>();
@@ -156,6 +157,12 @@ public class BackendServer {
         Device device = childDevice(accounts.get(key(email)), imei);
         device.friendlyName = friendlyName;
         return device;
+    }
+
+    /** Takes the child device off its account; calls about it then answer 445 (device removed). */
+    public synchronized void removeDevice(String imei) {
+        devices.remove(imei);
+        removedDevices.add(imei);
     }
 
     public synchronized Account account(String email) {
@@ -456,25 +463,26 @@ public class BackendServer {
 
     private JsonObject appUsage(Req r) {
         Device device = deviceByAuth(r);
-        String type = r.p("type"), search = r.p("search").toLowerCase(Locale.ROOT);
+        String search = r.p("search").toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject o : device.apps) {
-            if (!type.isEmpty() && !type.equals(str(o, "type"))) continue;
             if (!search.isEmpty() && !str(o, "name").toLowerCase(Locale.ROOT).contains(search)
                     && !str(o, "app_id").toLowerCase(Locale.ROOT).contains(search)) continue;
             found.add(o);
         }
-        found.sort(Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed());
+        Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed();
+        found.sort("time".equals(r.p("type")) ? newest
+                : Comparator.comparingLong((JsonObject o) -> o.get("usage_seconds").getAsLong()).reversed().thenComparing(newest));
         device.unreadApps = 0;
         return data(page(found, r.i("offset"), r.i("limit"), "app_list"));
     }
 
-    /** The usage entries whose time lies in [start_time, end_time], oldest first. */
+    /** The usage entries whose time lies in [start_time, end_time) (end_time is the next period's start), oldest first. */
     private JsonObject report(Req r) {
         Device device = deviceByAuth(r);
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject o : device.apps)
-            if ("3".equals(str(o, "type")) && inRange(o, r.p("start_time"), r.p("end_time"))) found.add(o);
+            if ("3".equals(str(o, "type")) && inRange(o, r.p("start_time"), "") && o.get("time").getAsLong() < r.l("end_time")) found.add(o);
         found.sort(Comparator.comparingLong(o -> o.get("time").getAsLong()));
         return data(page(found, 0, 0, "app_list"));
     }
@@ -499,6 +507,13 @@ public class BackendServer {
                 found.add(o);
         found.sort(Comparator.comparingLong((JsonObject o) -> o.get("time").getAsLong()).reversed());
         JsonObject page = page(found, r.i("offset"), r.i("limit"), "call_log");
+        // Each row carries how many calls of its number are unread (before this page is read).
+        for (JsonElement row : page.getAsJsonArray("call_log")) {
+            int unread = 0;
+            for (JsonObject o : device.callLogs)
+                if ("0".equals(str(o, "read_status")) && str(o, "number").equals(str(row.getAsJsonObject(), "number"))) unread++;
+            row.getAsJsonObject().addProperty("unread_count", String.valueOf(unread));
+        }
         markRead(found, r.i("offset"), r.i("limit"));
         long total = 0;
         for (JsonObject o : found) total += o.get("duration").getAsLong();
@@ -798,6 +813,7 @@ public class BackendServer {
 
     private Device deviceOf(Account account, String imei) {
         Device device = devices.get(imei);
+        if (device == null && removedDevices.contains(imei)) throw new Fail(445, "device removed");
         if (device == null || device.account != account) throw new Fail(404, "no such device");
         return device;
     }

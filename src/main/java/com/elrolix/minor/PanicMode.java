@@ -264,7 +264,7 @@ public class PanicMode extends AppCompatActivity {
 					// visible and the notification in place, so the user can retry.
 					if (response.body().getStatus() == 200) {
 						sosDisableItem.setVisible(false);
-						// The SOS notification's id is stored under "SOS", the key infix and the IMEI,
+						// The SOS notification's id is stored under "SOS" + KEY_NOTIFICATION_ID + IMEI,
 						// matching the event this screen shows.
 						int id = Config.getIntValue("SOS" + Config.KEY_NOTIFICATION_ID + imei, -1);
 						NotificationActivity.cancelNotificationForEvent(id);
