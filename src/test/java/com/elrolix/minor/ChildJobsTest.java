@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ComponentName;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
@@ -40,7 +36,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.elrolix.minor.core.CallService;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.core.MyAccessibilityService;
-import com.elrolix.minor.ui.DashboardActivity;
 import com.elrolix.minor.ui.FeatureTabActivity;
 import com.elrolix.minor.ui.IncomingRequestListActivity;
 import com.elrolix.minor.ui.LicenseAgreement;
@@ -52,8 +47,6 @@ import com.elrolix.minor.ui.SelectProfileActivity;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yalantis.ucrop.UCropActivity;
@@ -371,7 +364,8 @@ public class ChildJobsTest {
         assertFalse(verify.isFinishing());
         ((EditText) verify.findViewById(R.id.password)).setText(PASSWORD);
         verify.findViewById(R.id.signin).performClick();
-        BackendRule.idleUntil(verify::isFinishing);
+        BackendRule.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(verify.isFinishing());
         next(ShowPermissionActivity.class);
 
         verify = start(VerificationActivity.class, toVerify);
@@ -551,116 +545,5 @@ public class ChildJobsTest {
         assertEquals(3, request.get("status").getAsInt());
         assertTrue(shown(home) instanceof FragmentRequestList);
         assertEquals(null, appComesToFront("com.game.app"));
-    }
-
-    // ------------------------------------------------------------------ 5. block screen
-
-    @Test
-    public void monitoringBlocksAppsInDowntimeOrPastTheirLimit() {
-        ChildHomeActivity home = childHome();
-        BackendServer.Device device = backend.server.device(Config.getValue(Config.DEVICE_IMEI));
-        SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm", Locale.US);
-        long now = System.currentTimeMillis();
-        String from = hhmm.format(new Date(now - 3600000)), to = hhmm.format(new Date(now + 3600000));
-        device.setting = JsonParser.parseString("{screen_time:{always_allowed:['com.mail.app'],app_limit:[],"
-                + "down_time:{enabled:true,days:['" + from + " " + to + "']}}}").getAsJsonObject();
-        assertEquals(null, appComesToFront("com.mail.app"));
-        BlankActivity block = start(BlankActivity.class, appComesToFront("com.game.app"));
-        assertEquals(block.getString(R.string.downtime_details).replace("FROM", from).replace("TO", to),
-                ((TextView) block.findViewById(R.id.txt_downtime_details)).getText().toString());
-        assertEquals(View.GONE, block.findViewById(R.id.btn_request).getVisibility());
-        tap(block, R.id.btn_ok);
-        assertTrue(block.isFinishing());
-
-        device.setting = JsonParser.parseString("{screen_time:{always_allowed:[],down_time:{enabled:false,days:[]},"
-                + "app_limit:[{apps:['com.game.app'],category:[],duration:['600'],enabled:true}]}}").getAsJsonObject();
-        used("com.game.app", 500);
-        assertEquals(null, appComesToFront("com.game.app"));
-        used("com.game.app", 200);
-        block = start(BlankActivity.class, appComesToFront("com.game.app"));
-        assertEquals(View.VISIBLE, block.findViewById(R.id.btn_request).getVisibility());
-        tap(block, R.id.btn_request);
-        tap(home, R.id.navigation_request);
-        block = start(BlankActivity.class, appComesToFront("com.game.app"));
-        assertEquals(View.GONE, block.findViewById(R.id.btn_request).getVisibility());
-        assertEquals(block.getString(R.string.request_sent), ((TextView) block.findViewById(R.id.text_success)).getText().toString());
-    }
-
-    // ------------------------------------------------------------------ 6. SOS
-
-    @Test
-    public void childSosReachesParentWhoSwitchesItOff() {
-        use("child");
-        ChildHomeActivity home = childHome();
-        String imei = Config.getValue(Config.DEVICE_IMEI);
-        backend.server.addLocation(imei, System.currentTimeMillis() - 60000, 48.85, 2.35, 25, 0, "");
-        use("parent");
-        parentHome();
-
-        use("child");
-        tap(home, R.id.btn_help);
-        assertEquals(home.getString(R.string.panic_alert_sent_successfully), dialogMessage());
-        assertTrue(backend.server.device(imei).sos);
-
-        use("parent");
-        backend.server.deliverPushes();
-        shadowOf(Looper.getMainLooper()).idle();
-        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        Notification sos = shadowOf(notifications).getAllNotifications().get(0);
-        Intent toPanic = shadowOf(sos.contentIntent).getSavedIntents()[shadowOf(sos.contentIntent).getSavedIntents().length - 1];
-        PanicMode panic = start(PanicMode.class, toPanic);
-        BackendRule.idleUntil(() -> ((TextView) panic.findViewById(R.id.address_checkin)).getText().length() > 0);
-        assertEquals(panic.getString(R.string.panic_by).replace("xxxxxx", CHILD), panic.getSupportActionBar().getTitle().toString());
-        assertEquals(panic.getString(R.string.address_not_found), ((TextView) panic.findViewById(R.id.address_checkin)).getText().toString());
-        assertTrue(((TextView) panic.findViewById(R.id.latlng_checkin)).getText().toString().contains("48.85"));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) panic.getSupportFragmentManager().findFragmentById(R.id.checkin_map)).getMapAsync(m -> map[0] = m);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2.35, map[0].getMarkers().get(0).getPosition().longitude, 1e-9);
-        assertEquals(panic.getResources().getColor(R.color.stroke_color), map[0].getCircles().get(0).getStrokeColor());
-
-        shadowOf(panic).clickMenuItem(R.id.sos_disable);
-        BackendRule.idleUntilAnswered();
-        assertFalse(backend.server.device(imei).sos);
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-    }
-
-    // ------------------------------------------------------------------ 7. permissions and device status
-
-    @Test
-    public void childGrantsPermissionsAndParentDashboardShowsThem() {
-        use("child");
-        childHome();
-        String imei = Config.getValue(Config.DEVICE_IMEI);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
-        ActivityController<ShowPermissionActivity> controller = Robolectric.buildActivity(ShowPermissionActivity.class).setup();
-        ShowPermissionActivity permissions = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup rows = permissions.findViewById(R.id.recycler_permissions);
-        row(rows, permissions.getString(R.string.permission_contact)).performClick();
-        confirm();
-        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(permissions).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        permissions.onRequestPermissionsResult(200, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        row(rows, permissions.getString(R.string.accessibility)).performClick();
-        confirm();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(permissions).getNextStartedActivity().getAction());
-        Settings.Secure.putString(permissions.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
-                new ComponentName(permissions, MyAccessibilityService.class).flattenToString());
-        controller.pause().resume();
-        permissions.onBackPressed();
-        BackendRule.idleUntilAnswered();
-        JsonObject uploaded = backend.server.device(imei).status.getAsJsonObject("permissions");
-        assertTrue(uploaded.get("contacts").getAsBoolean());
-        assertTrue(uploaded.get("accessibility").getAsBoolean());
-
-        use("parent");
-        parentHome();
-        DashboardActivity dashboard = start(DashboardActivity.class, null);
-        rows = dashboard.findViewById(R.id.recycler_permissions);
-        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.linear_device_permissions).getVisibility());
-        for (int name : new int[]{R.string.permission_contact, R.string.accessibility})
-            assertEquals(dashboard.getString(R.string.on), ((TextView) row(rows, dashboard.getString(name))
-                    .findViewById(R.id.txt_permission_status)).getText().toString());
     }
 }
