@@ -2036,7 +2036,7 @@ public class FragmentTaskViewEdit extends Fragment implements
     private void showImageInFullScreen(String type) {
         // Opens ViewImageActivity for the first file whose type text equals the given type,
         // passing the attachment id, file name and url. It does nothing for a new task (no
-        // taskRequestData) or when no file of that type exists.
+        // taskRequestData), a task without attachment, or when no file of that type exists.
         if (LogWriter.isValidLevel(Log.DEBUG))
             LogWriter.write("showImageInFullScreen :: fileType: " + type);
 
@@ -2047,6 +2047,8 @@ public class FragmentTaskViewEdit extends Fragment implements
         }
 
         TaskRequestData.Attachment attachment = taskRequestData.getAttachment();
+        if (attachment == null || attachment.getFiles() == null)
+            return;
 
         Intent intent = new Intent(getActivity(), ViewImageActivity.class);
         intent.putExtra("attachment_id", attachment.getAttachmentId());

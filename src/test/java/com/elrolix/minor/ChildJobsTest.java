@@ -494,6 +494,10 @@ public class ChildJobsTest {
         Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
         tasks = start(TaskListActivity.class, null);
         open(tasks, R.id.recycler_task_list, "Read a book");
+        tap(tasks, R.id.btn_add_task);
+        chooseImage(tasks, R.id.img_add_image_parent, 1);
+        pictureAndCrop(tasks, new Intent().setData(gallery));
+        tap(tasks, R.id.img_parent_show_here);
         tap(tasks, R.id.btn_delete_task);
         confirm();
         assertTrue(child.tasks.isEmpty());
