@@ -306,7 +306,7 @@ public class ChildJobsTest {
         assertFalse(screen.findViewById(R.id.bt_continue).isEnabled());
         row(rows, screen.getString(R.string.permission_contact)).performClick();
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).getNextStartedActivity(); // the system's permission dialog
         row(rows, screen.getString(R.string.draw_apps)).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
 
