@@ -1,5 +1,8 @@
 package com.elrolix.minor;
 
+import static com.elrolix.minor.ChildJobsTest.next;
+import static com.elrolix.minor.ChildJobsTest.start;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,19 +73,6 @@ public class PushJobsTest {
     static final String TONE = "content://media/internal/audio/media/7";
 
     // ------------------------------------------------------------------ shared steps
-
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        BackendRule.idleUntilAnswered();
-        return activity;
-    }
-
-    static <T extends Activity> T next(Class<T> cls) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
 
     /** An account with children Ben (imei-2) and Anna (imei-1, current), logged in through the screens. */
     FeatureTabActivity parentLogIn() {
