@@ -99,8 +99,8 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
             @Override
             public void onDeleteClick(View v, int position, final GeofenceItem geofence) {
                 new AlertDialog.Builder(GeofenceListActivity.this)
-                        .setTitle(getResources().getString(R.string.delete_geofence))
-                        .setMessage(getResources().getString(R.string.confirm_delete))
+                        .setTitle(getResources().getString(R.string.confirm_delete))
+                        .setMessage(getResources().getString(R.string.delete_geofence))
                         .setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
