@@ -42,8 +42,6 @@ import com.elrolix.minor.networkresponce.TaskRequestData;
 import com.elrolix.minor.ui.IncomingRequestListActivity;
 import com.elrolix.minor.ui.LocationHistoryActivity;
 import com.elrolix.minor.ui.TaskListActivity;
-import com.elrolix.minor.ui.LoginActivity;
-import com.elrolix.minor.ui.SelectProfileActivity;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.ErrorHandler;
 import com.elrolix.minor.util.Helper;
@@ -69,7 +67,7 @@ import retrofit2.Call;
 public class PushJobsTest {
     @Rule public BackendRule backend = new BackendRule();
 
-    static final String EMAIL = "dad@family.example", PASSWORD = "pass12";
+    static final String EMAIL = ChildJobsTest.EMAIL, PASSWORD = ChildJobsTest.PASSWORD;
     static final String TONE = "content://media/internal/audio/media/7";
 
     // ------------------------------------------------------------------ shared steps
@@ -79,15 +77,7 @@ public class PushJobsTest {
         backend.server.addAccount(EMAIL, PASSWORD);
         backend.server.addChildDevice(EMAIL, "imei-2", "Ben").clientVersion = SafeMinor.CLIENT_VERSION;
         backend.server.addChildDevice(EMAIL, "imei-1", "Anna").clientVersion = SafeMinor.CLIENT_VERSION;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        start(SelectProfileActivity.class, null).findViewById(R.id.btn_profile_parent).performClick();
-        LoginActivity login = next(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_username)).setText(EMAIL);
-        ((EditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
-        login.findViewById(R.id.checkbox_privacy_policy).performClick();
-        login.findViewById(R.id.login_submit).performClick();
-        BackendRule.idleUntilAnswered();
-        return next(FeatureTabActivity.class);
+        return ChildJobsTest.parentHome();
     }
 
     int deliver() {
