@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -119,20 +120,11 @@ public class AppUsageJobsTest {
         return null;
     }
 
-    /** Logs in and opens the history as the home's tile does. */
-    private AppUsageActivity openHistory() {
+    /** Logs in and opens the history or the report as the home's tile does. */
+    private <T extends Activity> T open(Class<T> screen) {
         logIn();
-        AppUsageActivity activity = Robolectric.buildActivity(AppUsageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AppUsageActivity.class)).setup().visible().get();
-        BackendRule.idleUntilAnswered();
-        return activity;
-    }
-
-    /** Logs in and opens the report as the home's tile does. */
-    private AppUsagesReportActivity openReport() {
-        logIn();
-        AppUsagesReportActivity activity = Robolectric.buildActivity(AppUsagesReportActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AppUsagesReportActivity.class)).setup().visible().get();
+        T activity = Robolectric.buildActivity(screen,
+                new Intent(RuntimeEnvironment.getApplication(), screen)).setup().visible().get();
         BackendRule.idleUntilAnswered();
         return activity;
     }
@@ -157,7 +149,7 @@ public class AppUsageJobsTest {
         for (int i = 0; i < 12; i++)
             backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, i % 3 == 0 ? "1" : "2", 0, now - (i + 2) * MIN);
         usage("Chess", 600, now - MIN);
-        AppUsageActivity activity = openHistory();
+        AppUsageActivity activity = open(AppUsageActivity.class);
         List<String> rows = history(activity);
         assertEquals(10, rows.size());
         assertEquals(Arrays.asList("Chess INSTALL", "Game 0 REMOVED", "Game 1 INSTALL"), rows.subList(0, 3));
@@ -200,7 +192,7 @@ public class AppUsageJobsTest {
         usage("Chess", 600, today);
         usage("Maps", 1200, maps);
         usage("Tube", 3000, monthStart - 20 * DAY);
-        AppUsagesReportActivity activity = openReport();
+        AppUsagesReportActivity activity = open(AppUsagesReportActivity.class);
         assertEquals(1, activity.toggleButton.getValue());
         assertEquals(1, activity.viewPager.getCurrentItem());
         Fragment weekly = activity.getWeeklyFragment();
@@ -257,7 +249,7 @@ public class AppUsageJobsTest {
         usage("Chess", 1800, today);
         usage("Chess", 660, today);
         usage("Maps", 1200, today);
-        AppUsagesReportActivity report = openReport();
+        AppUsagesReportActivity report = open(AppUsagesReportActivity.class);
         RecyclerView list = find(report.getWeeklyFragment().getView());
         int chess = report(report.getWeeklyFragment()).indexOf("Chess 41 mins");
         list.findViewHolderForAdapterPosition(chess).itemView.performClick();
@@ -275,7 +267,7 @@ public class AppUsageJobsTest {
     public void filterDialogKeepsItsChoiceAndReplacesSearchResults() {
         usage("Chess", 3000, now - 3 * MIN);
         usage("Checkers", 60, now - MIN);
-        AppUsageActivity activity = openHistory();
+        AppUsageActivity activity = open(AppUsageActivity.class);
         assertEquals(Arrays.asList("Chess INSTALL", "Checkers INSTALL"), history(activity));
         AppUsageActivity.CustomFilterDialog dialog = filter(activity);
         assertTrue(dialog.usageRadioButton.isChecked());
@@ -304,7 +296,7 @@ public class AppUsageJobsTest {
     public void aPageMissedOfflineIsAskedForOnTheNextScroll() {
         for (int i = 0; i < 15; i++)
             backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, "2", 0, now - (i + 1) * MIN);
-        AppUsageActivity activity = openHistory();
+        AppUsageActivity activity = open(AppUsageActivity.class);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -332,7 +324,7 @@ public class AppUsageJobsTest {
         c.add(Calendar.MONTH, -1);
         usage("Early", 600, monthStart);
         usage("Late", 600, c.getTimeInMillis());
-        AppUsagesReportActivity activity = openReport();
+        AppUsagesReportActivity activity = open(AppUsagesReportActivity.class);
         assertTrue(report(activity.getWeeklyFragment()).contains("Tube 10 mins"));
         click(activity.previousDateButton);
         assertTrue(report(activity.getWeeklyFragment()).contains("Maps 10 mins"));
@@ -354,7 +346,7 @@ public class AppUsageJobsTest {
         c.add(Calendar.YEAR, -1);
         usage("Piano", 900, c.getTimeInMillis());
         usage("Chess", 600, Math.max(midnight(now, 0, 0), now - MIN));
-        AppUsagesReportActivity activity = openReport();
+        AppUsagesReportActivity activity = open(AppUsagesReportActivity.class);
         activity.viewPager.setCurrentItem(2);
         BackendRule.idleUntilAnswered();
         pick(activity, c.getTimeInMillis());
