@@ -290,8 +290,7 @@ public class ChildHomeActivity extends AppCompatActivity implements BottomNaviga
     @Override
     public final void attachBaseContext(Context newBase) {
         // The stored language preference, with an empty default, is handed to MyContextWrapper
-        // together with the base context before that base context is attached.
-        MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", ""));
-        super.attachBaseContext(newBase);
+        // together with the base context, and the context it returns is attached.
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", "")));
     }
 }

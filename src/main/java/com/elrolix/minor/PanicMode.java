@@ -95,8 +95,7 @@ public class PanicMode extends AppCompatActivity {
 
 	@Override
 	public final void attachBaseContext(final Context newBase) {
-		MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", ""));
-		super.attachBaseContext(newBase);
+		super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", "")));
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class PermissionActivity extends AppCompatActivity implements PermissionA
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", ""));
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", "")));
     }
 
     @Override

@@ -63,8 +63,7 @@ public class Signin extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", ""));
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", "")));
     }
 
     @Override

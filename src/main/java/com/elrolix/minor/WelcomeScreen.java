@@ -19,8 +19,7 @@ public class WelcomeScreen extends AppCompatActivity implements View.OnClickList
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", ""));
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", "")));
     }
 
     @Override

@@ -41,8 +41,7 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
 
     @Override
     public final void attachBaseContext(Context base) {
-        MyContextWrapper.wrap(base,Config.getValue("key_language_support",""));
-        super.attachBaseContext(base);
+        super.attachBaseContext(MyContextWrapper.wrap(base, Config.getValue("key_language_support","")));
     }
 
     @Override

@@ -880,8 +880,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
      */
     @Override
     public final void attachBaseContext(Context baseContext) {
-        MyContextWrapper.wrap(baseContext, Config.getValue("key_language_support", ""));
-        super.attachBaseContext(baseContext);
+        super.attachBaseContext(MyContextWrapper.wrap(baseContext, Config.getValue("key_language_support", "")));
     }
 
     /**

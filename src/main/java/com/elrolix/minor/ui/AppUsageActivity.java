@@ -120,8 +120,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		// Reads the stored language choice before the base context is attached, so it is available
 		// for the context wrap.
 		String lang = Config.getValue("key_language_support", "");
-		MyContextWrapper.wrap(newBase, lang);
-		super.attachBaseContext(newBase);
+		super.attachBaseContext(MyContextWrapper.wrap(newBase, lang));
 	}
 
 	private boolean isFilterActive = false;

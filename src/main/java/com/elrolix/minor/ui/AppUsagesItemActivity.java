@@ -35,8 +35,7 @@ public class AppUsagesItemActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", ""));
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", "")));
     }
 
     @Override

@@ -57,8 +57,7 @@ public class CallHistoryActivity extends AppCompatActivity implements ErrorHandl
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", ""));
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, Config.getValue("key_language_support", "")));
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     @Override
     public final void attachBaseContext(Context newBase) {
         String language = Config.getValue("key_language_support", "");
-        MyContextWrapper.wrap(newBase, language);
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, language));
     }
 
     @Override

@@ -50,8 +50,7 @@ public class LicenseAgreement extends AppCompatActivity {
     @Override
     public final void attachBaseContext(Context base) {
         String language = Config.getValue("key_language_support", "");
-        MyContextWrapper.wrap(base, language);
-        super.attachBaseContext(base);
+        super.attachBaseContext(MyContextWrapper.wrap(base, language));
     }
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -93,8 +93,7 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
     public final void attachBaseContext(Context newBase) {
         // The stored language value, with an empty string as the default when none is set.
         String lang = Config.getValue("key_language_support", "");
-        MyContextWrapper.wrap(newBase, lang);
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, lang));
     }
 
     @Override

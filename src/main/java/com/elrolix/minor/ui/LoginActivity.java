@@ -65,8 +65,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public final void attachBaseContext(Context newBase) {
         String languageToLoad = Config.getValue("key_language_support", "");
-        MyContextWrapper.wrap(newBase, languageToLoad);
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, languageToLoad));
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /**
- * Applies the user's language to a context. The callers keep the context they passed (they drop
- * the result), so the locale is set on that context's resources in place. An empty code changes
- * nothing. Codes are "en", "fr", ... or a region form such as "zh-rCN".
+ * Applies the user's language to a context: the locale is set on that context's resources in
+ * place, and the screens attach the wrapper returned around it. An empty code changes nothing.
+ * Codes are "en", "fr", ... or a region form such as "zh-rCN".
  */
 public class MyContextWrapper extends ContextWrapper {
 

@@ -26,10 +26,9 @@ public class SMSHistoryActivity extends AppCompatActivity {
   @Override
   public final void attachBaseContext(Context base) {
     // The stored language code, empty when none was chosen, is handed to MyContextWrapper.wrap
-    // together with the incoming context before the context is attached.
+    // together with the incoming context, and the context it returns is attached.
     String languageCode = Config.getValue("key_language_support", "");
-    MyContextWrapper.wrap(base, languageCode);
-    super.attachBaseContext(base);
+    super.attachBaseContext(MyContextWrapper.wrap(base, languageCode));
   }
 
   /**

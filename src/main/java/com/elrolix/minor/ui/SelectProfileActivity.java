@@ -50,13 +50,12 @@ public class SelectProfileActivity extends AppCompatActivity implements View.OnC
 
 
 	/**
-	 * Calls MyContextWrapper with the selected language, then attaches the base context.
+	 * Calls MyContextWrapper with the selected language, then attaches the context it returns.
 	 */
 	@Override
 	public final void attachBaseContext(Context newBase) {
 		String languageCode = Config.getValue("key_language_support", "");
-		MyContextWrapper.wrap(newBase, languageCode);
-		super.attachBaseContext(newBase);
+		super.attachBaseContext(MyContextWrapper.wrap(newBase, languageCode));
 	}
 
 	/**

@@ -44,8 +44,7 @@ public class VerificationActivity extends AppCompatActivity implements
     @Override
     public final void attachBaseContext(Context newBase) {
         String localeData = Config.getValue("key_language_support", "");
-        MyContextWrapper.wrap(newBase, localeData);
-        super.attachBaseContext(newBase);
+        super.attachBaseContext(MyContextWrapper.wrap(newBase, localeData));
     }
 
     @Override
