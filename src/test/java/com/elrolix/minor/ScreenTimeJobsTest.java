@@ -324,6 +324,14 @@ public class ScreenTimeJobsTest {
     }
 
     @Test
+    public void settingsWithoutAlwaysAllowedListOpenWithOnlyThePhoneAllowed() {
+        setting("{app_limit:[],down_time:{enabled:false,days:[]}}");
+        View allowed = tab(open(), AppBlockAlwaysAllowedFragment.class);
+        assertEquals(Arrays.asList("Phone"), texts(allowed.findViewById(R.id.recycler_always_allowed), R.id.txt_allowed_appName));
+        assertEquals(Arrays.asList("Candy", "WhatsApp"), texts(allowed.findViewById(R.id.recycler_limit_installed_apps), R.id.txt_allowed_appName));
+    }
+
+    @Test
     public void saveUnchangedSaysStoredAndLeavingWithChangesAsksToSave() {
         setting("{always_allowed:[],app_limit:[],down_time:{enabled:true,days:['21:00 07:00']}}");
         AppBlockingFeatureActivity a = open();

@@ -96,7 +96,7 @@ public class MyAccessibilityService extends AccessibilityService {
             try {
                 alwaysAllowed = screenTime.getAlwaysAllowed();
             } catch (NullPointerException e) {
-                // ScreenTime throws when the settings carry no always-allowed list: none is allowed.
+                // Settings without an always-allowed list give an empty one: none is allowed.
             }
             if (alwaysAllowed != null && alwaysAllowed.contains(packageName))
                 return null;

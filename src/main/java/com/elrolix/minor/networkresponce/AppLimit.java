@@ -69,7 +69,7 @@ public class AppLimit
         {
             apps = new ArrayList<>();
         }
-        if (null != appList)
+        if (null != appList && appList != apps)
         {
             apps.clear();
             apps.addAll(appList);
@@ -85,7 +85,7 @@ public class AppLimit
         {
             this.category = new ArrayList<>();
         }
-        if (null != category)
+        if (null != category && category != this.category)
         {
             this.category.clear();
             this.category.addAll(category);
@@ -102,7 +102,7 @@ public class AppLimit
         {
             this.duration = new ArrayList<>();
         }
-        if (null != map)
+        if (null != map && map != this.duration)
         {
             this.duration.clear();
             this.duration.addAll(map);

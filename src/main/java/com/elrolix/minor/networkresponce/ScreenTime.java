@@ -19,13 +19,14 @@ public class ScreenTime {
     private DownTime downTime;
 
     /**
-     * Returns a fresh copy, so changing the result leaves the stored list untouched. The stored
-     * list must be non-null, which holds after any setAlwaysAllowed call.
+     * Returns a fresh copy, so changing the result leaves the stored list untouched. A reply
+     * without always_allowed gives an empty list.
      */
     public ArrayList<String> getAlwaysAllowed() {
         ArrayList<String> alwaysAllowedTemp = new ArrayList<>();
-        for (String packageName : alwaysAllowed)
-            alwaysAllowedTemp.add(packageName);
+        if (alwaysAllowed != null)
+            for (String packageName : alwaysAllowed)
+                alwaysAllowedTemp.add(packageName);
         return alwaysAllowedTemp;
     }
 
