@@ -1,8 +1,8 @@
 /*
  * Hosts the child's home screen, where a bottom navigation bar swaps the home, request-list and
- * task-list fragments inside the nav_host_fragment container. When started with a non-empty "json"
- * extra, onCreate opens straight into a request-details or task view/edit fragment, chosen by the
- * isTask extra. While the activity is resumed, the static mHandle accepts message codes 1
+ * task-list fragments inside the nav_host_fragment container. When first started with a non-empty
+ * "json" extra, onCreate opens straight into a request-details or task view/edit fragment, chosen
+ * by the isTask extra. While the activity is resumed, the static mHandle accepts message codes 1
  * (requests) and 2 (tasks) to refresh whichever list or detail fragment is showing. onBackPressed
  * follows fixed routes instead of walking the back stack: details go to their list, lists go to
  * home, and home finishes the activity.
@@ -72,7 +72,11 @@ public class ChildHomeActivity extends AppCompatActivity implements BottomNaviga
         // Must run before any setSelectedItemId call, because selecting an item calls
         // onNavigationItemSelected through the listener registered here.
         initControls();
-        if (getIntent() != null && getIntent().getExtras() != null) {
+        // A recreated activity (rotation) keeps the fragments, back stack and tab it restores;
+        // only its title is put back here.
+        if (savedInstanceState != null) {
+            setTitle(savedInstanceState.getCharSequence("title"));
+        } else if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle bundle = getIntent().getExtras();
             String json = bundle.getString("json");
             if (LogWriter.isValidLevel(Log.DEBUG))
@@ -107,6 +111,12 @@ public class ChildHomeActivity extends AppCompatActivity implements BottomNaviga
         } else {
             navView.setSelectedItemId(R.id.navigation_home);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequence("title", getTitle());
     }
 
     @Override

@@ -374,6 +374,18 @@ public class ChildJobsTest {
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
     }
 
+    @Test
+    public void childHomeKeepsItsTabWhenTurned() {
+        childHome();
+        ActivityController<ChildHomeActivity> screen = Robolectric.buildActivity(ChildHomeActivity.class).setup();
+        tap(screen.get(), R.id.navigation_request);
+        int entries = screen.get().getSupportFragmentManager().getBackStackEntryCount();
+        ChildHomeActivity turned = screen.recreate().get();
+        assertTrue(shown(turned) instanceof FragmentRequestList);
+        assertEquals(entries, turned.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(turned.getString(R.string.request), String.valueOf(turned.getTitle()));
+    }
+
     // ------------------------------------------------------------------ 3. tasks
 
     @Test
