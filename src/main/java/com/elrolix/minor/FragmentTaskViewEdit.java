@@ -1249,12 +1249,12 @@ public class FragmentTaskViewEdit extends Fragment implements
                 if(removedImageIds != null)
                     removedImageIds = null;
 
-                // Starting bonus time (status 3) arms the shared CallService listener on any
-                // response, before the body is checked. Its expiry is now plus the duration in
+                // Starting bonus time (status 3) arms the shared CallService listener once the
+                // server has accepted it (status 200). Its expiry is now plus the duration in
                 // milliseconds; for example, 600 seconds puts it 600000 ms ahead. The task is
                 // attached and Init is called, and onClick later treats a nonzero expiryTime as
                 // already running.
-                if (TaskStatus == 3) {
+                if (TaskStatus == 3 && response.body() != null && response.body().getStatus() == 200) {
                     if(CallService.mScreenTimeListener == null)
                         CallService.mScreenTimeListener = new ScreenTimeListener();
 

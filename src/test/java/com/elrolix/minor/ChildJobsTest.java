@@ -462,6 +462,20 @@ public class ChildJobsTest {
     }
 
     @Test
+    public void useNowOfATaskTheParentDeletedStartsNoTime() {
+        ChildHomeActivity home = childHome();
+        CallService.mScreenTimeListener = null;
+        BackendServer.Device device = backend.server.device(Config.getValue(Config.DEVICE_IMEI));
+        device.tasks.add(JsonParser.parseString("{time:1000,title:'Walk the dog',description:'Round the park',duration:600,status:2}")
+                .getAsJsonObject());
+        tap(home, R.id.navigation_task_list);
+        open(home, R.id.recycler_task_list, "Walk the dog");
+        device.tasks.clear();
+        tap(home, R.id.btn_complete_task);
+        assertFalse(CallService.mScreenTimeListener != null && CallService.mScreenTimeListener.isRunning());
+    }
+
+    @Test
     public void parentTaskRulesDatesImageRemovalFailedUpdateAndDelete() throws Exception {
         BackendServer.Device child = parentWithChild();
         TaskListActivity tasks = start(TaskListActivity.class, null);
