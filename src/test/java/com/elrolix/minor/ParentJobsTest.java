@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -198,6 +202,28 @@ public class ParentJobsTest {
         shadowOf(gate).receiveResult(ask, shadowOf(confirm).getResultCode(), null);
         next(FeatureTabActivity.class);
         assertTrue(gate.isFinishing());
+    }
+
+    @Test
+    public void fingerprintLetsInAndStopsListeningWhenThePatternScreenCloses() {
+        logIn(backend.server);
+        PatternLockUtils.setPattern(Arrays.asList(new PatternView.Cell(0, 0), new PatternView.Cell(0, 1)), null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager finger = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        finger.setIsHardwareDetected(true);
+        finger.setDefaultFingerprints(1);
+
+        start(SelectProfileActivity.class, null);
+        ActivityController<ConfirmPatternActivity> confirm = launch(ConfirmPatternActivity.class, nextIntent(ConfirmPatternActivity.class));
+        finger.authenticationSucceeds();
+        assertTrue(confirm.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
+        confirm.pause().stop().destroy();
+
+        confirm = launch(ConfirmPatternActivity.class, new Intent(RuntimeEnvironment.getApplication(), ConfirmPatternActivity.class));
+        confirm.get().findViewById(R.id.pl_left_button).performClick();
+        confirm.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, finger::authenticationSucceeds);
     }
 
     // ------------------------------------------------------------------ 2. sign-up

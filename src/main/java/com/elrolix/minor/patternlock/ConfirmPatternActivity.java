@@ -30,6 +30,8 @@ import java.util.List;
  */
 public class ConfirmPatternActivity extends BasePatternActivity implements PatternView.OnPatternListener {
 
+    private FingerprintHandler mFingerprintHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +65,8 @@ public class ConfirmPatternActivity extends BasePatternActivity implements Patte
         FingerprintManager manager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
         if (manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) {
             mFingerPrint.setVisibility(View.VISIBLE);
-            new FingerprintHandler(this).startAuth(manager, null);
+            mFingerprintHandler = new FingerprintHandler(this);
+            mFingerprintHandler.startAuth(manager, null);
         }
     }
 
@@ -104,6 +107,12 @@ public class ConfirmPatternActivity extends BasePatternActivity implements Patte
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mFingerprintHandler != null) mFingerprintHandler.stopAuth();
+        super.onDestroy();
     }
 
     @Override

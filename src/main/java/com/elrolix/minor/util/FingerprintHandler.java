@@ -24,6 +24,7 @@ import com.elrolix.minor.patternlock.BasePatternActivity;
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
 
     private Context context;
+    private CancellationSignal cancellationSignal;
     public FingerprintHandler(Context context) {
         this.context = context;
     }
@@ -61,12 +62,17 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (LogWriter.isValidLevel(Log.INFO)) LogWriter.write("FingerprintHandler:: startAuth ::");
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    /** Stops listening for a finger (the screen is closing); nothing happens before startAuth. */
+    public void stopAuth() {
+        if (cancellationSignal != null) cancellationSignal.cancel();
     }
 }
