@@ -374,6 +374,18 @@ public class ChildJobsTest {
         assertEquals(null, shadowOf(verify).getNextStartedActivity());
     }
 
+    @Test
+    public void childHomeKeepsItsTabWhenTurned() {
+        childHome();
+        ActivityController<ChildHomeActivity> screen = Robolectric.buildActivity(ChildHomeActivity.class).setup();
+        tap(screen.get(), R.id.navigation_request);
+        int entries = screen.get().getSupportFragmentManager().getBackStackEntryCount();
+        ChildHomeActivity turned = screen.recreate().get();
+        assertTrue(shown(turned) instanceof FragmentRequestList);
+        assertEquals(entries, turned.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(turned.getString(R.string.request), String.valueOf(turned.getTitle()));
+    }
+
     // ------------------------------------------------------------------ 3. tasks
 
     @Test
@@ -447,6 +459,20 @@ public class ChildJobsTest {
         use("parent");
         tasks = start(TaskListActivity.class, null);
         assertEquals(tasks.getString(R.string.used), status(tasks, "Tidy your room"));
+    }
+
+    @Test
+    public void useNowOfATaskTheParentDeletedStartsNoTime() {
+        ChildHomeActivity home = childHome();
+        CallService.mScreenTimeListener = null;
+        BackendServer.Device device = backend.server.device(Config.getValue(Config.DEVICE_IMEI));
+        device.tasks.add(JsonParser.parseString("{time:1000,title:'Walk the dog',description:'Round the park',duration:600,status:2}")
+                .getAsJsonObject());
+        tap(home, R.id.navigation_task_list);
+        open(home, R.id.recycler_task_list, "Walk the dog");
+        device.tasks.clear();
+        tap(home, R.id.btn_complete_task);
+        assertFalse(CallService.mScreenTimeListener != null && CallService.mScreenTimeListener.isRunning());
     }
 
     @Test
