@@ -1126,12 +1126,12 @@ public class AppBlockAppLimitFragment extends Fragment implements
                         break;
                     }
                 }
-                // With no match, the key is stored again with whatever value it already holds.
+                // With no match, the key keeps the list it already holds, or an empty one.
                 if (!mAppList.isEmpty()) {
                     mCatAppHashMap.put(item.getCategory(), mAppList);
                 } else {
-                    mCatAppHashMap.put(item.getCategory(),
-                            mCatAppHashMap.get(item.getCategory()));
+                    mCatAppHashMap.put(item.getCategory(), mCatAppHashMap.containsKey(item.getCategory())
+                            ? mCatAppHashMap.get(item.getCategory()) : mAppList);
                 }
             }
 
