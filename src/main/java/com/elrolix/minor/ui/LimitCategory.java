@@ -83,17 +83,18 @@ public class LimitCategory {
 	}
 	/**
 	 * Orders items by name with String.compareTo, which is case-sensitive: "Games" sorts before
-	 * "apps" because 'G' is 71 and 'a' is 97. Any pair where either name matches the localized
-	 * "others" string, ignoring case, compares as equal.
+	 * "apps" because 'G' is 71 and 'a' is 97. A name that matches the localized "others" string,
+	 * ignoring case, sorts after every other name.
 	 */
 	public static Comparator<LimitCategory> sortByNameComparator = new Comparator<LimitCategory>(){
 		@Override
 		public int compare(LimitCategory app1, LimitCategory app2) {
 			String name1 = app1.getItemName();
 			String name2 = app2.getItemName();
-			if(app1.getItemName().equalsIgnoreCase(SafeMinor.getContext().getResources().getString(R.string.others))
-					|| app2.getItemName().equalsIgnoreCase(SafeMinor.getContext().getResources().getString(R.string.others))){
-				return 0;
+			boolean others1 = app1.getItemName().equalsIgnoreCase(SafeMinor.getContext().getResources().getString(R.string.others));
+			boolean others2 = app2.getItemName().equalsIgnoreCase(SafeMinor.getContext().getResources().getString(R.string.others));
+			if(others1 || others2){
+				return Boolean.compare(others1, others2);
 			}
 			else {
 				return name1.compareTo(name2);
