@@ -769,6 +769,9 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                     mAppBlockAlwaysAllowedFragment.onFragmentUpdate(screenTime.getAlwaysAllowed()
                             , mTmpAppListItems);
                 }
+            } else if (mAppBlockAlwaysAllowedFragment != null && mTmpAppListItems != null && isLastResponse) {
+                // No screen-time settings stored: the app list saved earlier fills the tab alone.
+                mAppBlockAlwaysAllowedFragment.onFragmentUpdate(null, mTmpAppListItems);
             }
         }
 
@@ -994,6 +997,11 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                         // replaces the cached setting.
                         Config.setSettingResponseConfig(response.body(), userId);
                         DeviceSettingData deviceSettingData = response.body().getData();
+                        // No stored settings: empty ones, so the handshake below still runs.
+                        if (deviceSettingData == null) {
+                            deviceSettingData = new DeviceSettingData();
+                            deviceSettingData.setDeviceSetting(new DeviceSetting());
+                        }
                         if (deviceSettingData != null) {
                             getViewPager().setVisibility(View.VISIBLE);
                             //Update UI
