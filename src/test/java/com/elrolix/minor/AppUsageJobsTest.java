@@ -37,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.text.SimpleDateFormat;
@@ -291,9 +294,9 @@ public class AppUsageJobsTest {
         throw new AssertionError("no filter dialog");
     }
 
-    /** A page that could not be asked for while offline is asked for on the next scroll. */
+    /** A page that could not be asked for while offline, or that the server did not answer, is asked for on the next scroll. */
     @Test
-    public void aPageMissedOfflineIsAskedForOnTheNextScroll() {
+    public void aPageMissedOfflineOrUnansweredIsAskedForOnTheNextScroll() throws IOException {
         for (int i = 0; i < 15; i++)
             backend.server.addAppEvent(IMEI, "com.game" + i, "Game " + i, "2", 0, now - (i + 1) * MIN);
         AppUsageActivity activity = open(AppUsageActivity.class);
@@ -305,10 +308,38 @@ public class AppUsageJobsTest {
         assertEquals(10, activity.adapter.getItemCount());
         shadowOf(cm).setActiveNetworkInfo(online);
         activity.recyclerView.scrollBy(0, -100);
+        Config.setValue(Config.USER_BASE_URL, unreachable());
+        activity.recyclerView.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(10, activity.adapter.getItemCount());
+        Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
+        activity.recyclerView.scrollBy(0, -100);
         activity.recyclerView.scrollBy(0, 100000);
         BackendRule.idleUntilAnswered();
         assertEquals(Arrays.asList("Game 10 INSTALL", "Game 14 INSTALL"), Arrays.asList(history(activity).get(10), history(activity).get(14)));
         assertEquals(15, activity.adapter.getItemCount());
+    }
+
+    /** The base URL of a stand-in that has stopped: no call to it is answered. */
+    private static String unreachable() throws IOException {
+        BackendServer gone = BackendServer.start();
+        gone.stop();
+        return gone.baseUrl();
+    }
+
+    /** When the server does not answer, the report and a month asked for later are shown, not left hidden. */
+    @Test
+    public void reportIsShownWhenTheServerDoesNotAnswer() throws IOException {
+        logIn();
+        Config.setValue(Config.USER_BASE_URL, unreachable());
+        AppUsagesReportActivity activity = Robolectric.buildActivity(AppUsagesReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppUsagesReportActivity.class)).setup().visible().get();
+        BackendRule.idleUntilAnswered();
+        assertEquals(View.VISIBLE, activity.viewPager.getVisibility());
+        activity.viewPager.setCurrentItem(0);
+        click(activity.previousDateButton);
+        assertEquals(View.VISIBLE, activity.viewPager.getVisibility());
+        assertFalse(activity.progressDialog != null && activity.progressDialog.isShowing());
     }
 
     /** A week runs from midnight of its first day to the next week's first instant; a month from midnight of the 1st. */

@@ -190,7 +190,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 						}
 
 						// mScrollLoading blocks repeat requests while one is in flight; the
-						// success callback clears it.
+						// callback clears it.
 						if (!isScrollLoading(AppUsageActivity.this) && getHasMore(AppUsageActivity.this) == 1) {
 							setScrollLoading(AppUsageActivity.this, true);
 							// The offset moves forward by the page size of 10 before the call,
@@ -406,11 +406,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		// Offline, only an alert is shown: no request and no progress dialog.
 		if (!Connectivity.isConnected(AppUsageActivity.this)) {
 			Connectivity.showNetworkAlertMessage(AppUsageActivity.this);
-			// A page the scroll could not ask for is asked for again on the next scroll.
-			if (mScrollLoading) {
-				mScrollLoading = false;
-				this.mOffSet -= 10;
-			}
+			retryPageOnNextScroll();
 			return;
 		}
 
@@ -430,8 +426,8 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 							LogWriter.write("appUsageData : " + appUsageData);
 						}
 						if (appUsageData != null) {
-							// hasMore arrives as a string and is parsed; scroll loading is cleared
-							// only on this path.
+							// hasMore arrives as a string and is parsed; the page came, so scroll
+							// loading is cleared with the offset kept.
 							AppUsageActivity.this.mHasMore = Integer.parseInt(appUsageData.getHasMore());
 							AppUsageActivity.this.mScrollLoading = false;
 							ArrayList<AppListItem> mApplicationArrayList = (ArrayList<AppListItem>) appUsageData.getAppList();
@@ -465,6 +461,10 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 						}
 					}
 				}
+				// After a 442 ErrorHandler logs in again and onRefresh asks for the same page.
+				if (response.body() == null || response.body().getStatus() != 442) {
+					retryPageOnNextScroll();
+				}
 				// Runs for every response, including failed or error ones, so the empty state
 				// matches the adapter.
 				updateEmptyView(AppUsageActivity.this);
@@ -473,9 +473,18 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			@Override
 			public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
 				stopProgressDialog();
+				retryPageOnNextScroll();
 				updateEmptyView(AppUsageActivity.this);
 			}
 		});
+	}
+
+	/** A page the scroll asked for that did not come is asked for again on the next scroll. */
+	private void retryPageOnNextScroll() {
+		if (mScrollLoading) {
+			mScrollLoading = false;
+			mOffSet -= 10;
+		}
 	}
 
 	private void startProgressDialog() {

@@ -626,8 +626,9 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                 .getReportResponce(Config.getAuthId(), Config.getValue(Config.USERID), startMillis, endMillis).enqueue(new Callback<GetAppUsageResponce>() {
             @Override
             public void onResponse(Call<GetAppUsageResponce> call, Response<GetAppUsageResponce> response) {
+                stopProgressDialog();
+                viewPager.setVisibility(View.VISIBLE);
                 if (response.isSuccessful() && response.body() != null) {
-                    stopProgressDialog();
                     if (ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         return;
                     }
@@ -637,7 +638,6 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                     }
                     if (appUsageData != null) {
 
-                        viewPager.setVisibility(View.VISIBLE);
                         // Replaces the cached list that later current-month lookups read from.
                         appUsageList = (ArrayList<AppListItem>) appUsageData.getAppList();
 
@@ -659,6 +659,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
                 stopProgressDialog();
+                viewPager.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -691,12 +692,12 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                 .getReportResponce(Config.getAuthId(), Config.getValue(Config.USERID), startMillis, endMillis).enqueue(new Callback<GetAppUsageResponce>() {
             @Override
             public void onResponse(Call<GetAppUsageResponce> call, Response<GetAppUsageResponce> response) {
+                stopProgressDialog();
+                viewPager.setVisibility(View.VISIBLE);
                 if (response.isSuccessful() && response.body() != null) {
-                    stopProgressDialog();
                     if (ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         return;
                     }
-                    viewPager.setVisibility(View.VISIBLE);
                     AppUsageData appUsageData = response.body().getData();
                     if (LogWriter.isValidLevel(Log.INFO)) {
                         LogWriter.write("appUsageData : " + appUsageData);
@@ -732,6 +733,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
                 stopProgressDialog();
+                viewPager.setVisibility(View.VISIBLE);
             }
         });
     }
