@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MenuItem;
@@ -77,6 +80,23 @@ public class ContactsJobsTest {
         assertEquals("", ParentHome.texts(screen.contactRecycler, R.id.contact_number1_text).get(eve));
         assertEquals("eve@home.example", ParentHome.texts(screen.contactRecycler, R.id.contact_email_text).get(eve));
         assertEquals("5553", ParentHome.texts(screen.contactRecycler, R.id.contact_number_text).get(eve));
+    }
+
+    /** A page the scroll could not ask for while offline is asked for on the next scroll. */
+    @Test
+    public void aContactsPageMissedOfflineIsAskedForOnTheNextScroll() {
+        ContactListActivity screen = contacts();
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.contactRecycler.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(10, screen.contactAdapter.getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        screen.contactRecycler.scrollBy(0, -100);
+        screen.contactRecycler.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        assertEquals(Arrays.asList("Ivan", "Jack"), names(screen).subList(10, 12));
     }
 
     @Test
