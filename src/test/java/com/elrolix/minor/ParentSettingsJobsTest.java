@@ -178,6 +178,16 @@ public class ParentSettingsJobsTest {
         assertTrue(NotificationSettingInterface.getInstance().getNotificationSettingFromUserId("imei-2").isGPSNotificationShow());
     }
 
+    /** A saved tone that no longer resolves (deleted) shows the placeholder instead of crashing. */
+    @Test
+    public void aDeletedNotificationToneShowsThePlaceholder() {
+        FeatureTabActivity home = logIn(backend.server);
+        Config.setValue(SettingPreferenceFregment.KEY_NOTIFICATION_TONE, "content://media/internal/audio/media/999");
+        SettingPreferenceFregment fragment = openSettings(home);
+        assertEquals(fragment.getString(R.string.select_notification_tone),
+                fragment.findPreference(SettingPreferenceFregment.KEY_NOTIFICATION_TONE).getSummary());
+    }
+
     @Test
     public void languageChoiceAppliesAfterTheRestart() {
         Locale before = Locale.getDefault();

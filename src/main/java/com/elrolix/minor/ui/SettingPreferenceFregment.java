@@ -215,9 +215,11 @@ public class SettingPreferenceFregment extends PreferenceFragment
 
             Ringtone ringtoneManager = RingtoneManager.getRingtone(getActivity(), Uri.parse(notificationToneUri));
 
-            // A title containing a dot loses its last four characters, so "Chime.ogg" is shown as
-            // "Chime".
-            if (ringtoneManager.getTitle(getActivity()).contains(".")) {
+            // A tone that no longer resolves shows the placeholder summary. A title containing a
+            // dot loses its last four characters, so "Chime.ogg" is shown as "Chime".
+            if (ringtoneManager == null) {
+                mNotificationTonePreference.setSummary(getResources().getString(R.string.select_notification_tone));
+            } else if (ringtoneManager.getTitle(getActivity()).contains(".")) {
                 mNotificationTonePreference.setSummary(ringtoneManager.getTitle(getActivity()).substring(0, ringtoneManager.getTitle(getActivity()).length() - 4));
             } else {
                 mNotificationTonePreference.setSummary(ringtoneManager.getTitle(getActivity()));
