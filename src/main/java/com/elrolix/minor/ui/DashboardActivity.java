@@ -216,7 +216,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
                 if (response.isSuccessful() && response.body() != null) {
                     if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         DeviceStatusData deviceStatusData = response.body().getData();
-                        if (deviceStatusData != null) {
+                        if (deviceStatusData != null && deviceStatusData.getDeviceStatus() != null) {
                             if (TextUtils.isEmpty(deviceStatusData.getDeviceStatus().getNumber()) && TextUtils.isEmpty(deviceStatusData.getDeviceStatus().getOperator()) && TextUtils.isEmpty(deviceStatusData.getDeviceStatus().getImsiNumber()) && deviceStatusData.getDeviceStatus().getTime() <= 0) {
                                 deviceStatusLayout.setVisibility(View.GONE);
                             } else {
