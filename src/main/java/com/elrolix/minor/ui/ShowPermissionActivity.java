@@ -160,8 +160,8 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
             else
             {
                 // Starts an asynchronous download. This call still continues with
-                // mPermissionResponse null and shows all-false rows; when the response succeeds,
-                // refreshPermissions calls back into this method, which then finds the cached data
+                // mPermissionResponse null and shows all-false rows; when the response brings a
+                // device status, refreshPermissions calls back into this method, which then finds the cached data
                 // and rebuilds the list.
                 getDeviceStatusResponse();
             }
@@ -358,8 +358,10 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                             Config.setDeviceStatusData(response.body().getData(), Config.getValue(Config.USERID));
 
                             // Rebuilding runs checkAndSetPermissions again, which now finds the
-                            // freshly cached status and shows the real flags.
-                            refreshPermissions(ShowPermissionActivity.this);
+                            // freshly cached status and shows the real flags. Data without a
+                            // device status keeps the placeholder rows (a rebuild would ask again).
+                            if (response.body().getData() != null && response.body().getData().getDeviceStatus() != null)
+                                refreshPermissions(ShowPermissionActivity.this);
 
                         }
                     }
