@@ -49,11 +49,11 @@ public class AppRater {
             editor.putLong(KEY_DATE_FIRST_LAUNCH, date_firstLaunch);
         }
 
-        // Wait for enough launches and at least ten days before prompting
+        // Wait for enough launches and at least DAYS_UNTIL_PROMPT days before prompting
         if (launch_count >= LAUNCHES_UNTIL_PROMPT) {
             // Both conditions must hold; for example, a fifth launch soon after the first does not
             // prompt, and later launches keep counting until enough time has passed.
-            if (System.currentTimeMillis() >= date_firstLaunch + 864000000L) {
+            if (System.currentTimeMillis() >= date_firstLaunch + DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000L) {
                 showRateDialog(mContext, editor);
             }
         }

@@ -106,6 +106,13 @@ public class TaskListActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // onResume sets a new handler; a paused screen keeps no static hold on itself.
+        mHandle = null;
+    }
+
     private void initFragment(Fragment fragment, String strTag, boolean isNotification, String json) {
 
         if (LogWriter.isValidLevel(Log.DEBUG))
