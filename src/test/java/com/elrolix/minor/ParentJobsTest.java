@@ -303,15 +303,30 @@ public class ParentJobsTest {
         next(DashboardActivity.class);
     }
 
-    @Test
-    public void logoutClearsDataAndReturnsToRoleChoice() {
-        FeatureTabActivity home = logIn(backend.server);
+    /** Logout from the drawer, confirmed. */
+    static void logOut(FeatureTabActivity home) {
         ListView menu = home.findViewById(R.id.left_drawer);
         menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
         idle(300);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         BackendRule.idleUntilAnswered();
+    }
+
+    /** A logout the server answers with an HTTP error closes its progress dialog; the user stays in. */
+    @Test
+    public void aRefusedLogoutClosesItsProgressDialog() {
+        FeatureTabActivity home = logIn(backend.server);
+        Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl().replace("/sf/api/", "/gone/"));
+        logOut(home);
+        assertNull(home.progressDialog);
+        assertEquals(EMAIL, Config.getValue(Config.EMAIL_ID));
+    }
+
+    @Test
+    public void logoutClearsDataAndReturnsToRoleChoice() {
+        FeatureTabActivity home = logIn(backend.server);
+        logOut(home);
         next(SelectProfileActivity.class);
         assertTrue(home.isFinishing());
         assertFalse(Config.isParent());
