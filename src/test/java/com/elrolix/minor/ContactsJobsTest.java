@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MenuItem;
@@ -84,19 +81,18 @@ public class ContactsJobsTest {
 
     /** A page the scroll could not ask for while offline is asked for on the next scroll. */
     @Test
-    public void aContactsPageMissedOfflineIsAskedForOnTheNextScroll() {
+    public void aPageMissedOfflineIsAskedForOnTheNextScroll() {
         ContactListActivity screen = contacts();
-        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        screen.contactRecycler.scrollBy(0, 100000);
-        BackendRule.idleUntilAnswered();
-        assertEquals(10, screen.contactAdapter.getItemCount());
-        shadowOf(cm).setActiveNetworkInfo(online);
-        screen.contactRecycler.scrollBy(0, -100);
-        screen.contactRecycler.scrollBy(0, 100000);
-        BackendRule.idleUntilAnswered();
+        ParentHome.scrollToEndOfflineThenOnline(screen.contactRecycler);
         assertEquals(Arrays.asList("Ivan", "Jack"), names(screen).subList(10, 12));
+
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++)
+            backend.server.addCallLog(IMEI, "Caller " + i, "55501" + i, now - (i + 1) * 60_000L, 10, 1);
+        CallHistoryActivity calls = ParentHome.tile(ParentHome.login(backend), R.string.calllogs);
+        ParentHome.scrollToEndOfflineThenOnline(calls.recyclerView);
+        assertEquals(Arrays.asList("Caller 10", "Caller 11"),
+                ParentHome.texts(calls.recyclerView, R.id.call_name_text).subList(10, 12));
     }
 
     @Test

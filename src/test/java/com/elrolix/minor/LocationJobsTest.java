@@ -269,6 +269,25 @@ public class LocationJobsTest {
         assertEquals(View.GONE, list.findViewById(R.id.card_add_geofence).getVisibility());
     }
 
+    /** A page the scroll could not ask for while offline is asked for on the next scroll. */
+    @Test
+    public void aGeofencePageMissedOfflineIsAskedForOnTheNextScroll() {
+        ParentHome.seed(backend);
+        for (int i = 0; i < 12; i++) {
+            JsonObject geofence = new JsonObject();
+            geofence.addProperty("id", String.valueOf(100 + i));
+            geofence.addProperty("name", "Place " + i);
+            geofence.addProperty("latitude", 12.9);
+            geofence.addProperty("longitude", 77.5);
+            geofence.addProperty("distance", 0.2);
+            backend.server.device(IMEI).geofences.add(geofence);
+        }
+        GeofenceListActivity list = ParentHome.tile(ParentHome.login(backend), R.string.geofence);
+        ParentHome.scrollToEndOfflineThenOnline(list.recyclerView);
+        assertEquals(Arrays.asList("Place 10", "Place 11"),
+                ParentHome.texts(list.recyclerView, R.id.geofence_name).subList(10, 12));
+    }
+
     @Test
     public void geofenceAddedAtAPlaceFoundBySearch() {
         GeofenceListActivity list = ParentHome.tile(ParentHome.login(backend), R.string.geofence);

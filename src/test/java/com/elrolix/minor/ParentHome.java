@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
@@ -92,6 +95,19 @@ final class ParentHome {
     /** The menu of an AppCompat screen's action bar. */
     static Menu menu(Activity activity) {
         return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    /** Scrolls the list to its end while offline (the page is not asked for), then again online. */
+    static void scrollToEndOfflineThenOnline(RecyclerView list) {
+        ConnectivityManager cm = (ConnectivityManager) list.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
     }
 
     /** Lays every row out and returns the text of this view in each, top to bottom. */

@@ -187,6 +187,9 @@ public class CallHistoryActivity extends AppCompatActivity implements ErrorHandl
     private void getCallLogList(final int offset) {
         if (!Connectivity.isConnected(this)) {
             Connectivity.showNetworkAlertMessage(this);
+            // A page the scroll could not load is asked for again on the next scroll.
+            if (mScrollLoading)
+                mOffSet -= 10;
             mScrollLoading = false;
             return;
         }
@@ -228,6 +231,8 @@ public class CallHistoryActivity extends AppCompatActivity implements ErrorHandl
                         if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("Fail : " + t);
                         stopProgressDialog();
+                        if (mScrollLoading)
+                            mOffSet -= 10;
                         mScrollLoading = false;
                         setEmptyView();
                     }
