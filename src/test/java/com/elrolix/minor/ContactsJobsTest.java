@@ -79,6 +79,22 @@ public class ContactsJobsTest {
         assertEquals("5553", ParentHome.texts(screen.contactRecycler, R.id.contact_number_text).get(eve));
     }
 
+    /** A page the scroll could not ask for while offline is asked for on the next scroll. */
+    @Test
+    public void aPageMissedOfflineIsAskedForOnTheNextScroll() {
+        ContactListActivity screen = contacts();
+        ParentHome.scrollToEndOfflineThenOnline(screen.contactRecycler);
+        assertEquals(Arrays.asList("Ivan", "Jack"), names(screen).subList(10, 12));
+
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 12; i++)
+            backend.server.addCallLog(IMEI, "Caller " + i, "55501" + i, now - (i + 1) * 60_000L, 10, 1);
+        CallHistoryActivity calls = ParentHome.tile(ParentHome.login(backend), R.string.calllogs);
+        ParentHome.scrollToEndOfflineThenOnline(calls.recyclerView);
+        assertEquals(Arrays.asList("Caller 10", "Caller 11"),
+                ParentHome.texts(calls.recyclerView, R.id.call_name_text).subList(10, 12));
+    }
+
     @Test
     public void contactsLetterStripFilterSearchAndResetRestoreTheList() {
         ContactListActivity screen = contacts();
