@@ -189,6 +189,7 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
         if (!Connectivity.isConnected(this)) {
             Connectivity.showNetworkAlertMessage(this);
             mScrollLoading = false;
+            restoreOffset(offset);
             return;
         }
         startProgressDialog();
@@ -213,6 +214,8 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
                                     adapter.addItems(new ArrayList<>(data.getGeofence()));
                                 }
                             }
+                        } else {
+                            restoreOffset(offset);
                         }
                         setEmptyView();
                     }
@@ -223,9 +226,16 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
                             LogWriter.write("Fail : " + t);
                         stopProgressDialog();
                         mScrollLoading = false;
+                        restoreOffset(offset);
                         setEmptyView();
                     }
                 });
+    }
+
+    /** A scroll page that is not loaded is asked for again on the next scroll. */
+    private void restoreOffset(int offset) {
+        if (offset > 0)
+            mOffSet = offset - 10;
     }
 
     private void deleteGeofence(final GeofenceItem geofence) {

@@ -67,8 +67,8 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
 
     private int mScrolledDistance = 0;
     /**
-     * True from the moment a scroll-triggered page request is issued until a parsed response
-     * arrives; while true, further scroll triggers do not start another request.
+     * True from the moment a scroll-triggered page request is issued until its page is loaded or
+     * has failed; while true, further scroll triggers do not start another request.
      */
     private boolean mScrollLoading = false;
     /**
@@ -271,13 +271,15 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
     }
 
     /**
-     * Without a connection an alert is shown and nothing else changes. Otherwise it requests 10
+     * Without a connection an alert is shown and no request is made. Otherwise it requests 10
      * items starting at offset for the given id and keeps a progress dialog up until either
-     * callback runs.
+     * callback runs. A scroll page that is not loaded is asked for again on the next scroll; after
+     * an error status ErrorHandler's re-login asks for it again through onRefresh.
      */
     private void getLocationListResponce(String imeiNo, int offset) {
         if (!Connectivity.isConnected(this)) {
             Connectivity.showNetworkAlertMessage(this);
+            releaseScrollPage();
             return;
         }
         startProgressDialog();
@@ -315,6 +317,8 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
                         }
                     }
                 }
+                if (!response.isSuccessful() || null == response.body())
+                    releaseScrollPage();
                 // Runs for every response, including errors, so the menu and the empty view always
                 // reflect the adapter's current count.
                 LocationListActivity.this.invalidateOptionsMenu();
@@ -326,11 +330,19 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
                 if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("Fail : " + t);
                 dismissProgressDialog(LocationListActivity.this);
+                releaseScrollPage();
                 // On failure the dialog is dismissed and the empty view is refreshed from whatever
                 // is already loaded.
                 refreshEmptyView(LocationListActivity.this);
             }
         });
+    }
+
+    private void releaseScrollPage() {
+        if (mScrollLoading) {
+            mScrollLoading = false;
+            mOffSet -= 10;
+        }
     }
 
     /**

@@ -41,8 +41,8 @@ public class LocationListFragment extends Fragment {
 
     private int mHasMore = 0;
     /**
-     * True from the moment a scroll-triggered request is made until a parsed response arrives,
-     * blocking duplicate page requests meanwhile.
+     * True from the moment a scroll-triggered request is made until its page is loaded or has
+     * failed, blocking duplicate page requests meanwhile.
      */
     public boolean mScrollLoading = false;
     /**
@@ -82,14 +82,15 @@ public class LocationListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_location_list, container, false);
         initControls(view);
         setUpRecycler();
-        // Uses the current mOffSet, which is 0 on first creation and may be higher if the view is
-        // created again after paging.
+        // The new view's list is empty, so it is filled again from the first page.
         getLocationListResponse(mOffSet);
         return view;
     }
 
     private void initControls(View view) {
         mLocationList = new ArrayList<>();
+        mOffSet = 0;
+        mScrollLoading = false;
         mRecyclerLocationList = view.findViewById(R.id.recycler_location_list);
     }
 
@@ -157,7 +158,8 @@ public class LocationListFragment extends Fragment {
 
     /**
      * Always uses the stored user id. Without a connection an alert is shown and no request is
-     * made; otherwise it requests 10 items starting at offset.
+     * made; otherwise it requests 10 items starting at offset. A scroll page that is not loaded
+     * is asked for again on the next scroll.
      */
     private void getLocationListResponse(int offset) {
         if (LogWriter.isValidLevel(Log.DEBUG))
@@ -165,6 +167,7 @@ public class LocationListFragment extends Fragment {
 
         if (!Connectivity.isConnected(getActivity())) {
             Connectivity.showNetworkAlertMessage(getActivity());
+            releaseScrollPage();
             return;
         }
         Call<GetLocationResponce> call = ApiUtils.getSafeMonitorService().getLocationListResponce(Config.getAuthId(), Config.getValue(Config.USERID), offset, 10, "", "");
@@ -193,15 +196,23 @@ public class LocationListFragment extends Fragment {
                         }
                     }
                 }
+                releaseScrollPage();
             }
 
-            // On failure the error is only logged; no paging fields change.
             @Override
             public void onFailure(Call<GetLocationResponce> call, Throwable t) {
                 if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("Fail : " + t);
+                releaseScrollPage();
             }
         });
+    }
+
+    private void releaseScrollPage() {
+        if (mScrollLoading) {
+            mScrollLoading = false;
+            mOffSet -= 10;
+        }
     }
 
     /**
