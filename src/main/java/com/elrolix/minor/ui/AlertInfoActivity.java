@@ -135,7 +135,7 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
         // A named place whose id is "-1" gets a marker titled with the name. Otherwise an item
         // gets an untitled marker with a coordinates and accuracy info window, and no item gives a
         // plain marker.
-        if (!TextUtils.isEmpty(mName) && mLocationId.equals("-1")) {
+        if (!TextUtils.isEmpty(mName) && "-1".equals(mLocationId)) {
             googleMap.addMarker(new MarkerOptions().position(my_place).title(mName));
 
         } else {

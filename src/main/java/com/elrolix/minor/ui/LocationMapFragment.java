@@ -172,10 +172,11 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
         if (gMapReady)
             mGoogleMap.clear();
         if (locations.size() > 0) {
-            // A single point leaves the seek bar disabled. Its maximum is size - 1, so progress
-            // maps straight to a list index.
+            // A single point leaves the seek bar disabled, and so does a list that came before the
+            // map, until onMapReady draws it. Its maximum is size - 1, so progress maps straight
+            // to a list index.
             if (locations.size() > 1) {
-                mSeekBar.setEnabled(true);
+                mSeekBar.setEnabled(mGoogleMap != null);
                 mSeekBar.setMax(locations.size() - 1);
                 // Sorting happens before markers are built, so seek bar progress, marker keys and
                 // the info window lookup all use the same sorted order.
@@ -417,9 +418,10 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
                 @Override
                 public void onResponse(@NonNull Call<GetLocationResponce> call, @NonNull Response<GetLocationResponce> response) {
                     // Transport failures, unsuccessful responses and error statuses leave the
-                    // current markers unchanged. onFailure only logs.
+                    // current markers unchanged, as does an answer that comes after the user left
+                    // the screen. onFailure only logs.
                     if (response.isSuccessful() && response.body() != null) {
-                        if (!(ErrorHandler.isErrorResponse("", response.body().getStatus()))) {
+                        if (!(ErrorHandler.isErrorResponse("", response.body().getStatus())) && isAdded()) {
                             final GetLocationResponce.LocationData data = response.body().getData();
                             if (LogWriter.isValidLevel(Log.DEBUG))
                                 LogWriter.write("Location Response between [start time,end " +
