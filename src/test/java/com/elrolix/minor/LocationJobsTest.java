@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrolix.minor.adapter.AdapterGeofence;
 import com.elrolix.minor.ui.AddGeofenceActivity;
 import com.elrolix.minor.ui.AlertInfoActivity;
+import com.elrolix.minor.ui.FeatureTabActivity;
 import com.elrolix.minor.ui.GeofenceListActivity;
 import com.elrolix.minor.ui.LocationHistoryActivity;
 import com.elrolix.minor.ui.LocationListActivity;
@@ -43,10 +44,12 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.LocalDate;
@@ -198,6 +201,57 @@ public class LocationJobsTest {
         AlertInfoActivity details = ParentHome.start(shadowOf(history).getNextStartedActivity());
         assertEquals("Reached at School", text(details, R.id.location_place));
         assertEquals("15" + details.getString(R.string.meters), text(details, R.id.location_accuracy));
+
+        // Opened with a place but no point, the details show the place on the map.
+        details = ParentHome.start(new Intent(history, AlertInfoActivity.class).putExtra("map_place_name", "g1")
+                .putExtra("map_lat", 12.9).putExtra("map_lag", 77.6).putExtra("map_range", 500.0));
+        assertEquals("Reached at School", text(details, R.id.location_place));
+        assertEquals(1, ParentHome.map(details.getSupportFragmentManager(), R.id.map).getMarkers().size());
+
+        // A rebuilt list view starts again from the first page and pages on from there.
+        LocationListFragment tab = tab(history, LocationListFragment.class);
+        history.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        history.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        BackendRule.idleUntilAnswered();
+        list = tab.getView().findViewById(R.id.recycler_location_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        assertEquals(14, list.getAdapter().getItemCount());
+    }
+
+    /** Scrolls the list up and down to its end again, as a user does to ask for the next page. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        BackendRule.idleUntilAnswered();
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws IOException {
+        points(midnight, 13);
+        for (int i = 0; i < 11; i++) geofence("g" + i, "Place " + i, 12.9, 77.6, 0.5);
+        FeatureTabActivity home = ParentHome.login(backend);
+        LocationHistoryActivity history = ParentHome.tile(home, R.string.locations);
+        LocationListActivity screen = ParentHome.start(new Intent(home, LocationListActivity.class).putExtra(Config.USERID, IMEI));
+        GeofenceListActivity geofences = ParentHome.tile(home, R.string.geofence);
+        List<RecyclerView> lists = Arrays.asList(tab(history, LocationListFragment.class).getView().<RecyclerView>findViewById(R.id.recycler_location_list),
+                screen.recyclerView, geofences.recyclerView);
+        Config.setValue(Config.USER_BASE_URL, unreachable());
+        for (RecyclerView list : lists) scrollToEnd(list);
+        Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
+        for (RecyclerView list : lists) scrollToEnd(list);
+        assertEquals(Arrays.asList(13, 13, 11), Arrays.asList(lists.get(0).getAdapter().getItemCount(),
+                lists.get(1).getAdapter().getItemCount(), lists.get(2).getAdapter().getItemCount()));
+    }
+
+    @Test
+    public void historyLeftBeforeAnEmptyDayIsAnsweredClosesQuietly() {
+        Intent open = new Intent(ParentHome.login(backend), LocationHistoryActivity.class);
+        // The server answers only once the screen is gone.
+        synchronized (backend.server) {
+            Robolectric.buildActivity(LocationHistoryActivity.class, open).setup().pause().stop().destroy();
+        }
+        BackendRule.idleUntilAnswered();
     }
 
     @Test
@@ -356,6 +410,13 @@ public class LocationJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.card_add_geofence).getVisibility());
     }
 
+    /** A base URL on a local port that nothing listens on. */
+    private static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/sf/api/";
+        }
+    }
+
     @Test
     public void geofenceSaveSaysWhatIsMissingAndKeepsTheRadiusAfterAFailure() throws Exception {
         GeofenceListActivity list = ParentHome.tile(ParentHome.login(backend), R.string.geofence);
@@ -377,11 +438,7 @@ public class LocationJobsTest {
         shadowOf(network).setActiveNetworkInfo(connected);
 
         // The server cannot be reached: the save says so, and a second try sends the same radius.
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
-        Config.setValue(Config.USER_BASE_URL, "http://127.0.0.1:" + closedPort + "/sf/api/");
+        Config.setValue(Config.USER_BASE_URL, unreachable());
         save(add, "School");
         assertEquals(add.getString(R.string.failed_adding_geofence), alertMessage());
         Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
