@@ -191,6 +191,7 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
             if (mScrollLoading)
                 mOffSet -= 10;
             mScrollLoading = false;
+            restoreOffset(offset);
             return;
         }
         startProgressDialog();
@@ -215,6 +216,8 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
                                     adapter.addItems(new ArrayList<>(data.getGeofence()));
                                 }
                             }
+                        } else {
+                            restoreOffset(offset);
                         }
                         setEmptyView();
                     }
@@ -227,9 +230,16 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
                         if (mScrollLoading)
                             mOffSet -= 10;
                         mScrollLoading = false;
+                        restoreOffset(offset);
                         setEmptyView();
                     }
                 });
+    }
+
+    /** A scroll page that is not loaded is asked for again on the next scroll. */
+    private void restoreOffset(int offset) {
+        if (offset > 0)
+            mOffSet = offset - 10;
     }
 
     private void deleteGeofence(final GeofenceItem geofence) {
