@@ -405,7 +405,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		// Offline, only an alert is shown: no request and no progress dialog.
 		if (!Connectivity.isConnected(AppUsageActivity.this)) {
 			Connectivity.showNetworkAlertMessage(AppUsageActivity.this);
-			retryPageOnNextScroll();
+			releaseScrollPage();
 			return;
 		}
 
@@ -462,7 +462,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				}
 				// After a 442 ErrorHandler logs in again and onRefresh asks for the same page.
 				if (response.body() == null || response.body().getStatus() != 442) {
-					retryPageOnNextScroll();
+					releaseScrollPage();
 				}
 				// Runs for every response, including failed or error ones, so the empty state
 				// matches the adapter.
@@ -472,14 +472,14 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			@Override
 			public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
 				stopProgressDialog();
-				retryPageOnNextScroll();
+				releaseScrollPage();
 				updateEmptyView(AppUsageActivity.this);
 			}
 		});
 	}
 
 	/** A page the scroll asked for that did not come is asked for again on the next scroll. */
-	private void retryPageOnNextScroll() {
+	private void releaseScrollPage() {
 		if (mScrollLoading) {
 			mScrollLoading = false;
 			mOffSet -= 10;

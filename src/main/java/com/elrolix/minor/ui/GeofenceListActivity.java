@@ -187,9 +187,6 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
     private void getGeofenceList(final int offset) {
         if (!Connectivity.isConnected(this)) {
             Connectivity.showNetworkAlertMessage(this);
-            // A page the scroll could not load is asked for again on the next scroll.
-            if (mScrollLoading)
-                mOffSet -= 10;
             mScrollLoading = false;
             restoreOffset(offset);
             return;
@@ -227,8 +224,6 @@ public class GeofenceListActivity extends AppCompatActivity implements ErrorHand
                         if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("Fail : " + t);
                         stopProgressDialog();
-                        if (mScrollLoading)
-                            mOffSet -= 10;
                         mScrollLoading = false;
                         restoreOffset(offset);
                         setEmptyView();
