@@ -184,6 +184,17 @@ public class AppUsageJobsTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.game0", store.getDataString());
     }
 
+    /** Removing an entry takes out its row only; the rows below move up. */
+    @Test
+    public void aRemovedEntryTakesOnlyItsRow() {
+        usage("Chess", 600, now - 3 * MIN);
+        usage("Maps", 600, now - 2 * MIN);
+        usage("Tube", 600, now - MIN);
+        AppUsageActivity activity = open(AppUsageActivity.class);
+        activity.adapter.removeAppUsage(activity.adapter.getApp(0));
+        assertEquals(Arrays.asList("Maps", "Chess"), ParentHome.texts(activity.recyclerView, R.id.appusage_name));
+    }
+
     @Test
     public void reportShowsWeeksDaysAndMonthsAndGoesBackToWeekly() {
         long today = Math.max(midnight(now, 0, 0), now - MIN), weekStart = midnight(now, Calendar.DAY_OF_WEEK, 0);

@@ -113,7 +113,7 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
         notifyDataSetChanged();
     }  public void removeAppUsage(AppListItem appListItem) {
         // Each list is searched separately by equals(), and only the first match in each is
-        // removed.
+        // removed. Only the shown list's removal is notified: positions index the shown list.
         int indexOf = mFilteredDataset.indexOf(appListItem);
         if (indexOf > -1) {
             mFilteredDataset.remove(indexOf);
@@ -122,7 +122,6 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
         int indexOf2 = mDataset.indexOf(appListItem);
         if (indexOf2 > -1) {
             mDataset.remove(indexOf2);
-            notifyItemRemoved(indexOf2);
         }
     }
 
@@ -135,13 +134,14 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
 
     /**
      * A case-insensitive substring match on name or app id, so an empty query matches everything.
-     * Both fields must be non-null. isSearchMode is not changed here.
+     * An entry without a name is matched by its app id, which must be non-null. isSearchMode is not
+     * changed here.
      */
     public void setFilter(String str) {
         mFilteredDataset.clear();
         String lowerCase = str.toString().toLowerCase();
         for (AppListItem item : mDataset) {
-            if (item.getName().toLowerCase().contains(lowerCase) || item.getAppId().toLowerCase().contains(lowerCase)) {
+            if ((item.getName() != null && item.getName().toLowerCase().contains(lowerCase)) || item.getAppId().toLowerCase().contains(lowerCase)) {
                 mFilteredDataset.add(item);
             }
         }
@@ -165,7 +165,7 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
         mFilteredDataset.clear();
     }  public void updateAppUsage(AppListItem appListItem) {
         // Entries are matched by app id with TextUtils.equals, which tolerates null. Only the
-        // first match in each list is replaced.
+        // first match in each list is replaced, and only the shown list's row is notified.
         for (int i = 0; i < mFilteredDataset.size(); i++) {
             if (TextUtils.equals(mFilteredDataset.get(i).getAppId(), appListItem.getAppId())) {
                 mFilteredDataset.set(i, appListItem);
@@ -176,7 +176,6 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
         for (int i2 = 0; i2 < mDataset.size(); i2++) {
             if (TextUtils.equals(mDataset.get(i2).getAppId(), appListItem.getAppId())) {
                 mDataset.set(i2, appListItem);
-                notifyItemChanged(i2);
                 return;
             }
         }
@@ -209,9 +208,9 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
                 ViewHolder.getPackageStatus(viewHolder).setBackgroundColor(activity.getResources().getColor(R.color.app_status_removed));
                 ViewHolder.getPackageStatus(viewHolder).setText("REMOVED");
             }
-            if (!TextUtils.isEmpty(appListItem.getImageUrl())) {
-                Helper.updateFeatureImageFromUrlGlide(appListItem.getImageUrl(), ViewHolder.getAppUsageIcon(viewHolder), 3, activity);
-            }
+            // An entry without an image address gets the placeholder, which also replaces the icon
+            // a recycled row showed for another app.
+            Helper.updateFeatureImageFromUrlGlide(appListItem.getImageUrl(), ViewHolder.getAppUsageIcon(viewHolder), 3, activity);
             // The time is in milliseconds and shows as day, short month, year, then 12-hour time
             // with an AM/PM marker.
             ViewHolder.getInstallTime(viewHolder).setText(Helper.getDateStrFromMillisNormal(appListItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
