@@ -104,6 +104,30 @@ public class ContactsJobsTest {
         assertEquals(FIRST_PAGE, names(screen));
     }
 
+    /** A contact without a name (or a number) is listed by what it has and typing a search skips it. */
+    @Test
+    public void contactsWithoutANameOrANumberAreListedAndSearched() {
+        ParentHome.seed(backend);
+        backend.server.addContact(IMEI, "Anna", "5554", "", "", "");
+        backend.server.addContact(IMEI, null, "5550002", "", "", "");
+        backend.server.addContact(IMEI, "", null, "5550003", "", "");
+        ContactListActivity screen = ParentHome.tile(ParentHome.login(backend), R.string.contacts);
+        List<String> names = names(screen);
+        assertEquals(3, names.size());
+        assertTrue(names.containsAll(Arrays.asList("Anna", "5550002", "")));
+        assertEquals("", ParentHome.texts(screen.contactRecycler, R.id.sf_icon_text).get(names.indexOf("5550002")));
+        search(ParentHome.menu(screen).findItem(R.id.action_search), "5550", false);
+        assertEquals(Collections.singletonList("5550002"), names(screen));
+    }
+
+    /** Removing a shown contact takes out its row only; the rows below move up. */
+    @Test
+    public void aRemovedContactTakesOnlyItsRow() {
+        ContactListActivity screen = contacts();
+        screen.contactAdapter.removeContact(screen.contactAdapter.getContact(0));
+        assertEquals(FIRST_PAGE.subList(1, 10), names(screen));
+    }
+
     @Test
     public void emptyContactsSayWhenTheChildsDeviceDidNotAllowThem() {
         ParentHome.seed(backend);
@@ -147,6 +171,26 @@ public class ContactsJobsTest {
         assertEquals(Arrays.asList(screen.getString(R.string.outgoing_msg), screen.getString(R.string.incoming_msg)),
                 ParentHome.texts(numberCalls, R.id.call_status));
         assertEquals(Arrays.asList("1 hrs 1 mins", "1 mins"), ParentHome.texts(numberCalls, R.id.call_duration_text));
+    }
+
+    /** Typing a search while the log holds a call from a number without a name; removing a call takes its row only. */
+    @Test
+    public void callHistorySearchesPastANamelessCallAndRemovesOneRow() {
+        ParentHome.seed(backend);
+        long now = System.currentTimeMillis();
+        backend.server.addCallLog(IMEI, "Grandma", "5551234", now - 7200_000L, 65, 1);
+        backend.server.addCallLog(IMEI, "Dad", "5554321", now - 3600_000L, 30, 2);
+        backend.server.addCallLog(IMEI, null, "5559999", now - 1800_000L, 0, 3);
+        CallHistoryActivity screen = ParentHome.tile(ParentHome.login(backend), R.string.calllogs);
+        RecyclerView list = screen.recyclerView;
+        assertEquals(Arrays.asList("5559999", "Dad", "Grandma"), ParentHome.texts(list, R.id.call_name_text));
+        MenuItem searchItem = ParentHome.menu(screen).findItem(R.id.action_search);
+        search(searchItem, "gran", false);
+        assertEquals(Collections.singletonList("Grandma"), ParentHome.texts(list, R.id.call_name_text));
+        search(searchItem, "", false);
+
+        screen.adapter.removeCall(screen.adapter.getCall(0));
+        assertEquals(Arrays.asList("Dad", "Grandma"), ParentHome.texts(list, R.id.call_name_text));
     }
 
     @Test

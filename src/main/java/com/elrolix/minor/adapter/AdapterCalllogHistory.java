@@ -209,7 +209,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
 
     /**
      * Each list is searched with equals separately, because a call's index in the shown list can
-     * differ from its index in the full list.
+     * differ from its index in the full list. Only the shown list's removal is notified.
      */
     public void removeCall(CallLogItem obj) {
         int pos = mFilteredDataset.indexOf(obj);
@@ -220,7 +220,6 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
         int pos2 = mDataset.indexOf(obj);
         if (pos2 > -1) {
             mDataset.remove(pos2);
-            notifyItemRemoved(pos2);
         }
     }
 
@@ -260,7 +259,8 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
     }
 
     /**
-     * Matches by number and replaces only the first entry with that number in each list.
+     * Matches by number and replaces only the first entry with that number in each list. Only
+     * the shown list's row is notified.
      */
     public void updateCall(CallLogItem obj) {
 
@@ -275,7 +275,6 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
         for (int i = 0; i < mDataset.size(); i++) {
             if (mDataset.get(i).getNumber().equals(obj.getNumber())) {
                 mDataset.set(i, obj);
-                notifyItemChanged(i);
                 break;
             }
         }
@@ -293,14 +292,14 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
 
     /**
      * Rebuilds the shown list from the full list with a case-insensitive substring match on name
-     * or number. An empty query matches every item.
+     * or number. An empty query matches every item, and a missing name or number matches nothing.
      */
     public void setFilter(String queryText) {
         mFilteredDataset.clear();
         queryText = queryText.toString().toLowerCase();
 
         for (CallLogItem item : mDataset) {
-            if (item.getName().toLowerCase().contains(queryText) || item.getNumber().toLowerCase().contains(queryText)) {
+            if ((item.getName() != null && item.getName().toLowerCase().contains(queryText)) || (item.getNumber() != null && item.getNumber().toLowerCase().contains(queryText))) {
                 mFilteredDataset.add(item);
             }
         }

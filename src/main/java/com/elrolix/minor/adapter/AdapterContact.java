@@ -155,15 +155,17 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
             if (!TextUtils.isEmpty(obj.getName()))
                 name = obj.getName();
             else
-                name = obj.getNumber();
+                name = obj.getNumber() != null ? obj.getNumber() : "";
 
             holder.contactName.setText(name);
 
             if (!TextUtils.isEmpty(obj.getName())) {
-                // The circle shows the upper-cased first character of the name. No letter is set
-                // here when the name is empty.
+                // The circle shows the upper-cased first character of the name. No letter is
+                // shown when the name is empty, not even one a recycled row showed.
                 String nameSub = name.substring(0, 1);
                 holder.contactNameCircle.setText(nameSub.toUpperCase());
+            } else {
+                holder.contactNameCircle.setText("");
             }
 
             //image
@@ -230,7 +232,7 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
 
     /**
      * Each list is searched with equals separately, since the same contact can sit at different
-     * indexes in the two lists.
+     * indexes in the two lists. Only the shown list's removal is notified.
      */
     public void removeContact(ContactItem obj) {
         int pos = mFilteredDataset.indexOf(obj);
@@ -241,7 +243,6 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
         int pos2 = mDataset.indexOf(obj);
         if (pos2 > -1) {
             mDataset.remove(pos2);
-            notifyItemRemoved(pos2);
         }
     }
 
@@ -282,7 +283,7 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
 
     /**
      * TextUtils.equals treats two null numbers as equal. Only the first match in each list is
-     * replaced.
+     * replaced, and only the shown list's row is notified.
      */
     public void updateContact(ContactItem obj) {
         for (int i = 0; i < mFilteredDataset.size(); i++) {
@@ -296,7 +297,6 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
         for (int i = 0; i < mDataset.size(); i++) {
             if (TextUtils.equals(mDataset.get(i).getNumber(), obj.getNumber())) {
                 mDataset.set(i, obj);
-                notifyItemChanged(i);
                 break;
             }
         }
@@ -319,7 +319,8 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
     /**
      * With no filterCharacter, a contact matches when its name or number contains the query,
      * ignoring case. With one, the name must contain the query and also start with filterCharacter
-     * exactly as written, case-sensitive, and numbers are not checked.
+     * exactly as written, case-sensitive, and numbers are not checked. A missing name or number
+     * matches nothing.
      */
     public void setFilter(String queryText, String filterCharacter) {
         mFilteredDataset.clear();
@@ -327,11 +328,11 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
 
         for (ContactItem item : mDataset) {
             if (TextUtils.isEmpty(filterCharacter)) {
-                if (item.getName().toLowerCase().contains(queryText) || item.getNumber().toLowerCase().contains(queryText)) {
+                if ((item.getName() != null && item.getName().toLowerCase().contains(queryText)) || (item.getNumber() != null && item.getNumber().toLowerCase().contains(queryText))) {
                     mFilteredDataset.add(item);
                 }
             } else {
-                if (item.getName().toLowerCase().contains(queryText) && item.getName().startsWith(filterCharacter)) {
+                if (item.getName() != null && item.getName().toLowerCase().contains(queryText) && item.getName().startsWith(filterCharacter)) {
                     mFilteredDataset.add(item);
                 }
             }
