@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -20,11 +21,14 @@ import android.widget.TimePicker;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrolix.minor.adapter.AdapterAllowedApps;
+import com.elrolix.minor.adapter.AdapterAppLimitCategory;
 import com.elrolix.minor.ui.AppBlockAlwaysAllowedFragment;
 import com.elrolix.minor.ui.AppBlockAppLimitFragment;
 import com.elrolix.minor.ui.AppBlockDowntimeFragment;
 import com.elrolix.minor.ui.AppBlockingFeatureActivity;
 import com.elrolix.minor.ui.FeatureTabActivity;
+import com.elrolix.minor.ui.LimitCategory;
 import com.elrolix.minor.ui.ShowPermissionActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -285,6 +289,52 @@ public class ScreenTimeJobsTest {
                 + "{category:['Game'],duration:['1800'],enabled:false}]"), stored("app_limit"));
     }
 
+    /** A rule without durations shows none, not those of the rule its row showed before. */
+    @Test
+    public void ruleWithoutDurationsShowsNoneAfterADeletion() {
+        setting("{always_allowed:[],down_time:{enabled:false,days:[]},app_limit:[{category:['Communication'],duration:['3600'],enabled:true},"
+                + "{category:['Game'],duration:[],enabled:true}]}");
+        AppBlockingFeatureActivity a = open();
+        View limit = tab(a, AppBlockAppLimitFragment.class);
+        row(limit, R.id.recycler_app_limit_rules, "01:00").performLongClick();
+        yes(ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("Game"), texts(limit, R.id.txt_selected_cat));
+        assertEquals(Arrays.asList(""), texts(limit, R.id.txt_time_duration));
+    }
+
+    /** The Others row shows no info button, also in a row that showed a category before. */
+    @Test
+    public void othersRowHasNoInfoButton() {
+        View limit = tab(open(), AppBlockAppLimitFragment.class);
+        RecyclerView list = limit.findViewById(R.id.category_limit_recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        ImageView info = holder.itemView.findViewById(R.id.btn_appLimit_category_info);
+        assertTrue(info.getDrawable() != null);
+        adapter.bindViewHolder(holder, adapter.getItemCount() - 1);
+        assertEquals("Others", ((TextView) holder.itemView.findViewById(R.id.txt_app_limit_category)).getText().toString());
+        assertEquals(null, info.getDrawable());
+        assertFalse(info.performClick());
+    }
+
+    /** A category added to the list is announced at its own row, the last one. */
+    @Test
+    public void anAddedCategoryIsInsertedAsTheLastRow() {
+        View limit = tab(open(), AppBlockAppLimitFragment.class);
+        AdapterAppLimitCategory categories = (AdapterAppLimitCategory)
+                ((RecyclerView) limit.findViewById(R.id.category_limit_recycler_view)).getAdapter();
+        List<Integer> inserted = new ArrayList<>();
+        categories.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
+        categories.addItem(new LimitCategory(false, "Weather", R.drawable.ic_cat_weather));
+        assertEquals(Arrays.asList(categories.getItemCount() - 1), inserted);
+    }
+
     /** Choosing every app for a new rule must not offer Delete (it deleted the last opened rule). */
     @Test
     public void deleteStaysOffWhileAddingARule() {
@@ -321,6 +371,21 @@ public class ScreenTimeJobsTest {
         // ScreenTime keeps the allowed list as a set
         assertEquals(new HashSet<>(Arrays.asList("com.android.phone", "com.king.candy")),
                 new HashSet<>(new Gson().fromJson(stored("always_allowed"), List.class)));
+    }
+
+    /** A tap on an allowed app gives its current row after an app above it was moved out. */
+    @Test
+    public void allowedAppTapGivesItsRowAfterAnAppAboveLeft() {
+        setting("{always_allowed:['com.whatsapp','com.king.candy'],app_limit:[],down_time:{enabled:false,days:[]}}");
+        View allowed = tab(open(), AppBlockAlwaysAllowedFragment.class);
+        RecyclerView list = allowed.findViewById(R.id.recycler_always_allowed);
+        List<String> apps = texts(list, R.id.txt_allowed_appName);
+        assertEquals("Phone", apps.get(0));
+        row(allowed, R.id.recycler_always_allowed, apps.get(1)).performClick();
+        List<Integer> taps = new ArrayList<>();
+        ((AdapterAllowedApps) list.getAdapter()).setOnClick((item, pos, type) -> taps.add(pos));
+        row(allowed, R.id.recycler_always_allowed, apps.get(2)).performClick();
+        assertEquals(Arrays.asList(1), taps);
     }
 
     @Test

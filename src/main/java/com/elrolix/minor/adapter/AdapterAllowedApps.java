@@ -95,7 +95,7 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
             }
 
             mDataSet.add(0, item);
-            notifyItemChanged(0);
+            notifyItemInserted(0);
         }
     }  @Override
     public int getItemCount() {
@@ -198,10 +198,10 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position passed is the one captured at bind time, not
-                    // getAdapterPosition(). setOnClick must be called before a row is tapped, or
-                    // onClick is null here.
-                    onClick.onItemClick(item, position, iconRes);
+                    // The position passed is the row's current one, since rows above may have been
+                    // removed after this one was bound. setOnClick must be called before a row is
+                    // tapped, or onClick is null here.
+                    onClick.onItemClick(item, holder.getAdapterPosition(), iconRes);
                 }
             });
         }

@@ -155,14 +155,13 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
     }
 
     /**
-     * Both inserts use the shown-list size as the index. mDataSet must hold at least that many
-     * items, or add throws IndexOutOfBoundsException.
+     * Appends the item to both lists; the inserted row is the shown list's last one.
      */
     public void addItem(LimitCategory item) {
-        mDataSet.add(getItemCount(), item);
-        mFilteredDataSet.add(getItemCount(), item);
+        mDataSet.add(item);
+        mFilteredDataSet.add(item);
 
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -536,8 +535,7 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
             if (limitCategory.getItemName().equalsIgnoreCase(res.getString(R.string.others))) {
                 limitCategory.setCheckBoxState(isSelected);
                 mDataSet.set(i, limitCategory);
-
-                notifyItemChanged(i);
+                // Not notified: i indexes the full list; the shown row is notified below.
                 break;
             }
         }
@@ -608,6 +606,12 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
             } else if (limitCategory.getItemName().equalsIgnoreCase(res.getString(R.string.others))) {
                 //Others
                 holder.itemView.setTag("others");
+                // Others has no info button; a holder recycled from a category row loses its icon
+                // and its click handler (app rows have no info button).
+                if (!this.isApps) {
+                    View_Holder.getImgInfo(holder).setImageDrawable(null);
+                    View_Holder.getImgInfo(holder).setOnClickListener(null);
+                }
 
             } else {
                 //Apps

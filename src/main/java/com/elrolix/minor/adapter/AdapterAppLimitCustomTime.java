@@ -115,7 +115,7 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
             // The row's days value rides along as the tag on the TextView that is handed to the
             // click listener.
             View_Holder.getTxtTimeDuration(view_Holder).setTag(limit.getDays());
-            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawables(AdapterAppLimitCustomTime.this.mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
+            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawablesWithIntrinsicBounds(AdapterAppLimitCustomTime.this.mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
             View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawablePadding(10);
             View_Holder.getTxtTimeDuration(view_Holder).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -120,7 +120,8 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     }
 
     /**
-     * i must be in range, or remove throws IndexOutOfBoundsException.
+     * i must be in range, or remove throws IndexOutOfBoundsException. The rows after it are
+     * rebound, since their rule numbers drop by one.
      */
     public void deleteItem(int i) {
         if (LogWriter.isValidLevel(3)) {
@@ -128,6 +129,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         }
         mArrayList.remove(i);
         notifyItemRemoved(i);
+        notifyItemRangeChanged(i, getItemCount() - i);
     }
 
     /**
@@ -212,8 +214,8 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
             view_Holder.switchRuleEnabled.setChecked(item.isEnabled());
             List<String> categoryList = item.getCategoryList();
             View view = view_Holder.layoutCat;
-            // 8 is View.GONE and 0 is View.VISIBLE. Only a null list hides its section. An empty
-            // list keeps it visible, and its text is not set below.
+            // 8 is View.GONE and 0 is View.VISIBLE. Only a null list hides its section; AppLimit
+            // gives null for an empty category or app list.
             if (categoryList == null) {
                 view.setVisibility(8);
             } else {
@@ -231,9 +233,9 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
             view_Holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Passes the index captured at bind time, whereas the switch and long-press
-                    // handlers ask for the current adapter position.
-                    AdapterAppLimitRule.getImageItemClickListener(AdapterAppLimitRule.this).setOnItemClicked(item, i);
+                    // Passes the current adapter position, as the switch and long-press handlers
+                    // do, since rules above may have been deleted after this row was bound.
+                    AdapterAppLimitRule.getImageItemClickListener(AdapterAppLimitRule.this).setOnItemClicked(item, view_Holder.getAdapterPosition());
                 }
             });
             view_Holder.txtRuleId.setText(String.valueOf(position));
@@ -250,7 +252,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
 
             // getDuration() must not be null. A single value is read by stripping the brackets
             // from the list text, e.g. ["3600"] becomes "3600". Several values are each converted
-            // and shown together with brackets.
+            // and shown together with brackets, and none shows nothing.
             if (!item.getDuration().isEmpty()) {
                 int size = item.getDuration().size();
                 TextView textView = view_Holder.txtTimeDuration;
@@ -263,6 +265,8 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                     }
                     textView.setText(arrayList.toString());
                 }
+            } else {
+                view_Holder.txtTimeDuration.setText("");
             }
         }
     }
