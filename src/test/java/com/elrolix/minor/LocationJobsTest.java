@@ -314,6 +314,21 @@ public class LocationJobsTest {
         return ParentHome.start(shadowOf(details).getNextStartedActivityForResult().intent);
     }
 
+    /** A tap or long press on a geofence row reaches the listener set on the list's adapter, with the row's position. */
+    @Test
+    public void geofenceRowTapsReachTheAdaptersListeners() {
+        geofence("g1", "School", 12.9, 77.6, 0.5);
+        geofence("g2", "Park", 12.8, 77.5, 0.2);
+        GeofenceListActivity list = ParentHome.tile(ParentHome.login(backend), R.string.geofence);
+        List<String> taps = new java.util.ArrayList<>();
+        list.adapter.setOnClickListener((v, position) -> taps.add("tap " + position));
+        list.adapter.setOnLongClickListener((v, position) -> taps.add("long " + position));
+        ParentHome.texts(list.recyclerView, R.id.geofence_name);
+        click(list.recyclerView, 1, 0);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertEquals(Arrays.asList("tap 1", "long 0"), taps);
+    }
+
     @Test
     public void geofenceShownOnTheMapEditedAndDeleted() {
         geofence("g1", "School", 12.9, 77.6, 0.5);

@@ -236,6 +236,9 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
             mapView.onCreate(null);
             mapView.getMapAsync(this);
             mImgDelete = v.findViewById(R.id.img_delete_geofence);
+            // The whole row forwards taps and long presses to the adapter's listeners.
+            v.setOnClickListener(this);
+            v.setOnLongClickListener(this);
 
         }
 
