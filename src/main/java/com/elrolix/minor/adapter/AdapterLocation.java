@@ -157,7 +157,7 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
 
 
             // History rows hide the latitude line, show the time in the longitude view, and show
-            // the address in the time view when one is known.
+            // the address in the time view once this item's lookup has found one.
             if (isLocationHistoryItem) {
                 ViewHolder.getLocationLatitude(holder).setVisibility(View.GONE);
                 performGeocoding(context, item, new GeocoderCallback() {
@@ -166,11 +166,22 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
                         if (locations != null && !locations.isEmpty()) {
                             // Builds "feature,sublocality,locality, adminArea". A null sublocality
                             // becomes a single space, for example "12, Springfield, Ohio".
-                            String name = locations.get(0).getFeatureName()
+                            final String name = locations.get(0).getFeatureName()
                                     + "," + (locations.get(0).getSubLocality() == null ? " " : locations.get(0).getSubLocality() + ",")
                                     + locations.get(0).getLocality()
                                     + ", " + locations.get(0).getAdminArea();
-                            address = name;
+                            // The lookup ends on its own thread: the address is shown on the main
+                            // thread, and only while the holder still shows this item.
+                            holder.itemView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    address = name;
+                                    b.z(new StringBuilder("strAddress :"), address);
+                                    if (getLocation(holder.getAdapterPosition()) == item) {
+                                        ViewHolder.getLocationTime(holder).setText(address);
+                                    }
+                                }
+                            });
                         }
 
                     }
@@ -181,11 +192,6 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
                 });
 
                 ViewHolder.getLocationLongitude(holder).setText(Helper.getDateStrFromMillisNormal(item.getTime(), "dd MMM yyyy, hh:mm aaa"));
-                b.z(new StringBuilder("strAddress :"), address);
-                if (address != null && !address.isEmpty()) {
-                    ViewHolder.getLocationTime(holder).setText(address);
-
-                }
             }
         }
     }
