@@ -304,7 +304,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
     
     /**
      * Case-insensitive substring match on the name, using the default locale. An empty key matches
-     * every call.
+     * every call, and a call without a name matches none.
      */
     public void setFilter(String key){
         mFilteredDataset.clear();
@@ -312,7 +312,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
         key = key.toString().toLowerCase();
 
         for(CallLogItem item : mDataset){
-            if(item.getName().toLowerCase().contains(key))
+            if(item.getName() != null && item.getName().toLowerCase().contains(key))
                 mFilteredDataset.add(item);
         }
 
