@@ -37,8 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -319,7 +317,7 @@ public class AppUsageJobsTest {
         assertEquals(10, activity.adapter.getItemCount());
         shadowOf(cm).setActiveNetworkInfo(online);
         activity.recyclerView.scrollBy(0, -100);
-        Config.setValue(Config.USER_BASE_URL, unreachable());
+        Config.setValue(Config.USER_BASE_URL, BackendRule.unreachable());
         activity.recyclerView.scrollBy(0, 100000);
         BackendRule.idleUntilAnswered();
         assertEquals(10, activity.adapter.getItemCount());
@@ -331,18 +329,11 @@ public class AppUsageJobsTest {
         assertEquals(15, activity.adapter.getItemCount());
     }
 
-    /** The base URL of a stand-in that has stopped: no call to it is answered. */
-    private static String unreachable() throws IOException {
-        BackendServer gone = BackendServer.start();
-        gone.stop();
-        return gone.baseUrl();
-    }
-
     /** When the server does not answer, the report and a month asked for later are shown, not left hidden. */
     @Test
     public void reportIsShownWhenTheServerDoesNotAnswer() throws IOException {
         logIn();
-        Config.setValue(Config.USER_BASE_URL, unreachable());
+        Config.setValue(Config.USER_BASE_URL, BackendRule.unreachable());
         AppUsagesReportActivity activity = Robolectric.buildActivity(AppUsagesReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AppUsagesReportActivity.class)).setup().visible().get();
         BackendRule.idleUntilAnswered();

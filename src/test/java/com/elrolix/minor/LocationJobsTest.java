@@ -50,8 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -236,7 +234,7 @@ public class LocationJobsTest {
         GeofenceListActivity geofences = ParentHome.tile(home, R.string.geofence);
         List<RecyclerView> lists = Arrays.asList(tab(history, LocationListFragment.class).getView().<RecyclerView>findViewById(R.id.recycler_location_list),
                 screen.recyclerView, geofences.recyclerView);
-        Config.setValue(Config.USER_BASE_URL, unreachable());
+        Config.setValue(Config.USER_BASE_URL, BackendRule.unreachable());
         for (RecyclerView list : lists) scrollToEnd(list);
         Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
         for (RecyclerView list : lists) scrollToEnd(list);
@@ -444,13 +442,6 @@ public class LocationJobsTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.card_add_geofence).getVisibility());
     }
 
-    /** A base URL on a local port that nothing listens on. */
-    private static String unreachable() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return "http://127.0.0.1:" + socket.getLocalPort() + "/sf/api/";
-        }
-    }
-
     @Test
     public void geofenceSaveSaysWhatIsMissingAndKeepsTheRadiusAfterAFailure() throws Exception {
         GeofenceListActivity list = ParentHome.tile(ParentHome.login(backend), R.string.geofence);
@@ -472,7 +463,7 @@ public class LocationJobsTest {
         shadowOf(network).setActiveNetworkInfo(connected);
 
         // The server cannot be reached: the save says so, and a second try sends the same radius.
-        Config.setValue(Config.USER_BASE_URL, unreachable());
+        Config.setValue(Config.USER_BASE_URL, BackendRule.unreachable());
         save(add, "School");
         assertEquals(add.getString(R.string.failed_adding_geofence), alertMessage());
         Config.setValue(Config.USER_BASE_URL, backend.server.baseUrl());
