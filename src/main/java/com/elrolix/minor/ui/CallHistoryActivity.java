@@ -186,10 +186,7 @@ public class CallHistoryActivity extends AppCompatActivity implements ErrorHandl
     private void getCallLogList(final int offset) {
         if (!Connectivity.isConnected(this)) {
             Connectivity.showNetworkAlertMessage(this);
-            // A page the scroll could not load is asked for again on the next scroll.
-            if (mScrollLoading)
-                mOffSet -= 10;
-            mScrollLoading = false;
+            releaseScrollPage();
             return;
         }
         startProgressDialog();
@@ -230,12 +227,18 @@ public class CallHistoryActivity extends AppCompatActivity implements ErrorHandl
                         if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("Fail : " + t);
                         stopProgressDialog();
-                        if (mScrollLoading)
-                            mOffSet -= 10;
-                        mScrollLoading = false;
+                        releaseScrollPage();
                         setEmptyView();
                     }
                 });
+    }
+
+    /** A page the scroll could not load is asked for again on the next scroll. */
+    private void releaseScrollPage() {
+        if (mScrollLoading) {
+            mScrollLoading = false;
+            mOffSet -= 10;
+        }
     }
 
     /**
