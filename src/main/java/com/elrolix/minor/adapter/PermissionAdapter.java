@@ -106,7 +106,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final Permission permission = mPermissions.get(position);
-        holder.icon.setImageDrawable(permission.getResId());
+        holder.icon.setImageDrawable(permission.getIcon());
         holder.name.setText(permission.getPermissionName());
         if (holder.status != null) {
             holder.status.setText(permission.isGranted() ? R.string.on : R.string.off);

@@ -8,15 +8,12 @@ import java.util.Comparator;
 
 public class Permission {
 
-    /**
-     * Despite its name, this field holds a Drawable, not a resource id.
-     */
-    public Drawable resId;
+    public Drawable icon;
     public String permissionName;
     public boolean granted;
 
-    public Permission(Drawable resId, String permissionName, boolean granted) {
-        this.resId = resId;
+    public Permission(Drawable icon, String permissionName, boolean granted) {
+        this.icon = icon;
         this.permissionName = permissionName;
         this.granted = granted;
     }
@@ -25,8 +22,8 @@ public class Permission {
         return permissionName;
     }
 
-    public Drawable getResId() {
-        return resId;
+    public Drawable getIcon() {
+        return icon;
     }
 
     public boolean isGranted() {
@@ -41,8 +38,8 @@ public class Permission {
         this.permissionName = permissionName;
     }
 
-    public void setResId(Drawable resId) {
-        this.resId = resId;
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
     }
 
 
