@@ -96,16 +96,16 @@ public class AppLimit
      * Follows the same copy rule as setAppList. getDuration returns this list as it is, whether or
      * not it is empty.
      */
-    public void setDuration(List<String> map)
+    public void setDuration(List<String> duration)
     {
         if (this.duration == null)
         {
             this.duration = new ArrayList<>();
         }
-        if (null != map && map != this.duration)
+        if (null != duration && duration != this.duration)
         {
             this.duration.clear();
-            this.duration.addAll(map);
+            this.duration.addAll(duration);
         }
     }
 
