@@ -44,13 +44,13 @@ public class DownTime
     @Override
     public String toString()
     {
-        String strameDays = "";
+        String strDays = "";
 
         if( null != getDays() )
         {
-            strameDays = days.toString();
+            strDays = days.toString();
         }
 
-        return "Enabled?:\t" + isEnabled() + "\tTime:\t" + strameDays;
+        return "Enabled?:\t" + isEnabled() + "\tTime:\t" + strDays;
     }
 }
