@@ -22,9 +22,9 @@ public class AppUsageData
     private String totalCount;
     @SerializedName("app_list")
     @Expose
-    private List<com.elrolix.minor.networkresponce.AppListItem> appList;
+    private List<AppListItem> appList;
 
-    public List<com.elrolix.minor.networkresponce.AppListItem> getAppList()
+    public List<AppListItem> getAppList()
     {
         return this.appList;
     }
@@ -38,14 +38,14 @@ public class AppUsageData
      * Keeps only items whose type is "2" or "3", in their original order, and returns a new list
      * on each call. Requires appList and each item's type to be non-null.
      */
-    public ArrayList<com.elrolix.minor.networkresponce.AppListItem> getInstalledAppList()
+    public ArrayList<AppListItem> getInstalledAppList()
     {
-        ArrayList<com.elrolix.minor.networkresponce.AppListItem> installedAppList = new ArrayList<>();
+        ArrayList<AppListItem> installedAppList = new ArrayList<>();
         if (LogWriter.isValidLevel(Log.DEBUG))
         {
             LogWriter.write("Original appList Size : " + this.appList.size());
         }
-        for (com.elrolix.minor.networkresponce.AppListItem app : this.appList)
+        for (AppListItem app : this.appList)
         {
             if (app.getType().equals("2") || app.getType().equals("3"))
             {
@@ -64,7 +64,7 @@ public class AppUsageData
         return this.totalCount;
     }
 
-    public void setAppList(List<com.elrolix.minor.networkresponce.AppListItem> appList)
+    public void setAppList(List<AppListItem> appList)
     {
         this.appList = appList;
     }

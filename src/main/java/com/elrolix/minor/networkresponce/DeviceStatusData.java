@@ -11,13 +11,13 @@ public class DeviceStatusData
 
     @SerializedName("device_status")
     @Expose
-    private com.elrolix.minor.networkresponce.DeviceStatus deviceStatus;
+    private DeviceStatus deviceStatus;
 
-    public com.elrolix.minor.networkresponce.DeviceStatus getDeviceStatus() {
+    public DeviceStatus getDeviceStatus() {
         return deviceStatus;
     }
 
-    public void setDeviceStatus(com.elrolix.minor.networkresponce.DeviceStatus deviceStatus) {
+    public void setDeviceStatus(DeviceStatus deviceStatus) {
         this.deviceStatus = deviceStatus;
     }
 
