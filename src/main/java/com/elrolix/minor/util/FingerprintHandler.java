@@ -32,8 +32,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
         if (LogWriter.isValidLevel(Log.INFO)) LogWriter.write("FingerprintHandler:: onAuthenticationError :: errMsgId: "+errMsgId+", errString: "+errString);
-        // Only error id 7 is shown to the user; all other errors are just logged.
-        if(errMsgId==7){
+        // Only the lockout error is shown to the user; all other errors are just logged.
+        if(errMsgId==FingerprintManager.FINGERPRINT_ERROR_LOCKOUT){
             Toast.makeText(context, errString, Toast.LENGTH_SHORT).show();
         }
     }
@@ -56,8 +56,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         Toast.makeText(SafeMinor.getContext(),context.getResources().getString(R.string.successfully)
                 ,Toast.LENGTH_SHORT).show();
 
-        BasePatternActivity basePatternActivity =((BasePatternActivity) context);
-        basePatternActivity.openMainTab();
+        ((BasePatternActivity) context).openMainTab();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
