@@ -42,7 +42,7 @@ public class InteractiveScrollView extends ScrollView {
     public final void onScrollChanged(int l, int t, int oldl, int oldt) {
         // grab the last child placed in the ScrollView, we need it to determine
         // when the bottom is reached.
-        View view = (View) getChildAt(getChildCount()-1);
+        View view = getChildAt(getChildCount()-1);
         // Calculate the scrolldiff
         int diff = (view.getBottom() - (getHeight() + getScrollY()));
         // within 500 px of the bottom counts as the bottom being reached
