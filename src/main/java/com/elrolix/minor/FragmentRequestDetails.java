@@ -226,7 +226,7 @@ public class FragmentRequestDetails extends Fragment implements View.OnClickList
 
         mTxtTime.setText(Helper.getDateStrFromMillisNormal(taskRequestData.getTime(), "dd MMM yyyy, hh:mm aaa"));
 
-        mTxtBonusTime.setText(Helper.getHourMinFormetedStringFromMinutes(taskRequestData.getDuration()));
+        mTxtBonusTime.setText(Helper.getHourMinFormattedStringFromSeconds(taskRequestData.getDuration()));
 
         if (taskRequestData.getStatus() == 0) {
             mTxtStatus.setText(mContext.getResources().getString(R.string.requested));

@@ -214,7 +214,7 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
             // The time is in milliseconds and shows as day, short month, year, then 12-hour time
             // with an AM/PM marker.
             ViewHolder.getInstallTime(viewHolder).setText(Helper.getDateStrFromMillisNormal(appListItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
-            ViewHolder.getUseTime(viewHolder).setText(Helper.getHourMinFormetedStringFromMinutes(appListItem.getUsageSeconds()));
+            ViewHolder.getUseTime(viewHolder).setText(Helper.getHourMinFormattedStringFromSeconds(appListItem.getUsageSeconds()));
             return;
         }
     }

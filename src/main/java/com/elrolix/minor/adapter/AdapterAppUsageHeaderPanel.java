@@ -135,7 +135,7 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
             } else {
                 ViewHolder.getHpTitle(viewHolder).setText(topAppItem.getAppId());
             }
-            ViewHolder.getHpText(viewHolder).setText(Helper.getHourMinFormetedStringFromMinutes(topAppItem.getUsageSeconds()));
+            ViewHolder.getHpText(viewHolder).setText(Helper.getHourMinFormattedStringFromSeconds(topAppItem.getUsageSeconds()));
             long j = this.totalUsageSeconds;
             // Share of total usage as a whole percent, using integer division that truncates.
             // Example: 90 of 600 seconds gives 15%. A total of zero or less shows 0%.

@@ -77,7 +77,7 @@ public class AdapterAppUsages extends RecyclerView.Adapter<AdapterAppUsages.View
             return;
         // An app without a name shows its package id.
         holder.appName.setText(!TextUtils.isEmpty(item.getName()) ? item.getName() : item.getAppId());
-        holder.usageTime.setText(Helper.getHourMinFormetedStringFromMinutes(item.getUsageSeconds()));
+        holder.usageTime.setText(Helper.getHourMinFormattedStringFromSeconds(item.getUsageSeconds()));
         holder.appIcon.setImageResource(R.drawable.ic_default_app);
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             Helper.updateFeatureImageFromUrlGlide(item.getImageUrl(), holder.appIcon, 3, holder.itemView.getContext());

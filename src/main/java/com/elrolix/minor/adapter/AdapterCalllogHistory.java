@@ -163,7 +163,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
                     holder.callNumber.setVisibility(View.GONE);
                 }
                 holder.callTime.setText(Helper.getPostTimeToCurrentTime(obj.getTime()));
-                holder.callDuration.setText(Helper.getHourMinFormetedStringFromMinutes(obj.getDuration()));
+                holder.callDuration.setText(Helper.getHourMinFormattedStringFromSeconds(obj.getDuration()));
                 // Rejected calls share the incoming icon, and blocked calls share the missed icon.
                 if (obj.getType() == CALL_ROW_TYPE.INCOMING || obj.getType() == CALL_ROW_TYPE.REJECTEDCALL) {
                     holder.callLogStatusImg.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_phone_incoming));

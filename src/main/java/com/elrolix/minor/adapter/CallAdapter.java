@@ -70,7 +70,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
                 return;
 
             holder.timeText.setText(Helper.getDateStrFromMillisNormal(messageItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
-            holder.durationText.setText(Helper.getHourMinFormetedStringFromMinutes(messageItem.getDuration()));
+            holder.durationText.setText(Helper.getHourMinFormattedStringFromSeconds(messageItem.getDuration()));
             int type = messageItem.getType();
 
             final Context context = activity;

@@ -71,7 +71,7 @@ public class AppUsagesItemActivity extends AppCompatActivity {
                 Helper.updateFeatureImageFromUrlGlide(first.getImageUrl(), appIcon, 3, this);
             }
         }
-        totalUsage.setText(Helper.getHourMinFormetedStringFromMinutes(total));
+        totalUsage.setText(Helper.getHourMinFormattedStringFromSeconds(total));
 
         RecyclerView recyclerView = findViewById(R.id.recycler_appitem);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -113,7 +113,7 @@ public class AppUsagesItemActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             AppListItem item = entries.get(position);
             holder.date.setText(Helper.getDateStrFromMillisNormal(item.getTime(), "dd MMM yyyy, hh:mm aaa"));
-            holder.usage.setText(Helper.getHourMinFormetedStringFromMinutes(item.getUsageSeconds()));
+            holder.usage.setText(Helper.getHourMinFormattedStringFromSeconds(item.getUsageSeconds()));
         }
 
         @Override

@@ -338,7 +338,7 @@ public class Helper {
     }
 
     /** A duration given in seconds, as hours and minutes text. */
-    public static String getHourMinFormetedStringFromMinutes(long seconds) {
+    public static String getHourMinFormattedStringFromSeconds(long seconds) {
         return getTimeFromDuration(seconds);
     }
 
