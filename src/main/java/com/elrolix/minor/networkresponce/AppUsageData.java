@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.elrolix.minor.util.KeyValues;
 import com.elrolix.minor.util.LogWriter;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class AppUsageData
         }
         for (AppListItem app : this.appList)
         {
-            if (app.getType().equals("2") || app.getType().equals("3"))
+            if (app.getType().equals(KeyValues.APP_STATUS.INSTALL) || app.getType().equals(KeyValues.APP_STATUS.USAGE))
             {
                 installedAppList.add(app);
             }
