@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.networkresponce.AppListItem;
@@ -114,7 +114,7 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
     }  @NonNull
     @Override
     public View_Holder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
-        View view = b.f(parent, R.layout.item_custom_always_allowed_app, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_always_allowed_app, parent, false);
         View_Holder view_holder = new View_Holder(view);
 
         view_holder.deleteButton = view.findViewById(R.id.btn_add_delete);

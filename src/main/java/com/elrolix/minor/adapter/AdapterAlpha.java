@@ -1,6 +1,7 @@
 package com.elrolix.minor.adapter;
 
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.ui.ContactListActivity;
 
@@ -62,7 +62,7 @@ public class AdapterAlpha extends RecyclerView.Adapter<AdapterAlpha.ViewHolder> 
     }  @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(b.f(viewGroup, R.layout.item_alpha, viewGroup, false));
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_alpha, viewGroup, false));
     }
 
     public void setOnClickListener(OnClickListener onClickListener2) {

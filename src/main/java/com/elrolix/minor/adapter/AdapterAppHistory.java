@@ -3,6 +3,7 @@ package com.elrolix.minor.adapter;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.AppListItem;
 import com.elrolix.minor.ui.AppUsageActivity;
@@ -104,7 +104,7 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
     }  @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(b.f(viewGroup, R.layout.listitem_appusage, viewGroup, false));
+        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_appusage, viewGroup, false));
     }
 
     public void removeAllApps() {

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.ui.LimitCategory;
@@ -337,7 +337,7 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
      */
     public void setFilter(String filterText) {
         if (LogWriter.isValidLevel(Log.DEBUG)) {
-            b.y("Setting Filter:: \tSearch String: ", filterText);
+            LogWriter.write("Setting Filter:: \tSearch String: " + filterText);
         }
 
         mFilteredDataSet.clear();
@@ -636,10 +636,10 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
         // There is one view type. The layout depends only on the adapter's mode.
         if (this.isApps) {
             //Item is app
-            view = b.f(parent, R.layout.item_custom_applimit_applications, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_applimit_applications, parent, false);
         } else {
             //Item is category
-            view = b.f(parent, R.layout.item_custom_applimit_category, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_applimit_category, parent, false);
         }
 
         return new View_Holder(view);

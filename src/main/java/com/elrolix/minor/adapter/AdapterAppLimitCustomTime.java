@@ -1,13 +1,13 @@
 package com.elrolix.minor.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.ui.CustomTimeLimit;
 import com.elrolix.minor.util.Helper;
@@ -77,7 +77,7 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
 
     @Override
     public View_Holder onCreateViewHolder(ViewGroup view, int arg1) {
-        View inflate = b.f(view, R.layout.item_applimit_custom_time, view, false);
+        View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.item_applimit_custom_time, view, false);
         return new View_Holder(inflate);
     }
 

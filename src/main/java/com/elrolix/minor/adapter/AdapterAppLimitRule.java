@@ -3,6 +3,7 @@ package com.elrolix.minor.adapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.networkresponce.AppLimit;
@@ -125,7 +125,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
      */
     public void deleteItem(int i) {
         if (LogWriter.isValidLevel(3)) {
-            b.x("===== Item Deleted ==== Pos\t", i);
+            LogWriter.write("===== Item Deleted ==== Pos\t" + i);
         }
         mArrayList.remove(i);
         notifyItemRemoved(i);
@@ -160,7 +160,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
 
     @Override
     public View_Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = b.f(viewGroup, R.layout.item_custom_app_limit_rules, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_custom_app_limit_rules, viewGroup, false);
         return new View_Holder(inflate);
     }
 

@@ -2,6 +2,7 @@ package com.elrolix.minor.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.TopAppItem;
 import com.elrolix.minor.util.Helper;
@@ -80,7 +80,7 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View from = b.f(viewGroup, R.layout.listitem_app_header_panel, viewGroup, false);
+        View from = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_app_header_panel, viewGroup, false);
         return new ViewHolder(from);
     }
 

@@ -1,6 +1,7 @@
 package com.elrolix.minor.adapter;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.AppListItem;
 import com.elrolix.minor.ui.AppUsagesReportActivity;
@@ -67,7 +67,7 @@ public class AdapterAppUsages extends RecyclerView.Adapter<AdapterAppUsages.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(b.f(parent, R.layout.listitem_appusage_new, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_appusage_new, parent, false));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elrolix.minor.adapter;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.CallLogItem;
 import com.elrolix.minor.ui.CallHistoryActivity;
@@ -142,7 +142,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
 
     @Override
     public AdapterCalllogHistory.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = b.f(parent, R.layout.listitem_call_new, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_call_new, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }

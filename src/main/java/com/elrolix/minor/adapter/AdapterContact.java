@@ -3,6 +3,7 @@ package com.elrolix.minor.adapter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.networkresponce.ContactItem;
@@ -141,7 +141,7 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
 
     @Override
     public AdapterContact.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = b.f(parent, R.layout.listitem_contact, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_contact, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }

@@ -2,6 +2,7 @@ package com.elrolix.minor.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.ui.DownTimeItem;
 import com.elrolix.minor.util.LogWriter;
@@ -42,7 +42,7 @@ public class AdapterDowntime extends RecyclerView.Adapter<AdapterDowntime.viewHo
     @NonNull
     @Override
     public viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = b.f(parent, R.layout.item_downtime_custom_selection, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_downtime_custom_selection, parent, false);
         return new viewHolder(view);
     }
 

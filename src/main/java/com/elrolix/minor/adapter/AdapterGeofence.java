@@ -2,6 +2,7 @@ package com.elrolix.minor.adapter;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,7 +17,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.GeofenceItem;
 import com.elrolix.minor.ui.GeofenceListActivity;
@@ -49,7 +49,7 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
     @Override
     public AdapterGeofence.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
-        View view = b.f(parent, R.layout.listitem_geofence, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_geofence, parent, false);
         return new ViewHolder(view);
     }
 

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +19,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.libraries.places.internal.b;
 import com.google.firebase.crashlytics.internal.common.e;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.LocationItem;
@@ -83,10 +83,10 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
         // The layout is chosen by context type. isLocationHistoryItem is a single adapter-wide
         // flag, overwritten each time a holder is created.
         if (context != null && context instanceof LocationHistoryActivity) {
-            view = b.f(parent, R.layout.location_history_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.location_history_item, parent, false);
             isLocationHistoryItem = true;
         } else {
-            view = b.f(parent, R.layout.listitem_location_new, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_location_new, parent, false);
             isLocationHistoryItem = false;
         }
 
@@ -176,7 +176,7 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
                                 @Override
                                 public void run() {
                                     address = name;
-                                    b.z(new StringBuilder("strAddress :"), address);
+                                    LogWriter.write("strAddress :" + address);
                                     if (getLocation(holder.getAdapterPosition()) == item) {
                                         ViewHolder.getLocationTime(holder).setText(address);
                                     }
