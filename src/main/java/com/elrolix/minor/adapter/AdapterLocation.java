@@ -19,7 +19,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.firebase.crashlytics.internal.common.e;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.LocationItem;
 import com.elrolix.minor.ui.LocationHistoryActivity;
@@ -49,14 +48,6 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
         context = cxt;
         mFilteredDataset = new ArrayList<>();
         mFilteredDataset.addAll(myDataset);
-    }
-
-    /**
-     * Runs the lookup on the calling thread. Geocoder.getFromLocation blocks, so this should be
-     * called off the main thread.
-     */
-    public static void geocodeLocation(LocationItem item, Geocoder geocoder, GeocoderCallback callback) {
-        reverseGeocode(item, geocoder, callback);
     }
 
     /**
@@ -206,7 +197,7 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
             // Uses the device's default locale for address text. A new thread is started for every
             // call.
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
-            Thread thread = new Thread(new e(1, item, geocoder, callback));
+            Thread thread = new Thread(() -> reverseGeocode(item, geocoder, callback));
             thread.start();
     }
 
