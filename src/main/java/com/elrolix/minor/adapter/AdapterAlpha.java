@@ -27,21 +27,23 @@ public class AdapterAlpha extends RecyclerView.Adapter<AdapterAlpha.ViewHolder> 
      */
     private ArrayList mItemArraylist;
 
-    public AdapterAlpha(ContactListActivity contactListActivity, ArrayList<String> items) {
-        activity = contactListActivity;
+    public AdapterAlpha(ContactListActivity activity, ArrayList<String> items) {
+        this.activity = activity;
         mItemArraylist = items;
     }
 
-    public void addItems(ArrayList<String> arrayList) {
-        mItemArraylist.addAll(arrayList);
+    public void addItems(ArrayList<String> items) {
+        mItemArraylist.addAll(items);
         notifyDataSetChanged();
-    }  public String getAlpha(int i) {
+    }
+
+    public String getAlpha(int position) {
         // Out-of-range indexes, including -1 (RecyclerView.NO_POSITION), return null rather than
         // throwing.
-        if (i < 0 || i >= mItemArraylist.size()) {
+        if (position < 0 || position >= mItemArraylist.size()) {
             return null;
         }
-        return mItemArraylist.get(i).toString();
+        return mItemArraylist.get(position).toString();
     }
 
 
@@ -59,41 +61,44 @@ public class AdapterAlpha extends RecyclerView.Adapter<AdapterAlpha.ViewHolder> 
 
     public OnLongClickListener getOnLongClickListener() {
         return onLongClickListener;
-    }  @NonNull
+    }
+
+    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_alpha, viewGroup, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alpha, parent, false));
     }
 
-    public void setOnClickListener(OnClickListener onClickListener2) {
-        onClickListener = onClickListener2;
+    public void setOnClickListener(OnClickListener listener) {
+        onClickListener = listener;
     }
 
-    public void setOnLongClickListener(OnLongClickListener onLongClickListener2) {
-        onLongClickListener = onLongClickListener2;
-    }  @Override
+    public void setOnLongClickListener(OnLongClickListener listener) {
+        onLongClickListener = listener;
+    }
+
+    @Override
     public void onBindViewHolder(
-            @NonNull ViewHolder viewHolder,
-            int i) {
-        ViewHolder.getAlphaName(viewHolder).setText(mItemArraylist.get(i).toString());
-        ContactListActivity contactListActivity = activity;
+            @NonNull ViewHolder holder,
+            int position) {
+        holder.alphaName.setText(mItemArraylist.get(position).toString());
         // A row is highlighted only while the activity is filtered and this row is its
         // mSelectedItem. Every other row is reset to black on white, which recycled holders need.
-        if (contactListActivity.mSelectedItem != i || !contactListActivity.isFiltered) {
-            ViewHolder.getAlphaName(viewHolder).setTextColor(Color.BLACK);
-            ViewHolder.getAlphaName(viewHolder).setBackgroundColor(Color.WHITE);
+        if (activity.mSelectedItem != position || !activity.isFiltered) {
+            holder.alphaName.setTextColor(Color.BLACK);
+            holder.alphaName.setBackgroundColor(Color.WHITE);
             return;
         }
-        ViewHolder.getAlphaName(viewHolder).setTextColor(Color.WHITE);
-        ViewHolder.getAlphaName(viewHolder).setBackgroundColor(contactListActivity.getResources().getColor(R.color.colorAccent));
+        holder.alphaName.setTextColor(Color.WHITE);
+        holder.alphaName.setBackgroundColor(activity.getResources().getColor(R.color.colorAccent));
     }
 
     public interface OnClickListener {
-        void onClick(View view, int i);
+        void onClick(View view, int position);
     }
 
     public interface OnLongClickListener {
-        void onLongClick(View view, int i);
+        void onLongClick(View view, int position);
     }
 
     /**
@@ -105,13 +110,9 @@ public class AdapterAlpha extends RecyclerView.Adapter<AdapterAlpha.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            alphaName = (TextView) view.findViewById(R.id.alpha_name_text);
+            alphaName = view.findViewById(R.id.alpha_name_text);
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
-        }
-
-        public static TextView getAlphaName(ViewHolder viewHolder) {
-            return viewHolder.alphaName;
         }
 
         @Override
