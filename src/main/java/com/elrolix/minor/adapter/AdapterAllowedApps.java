@@ -41,7 +41,7 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
     }
 
     public void addAll(ArrayList<AppListItem> list) {
-        ArrayList<AppListItem> list1 = new ArrayList<>();
+        ArrayList<AppListItem> others = new ArrayList<>();
         if (LogWriter.isValidLevel(Log.DEBUG))
             LogWriter.write("addAll: " + list);
         // Phone/dialer entries are pinned to the top instead of being appended
@@ -52,11 +52,11 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
             if (item.getName().equalsIgnoreCase(res.getString(R.string.phone)) || item.getAppId().equalsIgnoreCase(res.getString(R.string.phone_package)) || item.getAppId().equalsIgnoreCase("com.android.server.telecom") || item.getAppId().equalsIgnoreCase("com.android.phone")) {
                 addPhone(item);
             } else {
-                list1.add(item);
+                others.add(item);
             }
         }
         // Other items keep their input order and are appended with no duplicate check.
-        mDataSet.addAll(list1);
+        mDataSet.addAll(others);
         notifyDataSetChanged();
     }
 
@@ -97,7 +97,9 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
             mDataSet.add(0, item);
             notifyItemInserted(0);
         }
-    }  @Override
+    }
+
+    @Override
     public int getItemCount() {
         return mDataSet != null ? mDataSet.size() : -1;
     }
@@ -111,7 +113,9 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
             list.add(item.getAppId().isEmpty() ? item.getName() : item.getAppId());
         }
         return list;
-    }  @NonNull
+    }
+
+    @NonNull
     @Override
     public View_Holder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_always_allowed_app, parent, false);
@@ -122,7 +126,9 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
         view_holder.appIcon = view.findViewById(R.id.img_allowed_apps_icon);
 
         return view_holder;
-    }  public void removeItem(AppListItem item) {
+    }
+
+    public void removeItem(AppListItem item) {
         if (LogWriter.isValidLevel(Log.DEBUG))
             LogWriter.write("Remove Item ::" + item);
         // Only the first item equal to the argument is removed.
