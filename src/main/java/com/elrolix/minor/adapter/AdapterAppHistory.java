@@ -35,8 +35,8 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
     /**
      * Both lists copy the given items, so later changes to the argument do not reach the adapter.
      */
-    public AdapterAppHistory(AppUsageActivity appUsageActivity, ArrayList<AppListItem> list) {
-        activity = appUsageActivity;
+    public AdapterAppHistory(AppUsageActivity activity, ArrayList<AppListItem> list) {
+        this.activity = activity;
         mFilteredDataset = new ArrayList<>();
         mDataset = new ArrayList<>();
         mFilteredDataset.addAll(list);
@@ -54,9 +54,9 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
         }
     }
 
-    public void addItems(ArrayList<AppListItem> arrayList) {
-        mFilteredDataset.addAll(arrayList);
-        mDataset.addAll(arrayList);
+    public void addItems(ArrayList<AppListItem> items) {
+        mFilteredDataset.addAll(items);
+        mDataset.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -64,16 +64,16 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
      * Search results go only into the displayed list. removeFilter discards them and restores the
      * view from mDataset.
      */
-    public void addSearchedItems(ArrayList<AppListItem> arrayList) {
-        mFilteredDataset.addAll(arrayList);
+    public void addSearchedItems(ArrayList<AppListItem> items) {
+        mFilteredDataset.addAll(items);
         notifyDataSetChanged();
     }
 
-    public AppListItem getApp(int i) {
-        if (i < 0 || i >= mFilteredDataset.size()) {
+    public AppListItem getApp(int position) {
+        if (position < 0 || position >= mFilteredDataset.size()) {
             return null;
         }
-        return mFilteredDataset.get(i);
+        return mFilteredDataset.get(position);
     }
 
 
@@ -101,17 +101,21 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
 
     public boolean getSearchMode() {
         return isSearchMode;
-    }  @NonNull
+    }
+
+    @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_appusage, viewGroup, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_appusage, parent, false));
     }
 
     public void removeAllApps() {
         mDataset.clear();
         mFilteredDataset.clear();
         notifyDataSetChanged();
-    }  public void removeAppUsage(AppListItem appListItem) {
+    }
+
+    public void removeAppUsage(AppListItem appListItem) {
         // Each list is searched separately by equals(), and only the first match in each is
         // removed. Only the shown list's removal is notified: positions index the shown list.
         int indexOf = mFilteredDataset.indexOf(appListItem);
@@ -137,9 +141,9 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
      * An entry without a name is matched by its app id, which must be non-null. isSearchMode is not
      * changed here.
      */
-    public void setFilter(String str) {
+    public void setFilter(String queryText) {
         mFilteredDataset.clear();
-        String lowerCase = str.toString().toLowerCase();
+        String lowerCase = queryText.toLowerCase();
         for (AppListItem item : mDataset) {
             if ((item.getName() != null && item.getName().toLowerCase().contains(lowerCase)) || item.getAppId().toLowerCase().contains(lowerCase)) {
                 mFilteredDataset.add(item);
@@ -148,22 +152,24 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
         notifyDataSetChanged();
     }
 
-    public void setOnClickListener(OnClickListener onClickListener2) {
-        onClickListener = onClickListener2;
+    public void setOnClickListener(OnClickListener listener) {
+        onClickListener = listener;
     }
 
-    public void setOnLongClickListener(OnLongClickListener onLongClickListener2) {
-        onLongClickListener = onLongClickListener2;
+    public void setOnLongClickListener(OnLongClickListener listener) {
+        onLongClickListener = listener;
     }
 
     /**
      * Empties the displayed list without notifying the view. The next notify, for example from
      * addSearchedItems, brings the view back in line.
      */
-    public void setSearchMode(boolean z) {
-        isSearchMode = z;
+    public void setSearchMode(boolean searchMode) {
+        isSearchMode = searchMode;
         mFilteredDataset.clear();
-    }  public void updateAppUsage(AppListItem appListItem) {
+    }
+
+    public void updateAppUsage(AppListItem appListItem) {
         // Entries are matched by app id with TextUtils.equals, which tolerates null. Only the
         // first match in each list is replaced, and only the shown list's row is notified.
         for (int i = 0; i < mFilteredDataset.size(); i++) {
@@ -173,17 +179,19 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
                 break;
             }
         }
-        for (int i2 = 0; i2 < mDataset.size(); i2++) {
-            if (TextUtils.equals(mDataset.get(i2).getAppId(), appListItem.getAppId())) {
-                mDataset.set(i2, appListItem);
+        for (int i = 0; i < mDataset.size(); i++) {
+            if (TextUtils.equals(mDataset.get(i).getAppId(), appListItem.getAppId())) {
+                mDataset.set(i, appListItem);
                 return;
             }
         }
-    }  @Override
+    }
+
+    @Override
     public void onBindViewHolder(
             @NonNull ViewHolder viewHolder,
-            int i) {
-        AppListItem appListItem = mFilteredDataset.get(i);
+            int position) {
+        AppListItem appListItem = mFilteredDataset.get(position);
         if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("AppListItem : " + appListItem);
         }
@@ -220,11 +228,11 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
     }
 
     public interface OnClickListener {
-        void onClick(View view, int i);
+        void onClick(View view, int position);
     }
 
     public interface OnLongClickListener {
-        void onLongClick(View view, int i);
+        void onLongClick(View view, int position);
     }
 
     /**
