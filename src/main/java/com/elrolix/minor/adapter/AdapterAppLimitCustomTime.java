@@ -52,8 +52,8 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     public List<String> getItemsInHHMM() {
         List<String> finalList = new ArrayList<>();
 
-        for (CustomTimeLimit recentSearch : mDataSet) {
-            finalList.add(recentSearch.getTimeDuration());
+        for (CustomTimeLimit limit : mDataSet) {
+            finalList.add(limit.getTimeDuration());
         }
         return finalList;
     }
@@ -65,8 +65,8 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     public List<String> getItemsInSeconds() {
         List<String> finalList = new ArrayList<>();
 
-        for (CustomTimeLimit recentSearch : mDataSet) {
-            finalList.add(Helper.changeToTimeFromHHMMToSeconds(recentSearch.getTimeDuration()));
+        for (CustomTimeLimit limit : mDataSet) {
+            finalList.add(Helper.changeToTimeFromHHMMToSeconds(limit.getTimeDuration()));
         }
         return finalList;
     }
@@ -76,21 +76,21 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     }
 
     @Override
-    public View_Holder onCreateViewHolder(ViewGroup view, int arg1) {
-        View inflate = LayoutInflater.from(view.getContext()).inflate(R.layout.item_applimit_custom_time, view, false);
-        return new View_Holder(inflate);
+    public View_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_applimit_custom_time, parent, false);
+        return new View_Holder(view);
     }
 
-    public void setOnTextItemClickListener(OnClickListener onClickListener2) {
-        this.onClickListener = onClickListener2;
+    public void setOnTextItemClickListener(OnClickListener listener) {
+        this.onClickListener = listener;
     }
 
     /**
-     * i must be a valid row index, or get throws IndexOutOfBoundsException.
+     * position must be a valid row index, or get throws IndexOutOfBoundsException.
      */
-    public void updateTimeDuration(String str, int i) {
-        mDataSet.get(i).setTimeDuration(str);
-        AdapterAppLimitCustomTime.this.notifyItemChanged(i);
+    public void updateTimeDuration(String duration, int position) {
+        mDataSet.get(position).setTimeDuration(duration);
+        notifyItemChanged(position);
     }
 
     public void updateTimeList(List<String> list) {
@@ -132,7 +132,7 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     }
 
     public interface OnClickListener {
-        void setOnTextItemClicked(TextView textView, int i);
+        void setOnTextItemClicked(TextView textView, int position);
     }
 
     public class View_Holder extends RecyclerView.ViewHolder {
