@@ -120,16 +120,16 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     }
 
     /**
-     * i must be in range, or remove throws IndexOutOfBoundsException. The rows after it are
-     * rebound, since their rule numbers drop by one.
+     * position must be in range, or remove throws IndexOutOfBoundsException. The rows after it
+     * are rebound, since their rule numbers drop by one.
      */
-    public void deleteItem(int i) {
+    public void deleteItem(int position) {
         if (LogWriter.isValidLevel(3)) {
-            LogWriter.write("===== Item Deleted ==== Pos\t" + i);
+            LogWriter.write("===== Item Deleted ==== Pos\t" + position);
         }
-        mArrayList.remove(i);
-        notifyItemRemoved(i);
-        notifyItemRangeChanged(i, getItemCount() - i);
+        mArrayList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     /**
@@ -142,9 +142,9 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     /**
      * Returns null for an out-of-range index instead of throwing.
      */
-    public AppLimit getItem(int i) {
-        if (i >= 0 && i < getItemCount()) {
-            return mArrayList.get(i);
+    public AppLimit getItem(int position) {
+        if (position >= 0 && position < getItemCount()) {
+            return mArrayList.get(position);
         }
         return null;
     }
@@ -159,9 +159,9 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     }
 
     @Override
-    public View_Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_custom_app_limit_rules, viewGroup, false);
-        return new View_Holder(inflate);
+    public View_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_app_limit_rules, parent, false);
+        return new View_Holder(view);
     }
 
     public void setOnClickListener(final OnImageItemClickListener onClickListener) {
@@ -189,26 +189,26 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         notifyDataSetChanged();
     }
 
-    public void updateItem(AppLimit itemAppLimit, int i) {
-        mArrayList.set(i, itemAppLimit);
+    public void updateItem(AppLimit itemAppLimit, int position) {
+        mArrayList.set(position, itemAppLimit);
         if (LogWriter.isValidLevel(3)) {
             LogWriter.write("Item Updated: \t" + itemAppLimit.toString());
         }
-        notifyItemChanged(i);
+        notifyItemChanged(position);
     }
 
-    public void updateSwitch(boolean z, int i) {
-        AppLimit item = mArrayList.get(i);
-        item.setEnabled(z);
-        mArrayList.set(i, item);
-        notifyItemChanged(i);
+    public void updateSwitch(boolean enabled, int position) {
+        AppLimit item = mArrayList.get(position);
+        item.setEnabled(enabled);
+        mArrayList.set(position, item);
+        notifyItemChanged(position);
     }
 
     @Override
-    public void onBindViewHolder(View_Holder view_Holder, int i) {
-        final AppLimit item = mArrayList.get(i);
+    public void onBindViewHolder(View_Holder view_Holder, int position) {
+        final AppLimit item = mArrayList.get(position);
         // Rule numbers shown to the user start at 1.
-        final int position = i + 1;
+        final int ruleNumber = position + 1;
 
         if (item != null) {
             view_Holder.switchRuleEnabled.setChecked(item.isEnabled());
@@ -238,16 +238,16 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                     AdapterAppLimitRule.getImageItemClickListener(AdapterAppLimitRule.this).setOnItemClicked(item, view_Holder.getAdapterPosition());
                 }
             });
-            view_Holder.txtRuleId.setText(String.valueOf(position));
+            view_Holder.txtRuleId.setText(String.valueOf(ruleNumber));
 
             if (item.getCategoryList() != null && !item.getCategoryList().isEmpty()) {
-                String replace = item.getCategoryList().toString().replace("[", "").replace("]", "");
-                view_Holder.txtSelectedCat.setText(replace);
+                String categories = item.getCategoryList().toString().replace("[", "").replace("]", "");
+                view_Holder.txtSelectedCat.setText(categories);
             }
 
             if (item.getAppsList() != null && !item.getAppsList().isEmpty()) {
-                String convertPackageListToNames = getAppListByPackageName(item.getAppsList());
-                view_Holder.txtSelectedApp.setText(convertPackageListToNames);
+                String appNames = getAppListByPackageName(item.getAppsList());
+                view_Holder.txtSelectedApp.setText(appNames);
             }
 
             // getDuration() must not be null. A single value is read by stripping the brackets
@@ -259,11 +259,11 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                 if (size == 1) {
                     textView.setText(Helper.changeTimeFromSecondToHHMM(item.getDuration().toString().replace("[", "").replace("]", "")));
                 } else {
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    for (String str : item.getDuration()) {
-                        arrayList.add(Helper.changeTimeFromSecondToHHMM(str));
+                    ArrayList<String> durations = new ArrayList<>();
+                    for (String seconds : item.getDuration()) {
+                        durations.add(Helper.changeTimeFromSecondToHHMM(seconds));
                     }
-                    textView.setText(arrayList.toString());
+                    textView.setText(durations.toString());
                 }
             } else {
                 view_Holder.txtTimeDuration.setText("");
@@ -272,15 +272,15 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     }
 
     public interface OnSwitchCheckedListener {
-        void setOnSwitchChecked(boolean z, int i);
+        void setOnSwitchChecked(boolean isChecked, int position);
     }
 
     public interface OnImageItemClickListener {
-        void setOnItemClicked(AppLimit itemAppLimit, int i);
+        void setOnItemClicked(AppLimit itemAppLimit, int position);
     }
 
     public interface OnLongPressedListener {
-        void onItemLongPressed(int i);
+        void onItemLongPressed(int position);
     }
 
     public class View_Holder extends RecyclerView.ViewHolder {
@@ -297,10 +297,10 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
             // current position.
             switchRuleEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the row is
                     // being removed or a layout is pending.
-                    getSwitchCheckedListener(AdapterAppLimitRule.this).setOnSwitchChecked(z, getAdapterPosition());
+                    getSwitchCheckedListener(AdapterAppLimitRule.this).setOnSwitchChecked(isChecked, getAdapterPosition());
                 }
             });
             txtRuleId = view.findViewById(R.id.txt_rule_id);
