@@ -29,17 +29,16 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
     public long totalUsageSeconds = 0;
     private ArrayList<TopAppItem> mHeaderPanellist;
 
-    public AdapterAppUsageHeaderPanel(Context context, ArrayList<TopAppItem> arrayList) {
+    public AdapterAppUsageHeaderPanel(Context context, ArrayList<TopAppItem> list) {
         super();
         this.context = context;
-        mHeaderPanellist = arrayList;
+        mHeaderPanellist = list;
     }
 
     public void addHeaderPanel(TopAppItem topApp) {
         if (!TextUtils.isEmpty(topApp.getAppId())) {
-            final int index = 0;
             // The new item always goes to the top. Items with an empty app id are ignored.
-            mHeaderPanellist.add(index, topApp);
+            mHeaderPanellist.add(0, topApp);
             final int indexOf = mHeaderPanellist.indexOf(topApp);
             if (indexOf > -1) {
                 notifyItemInserted(indexOf);
@@ -50,8 +49,8 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
     /**
      * Appends and redraws the whole list.
      */
-    public void addItems(ArrayList arrayList) {
-        mHeaderPanellist.addAll(arrayList);
+    public void addItems(ArrayList items) {
+        mHeaderPanellist.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -71,17 +70,17 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
     /**
      * Returns null for an out-of-range index instead of throwing.
      */
-    public TopAppItem getTopAppItem(int i) {
-        if (i >= 0 && i < mHeaderPanellist.size()) {
-            return mHeaderPanellist.get(i);
+    public TopAppItem getTopAppItem(int position) {
+        if (position >= 0 && position < mHeaderPanellist.size()) {
+            return mHeaderPanellist.get(position);
         }
         return null;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View from = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.listitem_app_header_panel, viewGroup, false);
-        return new ViewHolder(from);
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_app_header_panel, parent, false);
+        return new ViewHolder(view);
     }
 
     public void removeAllTopAppItem() {
@@ -109,8 +108,8 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
     /**
      * Does not notify. Rows already bound keep their old percentage until they are rebound.
      */
-    public void setTotalUsageSecond(long j) {
-        this.totalUsageSeconds = j;
+    public void setTotalUsageSecond(long totalUsageSeconds) {
+        this.totalUsageSeconds = totalUsageSeconds;
     }
 
     public void updateTopAppItem(TopAppItem topApp) {
@@ -126,9 +125,9 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        TopAppItem topAppItem = mHeaderPanellist.get(i);
-        int i2 = 0;
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        TopAppItem topAppItem = mHeaderPanellist.get(position);
+        int percent = 0;
         if (topAppItem != null) {
             if (!TextUtils.isEmpty(topAppItem.getName())) {
                 ViewHolder.getHpTitle(viewHolder).setText(topAppItem.getName());
@@ -136,22 +135,21 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
                 ViewHolder.getHpTitle(viewHolder).setText(topAppItem.getAppId());
             }
             ViewHolder.getHpText(viewHolder).setText(Helper.getHourMinFormetedStringFromMinutes(topAppItem.getUsageSeconds()));
-            long j = this.totalUsageSeconds;
             // Share of total usage as a whole percent, using integer division that truncates.
             // Example: 90 of 600 seconds gives 15%. A total of zero or less shows 0%.
-            i2 = j > 0 ? (int) ((topAppItem.getUsageSeconds() * 100) / j) : i2;
-            ViewHolder.getHpPercentage(viewHolder).setText(i2 + "%");
-            ViewHolder.getHpProgressbar(viewHolder).setProgress(i2);
+            percent = totalUsageSeconds > 0 ? (int) ((topAppItem.getUsageSeconds() * 100) / totalUsageSeconds) : percent;
+            ViewHolder.getHpPercentage(viewHolder).setText(percent + "%");
+            ViewHolder.getHpProgressbar(viewHolder).setProgress(percent);
             Helper.updateFeatureImageFromUrlGlide(topAppItem.getImageUrl(), ViewHolder.getSfAppIconImageView(viewHolder), 3, this.context);
         }
     }
 
     public interface OnLongClickListener {
-        void onLongClick(View view, int i);
+        void onLongClick(View view, int position);
     }
 
     public interface OnClickListener {
-        void onClick(View view, int i);
+        void onClick(View view, int position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnClickListener {
