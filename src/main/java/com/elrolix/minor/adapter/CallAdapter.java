@@ -2,8 +2,8 @@ package com.elrolix.minor.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,8 +55,8 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
            LogWriter.write("viewType : "+viewType);
        }
         // viewType is only logged; every type inflates the same layout.
-        android.view.View contactView = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_calllog_adapter_new, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_calllog_adapter_new, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
@@ -65,47 +65,43 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Any binding error is logged, and the row keeps whatever the recycled views last showed.
         try {
-            final CallLogItem messageItem = mFilteredDataset.get(position);
-            if (messageItem == null)
+            final CallLogItem callLogItem = mFilteredDataset.get(position);
+            if (callLogItem == null)
                 return;
 
-            holder.timeText.setText(Helper.getDateStrFromMillisNormal(messageItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
-            holder.durationText.setText(Helper.getHourMinFormetedStringFromMinutes(messageItem.getDuration()));
-            int type = messageItem.getType();
+            holder.timeText.setText(Helper.getDateStrFromMillisNormal(callLogItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
+            holder.durationText.setText(Helper.getHourMinFormetedStringFromMinutes(callLogItem.getDuration()));
+            int type = callLogItem.getType();
 
-            final Context context = activity;
-            final ImageView statusIcon = holder.statusIcon;
-            TextView statusText = holder.statusText;
             // Types 5 and 6 reuse the incoming and missed icons. A type matching none of the
             // constants leaves the text and icon unchanged.
             if (type == CallAdapter.CALL_ROW_TYPE.INCOMING) {
-                statusText.setText(context.getResources().getString(R.string.incoming_msg));
-                statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_phone_incoming));
-            } else if (messageItem.getType() == CallAdapter.CALL_ROW_TYPE.OUTGOING) {
-                statusText.setText(context.getResources().getString(R.string.outgoing_msg));
-                statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_phone_outgoing));
-            } else if (messageItem.getType() == CallAdapter.CALL_ROW_TYPE.MISSCALL) {
-                statusText.setText(context.getResources().getString(R.string.missedcall_msg));
-                statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_call_missed_24dp));
+                holder.statusText.setText(activity.getResources().getString(R.string.incoming_msg));
+                holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_phone_incoming));
+            } else if (callLogItem.getType() == CallAdapter.CALL_ROW_TYPE.OUTGOING) {
+                holder.statusText.setText(activity.getResources().getString(R.string.outgoing_msg));
+                holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_phone_outgoing));
+            } else if (callLogItem.getType() == CallAdapter.CALL_ROW_TYPE.MISSCALL) {
+                holder.statusText.setText(activity.getResources().getString(R.string.missedcall_msg));
+                holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_call_missed_24dp));
             }
-            else if (messageItem.getType() == CallAdapter.CALL_ROW_TYPE.REJECTEDCALL)
+            else if (callLogItem.getType() == CallAdapter.CALL_ROW_TYPE.REJECTEDCALL)
             {
-                statusText.setText(context.getResources().getString(R.string.rejectedcall_msg));
-                statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_phone_incoming));
+                holder.statusText.setText(activity.getResources().getString(R.string.rejectedcall_msg));
+                holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_phone_incoming));
             }
-            else if (messageItem.getType() == CallAdapter.CALL_ROW_TYPE.BLOCKCALL) {
-                statusText.setText(context.getResources().getString(R.string.blokedcall_msg));
-                statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_call_missed_24dp));
+            else if (callLogItem.getType() == CallAdapter.CALL_ROW_TYPE.BLOCKCALL) {
+                holder.statusText.setText(activity.getResources().getString(R.string.blokedcall_msg));
+                holder.statusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_call_missed_24dp));
             }
 
             // Only "1" counts as read, and any other string shows the unread marker. A null read
             // status throws and is caught below.
-            boolean isRead = messageItem.getReadStatus().equals(READ_STATUS.READ);
-            final View readStatusView = holder.readStatusView;
+            boolean isRead = callLogItem.getReadStatus().equals(READ_STATUS.READ);
             if (isRead) {
-                readStatusView.setVisibility(android.view.View.GONE);
+                holder.readStatusView.setVisibility(View.GONE);
             } else {
-                readStatusView.setVisibility(android.view.View.VISIBLE);
+                holder.readStatusView.setVisibility(View.VISIBLE);
             }
 
         }
