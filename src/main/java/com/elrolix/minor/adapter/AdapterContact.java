@@ -176,8 +176,8 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
                 holder.contactNameCircle.setVisibility(View.VISIBLE);
                 // The colour comes from the name's hash, so the same name always gets the same
                 // colour. For example, hash -1234 gives abs 1234, and 1234 % 10 = 4.
-                int position1 = (int) Math.abs(name.hashCode()) % RANDOM_COLOR.length;
-                int color = RANDOM_COLOR[position1];
+                int colorIndex = Math.abs(name.hashCode()) % RANDOM_COLOR.length;
+                int color = RANDOM_COLOR[colorIndex];
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.circular_background);
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 holder.contactNameCircle.setBackground(drawable);
