@@ -44,8 +44,8 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
     private boolean isLocationHistoryItem;
 
 
-    public AdapterLocation(Context cxt, ArrayList<LocationItem> myDataset) {
-        context = cxt;
+    public AdapterLocation(Context context, ArrayList<LocationItem> myDataset) {
+        this.context = context;
         mFilteredDataset = new ArrayList<>();
         mFilteredDataset.addAll(myDataset);
     }
