@@ -94,8 +94,7 @@ public class AdapterRequest extends RecyclerView.Adapter<AdapterRequest.VHolder>
             }
 
             holder.appName.setText(request.getTitle());
-            String dateStrFromMillisNormal = Helper.getDateStrFromMillisNormal(request.getTime(), "dd MMM yyyy, hh:mm aaa");
-            holder.appTime.setText(dateStrFromMillisNormal);
+            holder.appTime.setText(Helper.getDateStrFromMillisNormal(request.getTime(), "dd MMM yyyy, hh:mm aaa"));
 
             // The icon is fetched only for a non-empty app id while connected. The placeholder and
             // the error image are both the default icon.
