@@ -42,22 +42,6 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         mArrayList = new ArrayList<>();
     }
 
-    public static OnImageItemClickListener getImageItemClickListener(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.mOnClickListener;
-    }
-
-    public static OnSwitchCheckedListener getSwitchCheckedListener(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.mOnSwitchCheckedListener;
-    }
-
-    public static Resources getRes(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.res;
-    }
-
-    public static OnLongPressedListener getLongPressedListener(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.mOnLongPressedListener;
-    }
-
     /**
      * Turns a rule's package names into display text. It returns null when the list is null or no
      * custom app list can be loaded. If the first entry equals the localized "all" string,
@@ -213,21 +197,19 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         if (item != null) {
             view_Holder.switchRuleEnabled.setChecked(item.isEnabled());
             List<String> categoryList = item.getCategoryList();
-            View view = view_Holder.layoutCat;
-            // 8 is View.GONE and 0 is View.VISIBLE. Only a null list hides its section; AppLimit
+            // Only a null list hides its section; AppLimit
             // gives null for an empty category or app list.
             if (categoryList == null) {
-                view.setVisibility(8);
+                view_Holder.layoutCat.setVisibility(View.GONE);
             } else {
-                view.setVisibility(0);
+                view_Holder.layoutCat.setVisibility(View.VISIBLE);
             }
 
             List<String> appsList = item.getAppsList();
-            View view2 = view_Holder.layoutApps;
             if (appsList == null) {
-                view2.setVisibility(8);
+                view_Holder.layoutApps.setVisibility(View.GONE);
             } else {
-                view2.setVisibility(0);
+                view_Holder.layoutApps.setVisibility(View.VISIBLE);
             }
 
             view_Holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +217,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                 public void onClick(View view) {
                     // Passes the current adapter position, as the switch and long-press handlers
                     // do, since rules above may have been deleted after this row was bound.
-                    AdapterAppLimitRule.getImageItemClickListener(AdapterAppLimitRule.this).setOnItemClicked(item, view_Holder.getAdapterPosition());
+                    mOnClickListener.setOnItemClicked(item, view_Holder.getAdapterPosition());
                 }
             });
             view_Holder.txtRuleId.setText(String.valueOf(ruleNumber));
@@ -255,15 +237,14 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
             // and shown together with brackets, and none shows nothing.
             if (!item.getDuration().isEmpty()) {
                 int size = item.getDuration().size();
-                TextView textView = view_Holder.txtTimeDuration;
                 if (size == 1) {
-                    textView.setText(Helper.changeTimeFromSecondToHHMM(item.getDuration().toString().replace("[", "").replace("]", "")));
+                    view_Holder.txtTimeDuration.setText(Helper.changeTimeFromSecondToHHMM(item.getDuration().toString().replace("[", "").replace("]", "")));
                 } else {
                     ArrayList<String> durations = new ArrayList<>();
                     for (String seconds : item.getDuration()) {
                         durations.add(Helper.changeTimeFromSecondToHHMM(seconds));
                     }
-                    textView.setText(durations.toString());
+                    view_Holder.txtTimeDuration.setText(durations.toString());
                 }
             } else {
                 view_Holder.txtTimeDuration.setText("");
@@ -300,22 +281,22 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the row is
                     // being removed or a layout is pending.
-                    getSwitchCheckedListener(AdapterAppLimitRule.this).setOnSwitchChecked(isChecked, getAdapterPosition());
+                    mOnSwitchCheckedListener.setOnSwitchChecked(isChecked, getAdapterPosition());
                 }
             });
             txtRuleId = view.findViewById(R.id.txt_rule_id);
             txtSelectedCat = view.findViewById(R.id.txt_selected_cat);
             txtSelectedApp = view.findViewById(R.id.txt_selected_app);
             txtTimeDuration = view.findViewById(R.id.txt_time_duration);
-            ((ImageView) view.findViewById(R.id.img_edit_rule)).setTag(AdapterAppLimitRule.getRes(AdapterAppLimitRule.this).getString(R.string.edit));
-            view.setTag(AdapterAppLimitRule.getRes(AdapterAppLimitRule.this).getString(R.string.edit));
+            ((ImageView) view.findViewById(R.id.img_edit_rule)).setTag(res.getString(R.string.edit));
+            view.setTag(res.getString(R.string.edit));
             layoutApps = view.findViewById(R.id.layout_apps);
             layoutCat = view.findViewById(R.id.layout_cat);
             view.findViewById(R.id.layout_time);
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    getLongPressedListener(AdapterAppLimitRule.this).onItemLongPressed(getAdapterPosition());
+                    mOnLongPressedListener.onItemLongPressed(getAdapterPosition());
                     // Returning true consumes the long press, so the normal click does not also
                     // fire.
                     return true;
