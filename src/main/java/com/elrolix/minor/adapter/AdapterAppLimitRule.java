@@ -3,6 +3,7 @@ package com.elrolix.minor.adapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         if (list == null) {
             return null;
         }
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("getAppListByPackageName::\tPackage List: " + list.toString());
         }
 
@@ -85,7 +86,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                 }
             }
         }
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("getAppListByPackageName::\tName List: " + stringArrayList.toString());
         }
         // ArrayList.toString gives "[Alpha, com.b]". Stripping the brackets leaves "Alpha, com.b",
@@ -95,7 +96,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
 
     public void addItem(AppLimit itemAppLimit) {
         if (itemAppLimit != null) {
-            if (LogWriter.isValidLevel(3)) {
+            if (LogWriter.isValidLevel(Log.DEBUG)) {
                 LogWriter.write("===== Adding Item =====\t" + itemAppLimit.toString());
             }
             mArrayList.add(itemAppLimit);
@@ -108,7 +109,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
      * are rebound, since their rule numbers drop by one.
      */
     public void deleteItem(int position) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("===== Item Deleted ==== Pos\t" + position);
         }
         mArrayList.remove(position);
@@ -165,7 +166,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
      * do not affect it, though the AppLimit elements are shared.
      */
     public void updateAll(ArrayList<AppLimit> arrayList) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("===== Update All ==== Pos\t" + arrayList);
         }
         mArrayList.clear();
@@ -175,7 +176,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
 
     public void updateItem(AppLimit itemAppLimit, int position) {
         mArrayList.set(position, itemAppLimit);
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("Item Updated: \t" + itemAppLimit.toString());
         }
         notifyItemChanged(position);
