@@ -61,14 +61,6 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
     private OnClickListener onClickListener;
     private OnCheckedChangeListener onCheckedChangeListener;
 
-    public static OnCheckedChangeListener getOnCheckedChangeListener(AdapterAppLimitCategory category) {
-        return category.onCheckedChangeListener;
-    }
-
-    public static OnClickListener getOnClickListener(AdapterAppLimitCategory category) {
-        return category.onClickListener;
-    }
-
     public void setOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
@@ -561,16 +553,16 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
         if (limitCategory != null) {
             //Set the name
             if (!TextUtils.isEmpty(limitCategory.getItemName())) {
-                View_Holder.getTxtItemName(holder).setText(Html.fromHtml(limitCategory.getItemName()));
+                holder.txtItemName.setText(Html.fromHtml(limitCategory.getItemName()));
             } else {
-                View_Holder.getTxtItemName(holder).setText(Html.fromHtml(limitCategory.getPackageName()));
+                holder.txtItemName.setText(Html.fromHtml(limitCategory.getPackageName()));
             }
 
             //Set the CheckBox
-            View_Holder.getCheckBox(holder).setChecked(limitCategory.getCheckBoxState());
+            holder.checkBox.setChecked(limitCategory.getCheckBoxState());
 
             //Set the icon
-            View_Holder.getIconView(holder).setImageResource(limitCategory.getResID());
+            holder.imgIcon.setImageResource(limitCategory.getResID());
 
             // updateCheckBox never touches the CheckBox view, and the rebind from
             // notifyItemChanged comes later. The negated read therefore equals the new state. The
@@ -578,10 +570,10 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean isChecked = !View_Holder.getCheckBox(holder).isChecked();
+                    boolean isChecked = !holder.checkBox.isChecked();
                     updateCheckBox(position, isChecked);
-                    getOnCheckedChangeListener(AdapterAppLimitCategory.this)
-                            .setOnCheckedChanged(!View_Holder.getCheckBox(holder).isChecked(), position, holder.itemView.getTag().toString());
+                    onCheckedChangeListener
+                            .setOnCheckedChanged(!holder.checkBox.isChecked(), position, holder.itemView.getTag().toString());
                 }
             });
 
@@ -592,15 +584,15 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
 
                 holder.itemView.setTag("cat");
 
-                View_Holder.getImgInfo(holder).setImageResource(R.drawable.ic_info_blue);
+                holder.imgInfo.setImageResource(R.drawable.ic_info_blue);
                 // The info button carries the item name in its tag. A click reports that name and
                 // the bound position to the click listener, which must be set.
-                View_Holder.getImgInfo(holder).setTag(limitCategory.getItemName());
-                View_Holder.getImgInfo(holder).setOnClickListener(new View.OnClickListener() {
+                holder.imgInfo.setTag(limitCategory.getItemName());
+                holder.imgInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getOnClickListener(AdapterAppLimitCategory.this)
-                                .setOnClicked(View_Holder.getImgInfo(holder).getTag().toString(), position);
+                        onClickListener
+                                .setOnClicked(holder.imgInfo.getTag().toString(), position);
                     }
                 });
             } else if (limitCategory.getItemName().equalsIgnoreCase(res.getString(R.string.others))) {
@@ -609,8 +601,8 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
                 // Others has no info button; a holder recycled from a category row loses its icon
                 // and its click handler (app rows have no info button).
                 if (!this.isApps) {
-                    View_Holder.getImgInfo(holder).setImageDrawable(null);
-                    View_Holder.getImgInfo(holder).setOnClickListener(null);
+                    holder.imgInfo.setImageDrawable(null);
+                    holder.imgInfo.setOnClickListener(null);
                 }
 
             } else {
@@ -646,8 +638,7 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
     }
 
     /**
-     * Inner, non-static holder. Its views are read through the static getters, which take the
-     * holder as an argument.
+     * Inner, non-static holder.
      */
     public class View_Holder extends RecyclerView.ViewHolder {
 
@@ -671,22 +662,6 @@ public class AdapterAppLimitCategory extends RecyclerView.Adapter<AdapterAppLimi
 
         public final ImageView getImgIcon() {
             return imgIcon;
-        }
-
-        public static TextView getTxtItemName(View_Holder holder) {
-            return holder.txtItemName;
-        }
-
-        public static CheckBox getCheckBox(View_Holder holder) {
-            return holder.checkBox;
-        }
-
-        public static ImageView getIconView(View_Holder holder) {
-            return holder.imgIcon;
-        }
-
-        public static ImageView getImgInfo(View_Holder holder) {
-            return holder.imgInfo;
         }
 
     }
