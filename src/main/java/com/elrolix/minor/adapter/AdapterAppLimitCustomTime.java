@@ -110,25 +110,21 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
         final CustomTimeLimit limit = mDataSet.get(position);
         // A null entry is not bound.
         if (limit != null) {
-            View_Holder.getTxtWeekDay(view_Holder).setText(limit.getDays());
-            View_Holder.getTxtTimeDuration(view_Holder).setText(limit.getTimeDuration());
+            view_Holder.txtWeekDay.setText(limit.getDays());
+            view_Holder.txtTimeDuration.setText(limit.getTimeDuration());
             // The row's days value rides along as the tag on the TextView that is handed to the
             // click listener.
-            View_Holder.getTxtTimeDuration(view_Holder).setTag(limit.getDays());
-            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawablesWithIntrinsicBounds(AdapterAppLimitCustomTime.this.mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
-            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawablePadding(10);
-            View_Holder.getTxtTimeDuration(view_Holder).setOnClickListener(new View.OnClickListener() {
+            view_Holder.txtTimeDuration.setTag(limit.getDays());
+            view_Holder.txtTimeDuration.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
+            view_Holder.txtTimeDuration.setCompoundDrawablePadding(10);
+            view_Holder.txtTimeDuration.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Passes the position captured when this row was bound.
-                    AdapterAppLimitCustomTime.getClickListener(AdapterAppLimitCustomTime.this).setOnTextItemClicked(View_Holder.getTxtTimeDuration(view_Holder), position);
+                    onClickListener.setOnTextItemClicked(view_Holder.txtTimeDuration, position);
                 }
             });
         }
-    }
-
-    public static OnClickListener getClickListener(AdapterAppLimitCustomTime appLimitCustomTimeAdapter) {
-        return appLimitCustomTimeAdapter.onClickListener;
     }
 
     public interface OnClickListener {
@@ -136,14 +132,6 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     }
 
     public class View_Holder extends RecyclerView.ViewHolder {
-
-        public static TextView getTxtTimeDuration(View_Holder view_Holder) {
-            return view_Holder.txtTimeDuration;
-        }
-
-        public static TextView getTxtWeekDay(View_Holder view_Holder) {
-            return view_Holder.txtWeekDay;
-        }
 
         private TextView txtWeekDay;
         private TextView txtTimeDuration;
