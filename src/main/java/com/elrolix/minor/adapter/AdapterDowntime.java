@@ -51,34 +51,34 @@ public class AdapterDowntime extends RecyclerView.Adapter<AdapterDowntime.viewHo
         // A null entry gets no text or tags but still gets the click listeners below.
         DownTimeItem customItem=mCustomizedList.get(position);
         if(customItem!=null){
-            viewHolder.getTxtDays(holder).setText(customItem.getDays());
-            viewHolder.getTxtDays(holder).setTag(new Integer(bindCounter));
+            holder.txtDays.setText(customItem.getDays());
+            holder.txtDays.setTag(new Integer(bindCounter));
 
-            viewHolder.getTxtFromTime(holder).setText(customItem.getFromTime());
+            holder.txtFromTime.setText(customItem.getFromTime());
             // The tags "txtFromTime" and "txtToTime" identify which end was tapped. refreshItem
             // compares them case-sensitively, and getTime ignores case.
-            viewHolder.getTxtFromTime(holder).setTag("txtFromTime");
+            holder.txtFromTime.setTag("txtFromTime");
 
-            viewHolder.getTxtToTime(holder).setText(customItem.getToTime());
-            viewHolder.getTxtToTime(holder).setTag("txtToTime");
+            holder.txtToTime.setText(customItem.getToTime());
+            holder.txtToTime.setTag("txtToTime");
 
             bindCounter++;
         }
 
         // The listener is read without a null check, so onItemClick(listener) must be set before
         // any time is tapped.
-        viewHolder.getTxtFromTime(holder).setOnClickListener(new View.OnClickListener() {
+        holder.txtFromTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getClickListener(AdapterDowntime.this).onItemClick(v, viewHolder.getTxtFromTime(holder), position);
+                onItemClickListener.onItemClick(v, holder.txtFromTime, position);
 
             }
         });
 
-        viewHolder.getTxtToTime(holder).setOnClickListener(new View.OnClickListener() {
+        holder.txtToTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getClickListener(AdapterDowntime.this).onItemClick(v, viewHolder.getTxtToTime(holder), position);
+                onItemClickListener.onItemClick(v, holder.txtToTime, position);
 
             }
         });
@@ -147,19 +147,6 @@ public class AdapterDowntime extends RecyclerView.Adapter<AdapterDowntime.viewHo
             txtToTime = view.findViewById(R.id.downtime_customToTime);
 
         }
-
-
-        public static TextView getTxtDays(viewHolder viewhold){
-            return viewhold.txtDays;
-        }
-
-        public static TextView getTxtFromTime(viewHolder viewHolder) {
-            return viewHolder.txtFromTime;
-        }
-
-        public static TextView getTxtToTime(viewHolder viewholder) {
-            return viewholder.txtToTime;
-        }
     }
 
     public void onItemClick(OnItemClickListener onItemClickListener) {
@@ -172,10 +159,6 @@ public class AdapterDowntime extends RecyclerView.Adapter<AdapterDowntime.viewHo
 
     public interface OnItemClickListener {
         void onItemClick(View v, TextView textView, int pos);
-    }
-
-    public static OnItemClickListener getClickListener(AdapterDowntime adapterDowntime) {
-        return adapterDowntime.onItemClickListener;
     }
 
     /**
