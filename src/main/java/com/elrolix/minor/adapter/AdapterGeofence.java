@@ -59,9 +59,9 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
         final GeofenceItem geofence = mFilteredDataset.get(position);
         if (geofence != null) {
             if (!TextUtils.isEmpty(geofence.getName())) {
-                ViewHolder.getGeofenceName(holder).setText(geofence.getName());
+                holder.geofenceName.setText(geofence.getName());
             }
-            ViewHolder.getGeofenceLatLong(holder).setText(activity.getResources().getString(R.string.latitude)
+            holder.geofenceLatLong.setText(activity.getResources().getString(R.string.latitude)
                     + " : " + geofence.getLatitude() + "\n" + activity.getResources().getString(R.string.longitide)
                     + " : " + geofence.getLongitude());
             // The map is updated only when the row layout has a MapView. setMapLocation defers
@@ -69,7 +69,7 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
             if (holder.mapView != null)
                 holder.setMapLocation(new LatLng(geofence.getLatitude(), geofence.getLongitude()));
 
-            ViewHolder.getDetail(holder).setOnClickListener(new View.OnClickListener() {
+            holder.detail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Opens MapActivity with request code 102, so the result returns to the
@@ -87,7 +87,7 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
                 }
             });
 
-            ViewHolder.getImgDelete(holder).setOnClickListener(new View.OnClickListener() {
+            holder.mImgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Deleting is left to the listener. A tap does nothing while no listener is
@@ -240,22 +240,6 @@ public class AdapterGeofence extends RecyclerView.Adapter<AdapterGeofence.ViewHo
             v.setOnClickListener(this);
             v.setOnLongClickListener(this);
 
-        }
-
-        public static TextView getGeofenceName(ViewHolder holder) {
-            return holder.geofenceName;
-        }
-
-        public static TextView getGeofenceLatLong(ViewHolder holder) {
-            return holder.geofenceLatLong;
-        }
-
-        public static Button getDetail(ViewHolder holder) {
-            return holder.detail;
-        }
-
-        public static ImageView getImgDelete(ViewHolder holder) {
-            return holder.mImgDelete;
         }
 
         /**
