@@ -130,17 +130,17 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
         int percent = 0;
         if (topAppItem != null) {
             if (!TextUtils.isEmpty(topAppItem.getName())) {
-                ViewHolder.getHpTitle(viewHolder).setText(topAppItem.getName());
+                viewHolder.hpTitle.setText(topAppItem.getName());
             } else {
-                ViewHolder.getHpTitle(viewHolder).setText(topAppItem.getAppId());
+                viewHolder.hpTitle.setText(topAppItem.getAppId());
             }
-            ViewHolder.getHpText(viewHolder).setText(Helper.getHourMinFormetedStringFromMinutes(topAppItem.getUsageSeconds()));
+            viewHolder.hpText.setText(Helper.getHourMinFormetedStringFromMinutes(topAppItem.getUsageSeconds()));
             // Share of total usage as a whole percent, using integer division that truncates.
             // Example: 90 of 600 seconds gives 15%. A total of zero or less shows 0%.
             percent = totalUsageSeconds > 0 ? (int) ((topAppItem.getUsageSeconds() * 100) / totalUsageSeconds) : percent;
-            ViewHolder.getHpPercentage(viewHolder).setText(percent + "%");
-            ViewHolder.getHpProgressbar(viewHolder).setProgress(percent);
-            Helper.updateFeatureImageFromUrlGlide(topAppItem.getImageUrl(), ViewHolder.getSfAppIconImageView(viewHolder), 3, this.context);
+            viewHolder.hpPercentage.setText(percent + "%");
+            viewHolder.hpProgressbar.setProgress(percent);
+            Helper.updateFeatureImageFromUrlGlide(topAppItem.getImageUrl(), viewHolder.sfAppIconImageView, 3, this.context);
         }
     }
 
@@ -168,26 +168,6 @@ public class AdapterAppUsageHeaderPanel extends RecyclerView.Adapter<AdapterAppU
             sfAppIconImageView = view.findViewById(R.id.sf_icon_image);
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
-        }
-
-        public static TextView getHpTitle(ViewHolder viewHolder) {
-            return viewHolder.hpTitle;
-        }
-
-        public static TextView getHpText(ViewHolder viewHolder) {
-            return viewHolder.hpText;
-        }
-
-        public static TextView getHpPercentage(ViewHolder viewHolder) {
-            return viewHolder.hpPercentage;
-        }
-
-        public static ProgressBar getHpProgressbar(ViewHolder viewHolder) {
-            return viewHolder.hpProgressbar;
-        }
-
-        public static ImageView getSfAppIconImageView(ViewHolder viewHolder) {
-            return viewHolder.sfAppIconImageView;
         }
 
         @Override
