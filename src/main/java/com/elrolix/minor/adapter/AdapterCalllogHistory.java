@@ -1,6 +1,7 @@
 package com.elrolix.minor.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,7 +197,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
             } catch (Exception e) {
                 // A failure part way through binding is only logged, at level 4. The row keeps
                 // whatever was set before the failure.
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("Exceprion e : " + e);
             }
         }
@@ -296,7 +297,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
      */
     public void setFilter(String queryText) {
         mFilteredDataset.clear();
-        queryText = queryText.toString().toLowerCase();
+        queryText = queryText.toLowerCase();
 
         for (CallLogItem item : mDataset) {
             if ((item.getName() != null && item.getName().toLowerCase().contains(queryText)) || (item.getNumber() != null && item.getNumber().toLowerCase().contains(queryText))) {
