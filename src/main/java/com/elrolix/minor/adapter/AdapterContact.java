@@ -324,7 +324,7 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
      */
     public void setFilter(String queryText, String filterCharacter) {
         mFilteredDataset.clear();
-        queryText = queryText.toString().toLowerCase();
+        queryText = queryText.toLowerCase();
 
         for (ContactItem item : mDataset) {
             if (TextUtils.isEmpty(filterCharacter)) {
