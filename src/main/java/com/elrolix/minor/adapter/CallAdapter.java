@@ -153,13 +153,13 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
         public final TextView durationText;
         public final TextView readStatusView;
 
-        public ViewHolder(android.view.View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
-            timeText = (TextView) itemView.findViewById(R.id.call_time_text);
-            statusIcon = (ImageView)itemView.findViewById(R.id.call_status_img);
-            statusText = (TextView)itemView.findViewById(R.id.call_status);
-            durationText = (TextView)itemView.findViewById(R.id.call_duration_text);
-            readStatusView = (TextView)itemView.findViewById(R.id.call_read_status);
+            timeText = itemView.findViewById(R.id.call_time_text);
+            statusIcon = itemView.findViewById(R.id.call_status_img);
+            statusText = itemView.findViewById(R.id.call_status);
+            durationText = itemView.findViewById(R.id.call_duration_text);
+            readStatusView = itemView.findViewById(R.id.call_read_status);
         }
     }
 
@@ -305,7 +305,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
     public void setFilter(String key){
         mFilteredDataset.clear();
 
-        key = key.toString().toLowerCase();
+        key = key.toLowerCase();
 
         for(CallLogItem item : mDataset){
             if(item.getName() != null && item.getName().toLowerCase().contains(key))
