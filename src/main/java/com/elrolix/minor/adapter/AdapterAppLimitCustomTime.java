@@ -1,13 +1,13 @@
 package com.elrolix.minor.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.ui.CustomTimeLimit;
 import com.elrolix.minor.util.Helper;
@@ -52,8 +52,8 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     public List<String> getItemsInHHMM() {
         List<String> finalList = new ArrayList<>();
 
-        for (CustomTimeLimit recentSearch : mDataSet) {
-            finalList.add(recentSearch.getTimeDuration());
+        for (CustomTimeLimit limit : mDataSet) {
+            finalList.add(limit.getTimeDuration());
         }
         return finalList;
     }
@@ -65,8 +65,8 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     public List<String> getItemsInSeconds() {
         List<String> finalList = new ArrayList<>();
 
-        for (CustomTimeLimit recentSearch : mDataSet) {
-            finalList.add(Helper.changeToTimeFromHHMMToSeconds(recentSearch.getTimeDuration()));
+        for (CustomTimeLimit limit : mDataSet) {
+            finalList.add(Helper.changeToTimeFromHHMMToSeconds(limit.getTimeDuration()));
         }
         return finalList;
     }
@@ -76,21 +76,21 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     }
 
     @Override
-    public View_Holder onCreateViewHolder(ViewGroup view, int arg1) {
-        View inflate = b.f(view, R.layout.item_applimit_custom_time, view, false);
-        return new View_Holder(inflate);
+    public View_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_applimit_custom_time, parent, false);
+        return new View_Holder(view);
     }
 
-    public void setOnTextItemClickListener(OnClickListener onClickListener2) {
-        this.onClickListener = onClickListener2;
+    public void setOnTextItemClickListener(OnClickListener listener) {
+        this.onClickListener = listener;
     }
 
     /**
-     * i must be a valid row index, or get throws IndexOutOfBoundsException.
+     * position must be a valid row index, or get throws IndexOutOfBoundsException.
      */
-    public void updateTimeDuration(String str, int i) {
-        mDataSet.get(i).setTimeDuration(str);
-        AdapterAppLimitCustomTime.this.notifyItemChanged(i);
+    public void updateTimeDuration(String duration, int position) {
+        mDataSet.get(position).setTimeDuration(duration);
+        notifyItemChanged(position);
     }
 
     public void updateTimeList(List<String> list) {
@@ -110,40 +110,28 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
         final CustomTimeLimit limit = mDataSet.get(position);
         // A null entry is not bound.
         if (limit != null) {
-            View_Holder.getTxtWeekDay(view_Holder).setText(limit.getDays());
-            View_Holder.getTxtTimeDuration(view_Holder).setText(limit.getTimeDuration());
+            view_Holder.txtWeekDay.setText(limit.getDays());
+            view_Holder.txtTimeDuration.setText(limit.getTimeDuration());
             // The row's days value rides along as the tag on the TextView that is handed to the
             // click listener.
-            View_Holder.getTxtTimeDuration(view_Holder).setTag(limit.getDays());
-            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawablesWithIntrinsicBounds(AdapterAppLimitCustomTime.this.mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
-            View_Holder.getTxtTimeDuration(view_Holder).setCompoundDrawablePadding(10);
-            View_Holder.getTxtTimeDuration(view_Holder).setOnClickListener(new View.OnClickListener() {
+            view_Holder.txtTimeDuration.setTag(limit.getDays());
+            view_Holder.txtTimeDuration.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
+            view_Holder.txtTimeDuration.setCompoundDrawablePadding(10);
+            view_Holder.txtTimeDuration.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Passes the position captured when this row was bound.
-                    AdapterAppLimitCustomTime.getClickListener(AdapterAppLimitCustomTime.this).setOnTextItemClicked(View_Holder.getTxtTimeDuration(view_Holder), position);
+                    onClickListener.setOnTextItemClicked(view_Holder.txtTimeDuration, position);
                 }
             });
         }
     }
 
-    public static OnClickListener getClickListener(AdapterAppLimitCustomTime appLimitCustomTimeAdapter) {
-        return appLimitCustomTimeAdapter.onClickListener;
-    }
-
     public interface OnClickListener {
-        void setOnTextItemClicked(TextView textView, int i);
+        void setOnTextItemClicked(TextView textView, int position);
     }
 
     public class View_Holder extends RecyclerView.ViewHolder {
-
-        public static TextView getTxtTimeDuration(View_Holder view_Holder) {
-            return view_Holder.txtTimeDuration;
-        }
-
-        public static TextView getTxtWeekDay(View_Holder view_Holder) {
-            return view_Holder.txtWeekDay;
-        }
 
         private TextView txtWeekDay;
         private TextView txtTimeDuration;

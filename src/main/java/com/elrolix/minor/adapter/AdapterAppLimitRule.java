@@ -3,6 +3,8 @@ package com.elrolix.minor.adapter;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -13,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.networkresponce.AppLimit;
@@ -42,22 +43,6 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         mArrayList = new ArrayList<>();
     }
 
-    public static OnImageItemClickListener getImageItemClickListener(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.mOnClickListener;
-    }
-
-    public static OnSwitchCheckedListener getSwitchCheckedListener(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.mOnSwitchCheckedListener;
-    }
-
-    public static Resources getRes(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.res;
-    }
-
-    public static OnLongPressedListener getLongPressedListener(AdapterAppLimitRule adapterAppLimitRule) {
-        return adapterAppLimitRule.mOnLongPressedListener;
-    }
-
     /**
      * Turns a rule's package names into display text. It returns null when the list is null or no
      * custom app list can be loaded. If the first entry equals the localized "all" string,
@@ -67,7 +52,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         if (list == null) {
             return null;
         }
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("getAppListByPackageName::\tPackage List: " + list.toString());
         }
 
@@ -101,7 +86,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                 }
             }
         }
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("getAppListByPackageName::\tName List: " + stringArrayList.toString());
         }
         // ArrayList.toString gives "[Alpha, com.b]". Stripping the brackets leaves "Alpha, com.b",
@@ -111,7 +96,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
 
     public void addItem(AppLimit itemAppLimit) {
         if (itemAppLimit != null) {
-            if (LogWriter.isValidLevel(3)) {
+            if (LogWriter.isValidLevel(Log.DEBUG)) {
                 LogWriter.write("===== Adding Item =====\t" + itemAppLimit.toString());
             }
             mArrayList.add(itemAppLimit);
@@ -120,16 +105,16 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     }
 
     /**
-     * i must be in range, or remove throws IndexOutOfBoundsException. The rows after it are
-     * rebound, since their rule numbers drop by one.
+     * position must be in range, or remove throws IndexOutOfBoundsException. The rows after it
+     * are rebound, since their rule numbers drop by one.
      */
-    public void deleteItem(int i) {
-        if (LogWriter.isValidLevel(3)) {
-            b.x("===== Item Deleted ==== Pos\t", i);
+    public void deleteItem(int position) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
+            LogWriter.write("===== Item Deleted ==== Pos\t" + position);
         }
-        mArrayList.remove(i);
-        notifyItemRemoved(i);
-        notifyItemRangeChanged(i, getItemCount() - i);
+        mArrayList.remove(position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     /**
@@ -142,9 +127,9 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     /**
      * Returns null for an out-of-range index instead of throwing.
      */
-    public AppLimit getItem(int i) {
-        if (i >= 0 && i < getItemCount()) {
-            return mArrayList.get(i);
+    public AppLimit getItem(int position) {
+        if (position >= 0 && position < getItemCount()) {
+            return mArrayList.get(position);
         }
         return null;
     }
@@ -159,9 +144,9 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     }
 
     @Override
-    public View_Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = b.f(viewGroup, R.layout.item_custom_app_limit_rules, viewGroup, false);
-        return new View_Holder(inflate);
+    public View_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_app_limit_rules, parent, false);
+        return new View_Holder(view);
     }
 
     public void setOnClickListener(final OnImageItemClickListener onClickListener) {
@@ -181,7 +166,7 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
      * do not affect it, though the AppLimit elements are shared.
      */
     public void updateAll(ArrayList<AppLimit> arrayList) {
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("===== Update All ==== Pos\t" + arrayList);
         }
         mArrayList.clear();
@@ -189,45 +174,43 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
         notifyDataSetChanged();
     }
 
-    public void updateItem(AppLimit itemAppLimit, int i) {
-        mArrayList.set(i, itemAppLimit);
-        if (LogWriter.isValidLevel(3)) {
+    public void updateItem(AppLimit itemAppLimit, int position) {
+        mArrayList.set(position, itemAppLimit);
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("Item Updated: \t" + itemAppLimit.toString());
         }
-        notifyItemChanged(i);
+        notifyItemChanged(position);
     }
 
-    public void updateSwitch(boolean z, int i) {
-        AppLimit item = mArrayList.get(i);
-        item.setEnabled(z);
-        mArrayList.set(i, item);
-        notifyItemChanged(i);
+    public void updateSwitch(boolean enabled, int position) {
+        AppLimit item = mArrayList.get(position);
+        item.setEnabled(enabled);
+        mArrayList.set(position, item);
+        notifyItemChanged(position);
     }
 
     @Override
-    public void onBindViewHolder(View_Holder view_Holder, int i) {
-        final AppLimit item = mArrayList.get(i);
+    public void onBindViewHolder(View_Holder view_Holder, int position) {
+        final AppLimit item = mArrayList.get(position);
         // Rule numbers shown to the user start at 1.
-        final int position = i + 1;
+        final int ruleNumber = position + 1;
 
         if (item != null) {
             view_Holder.switchRuleEnabled.setChecked(item.isEnabled());
             List<String> categoryList = item.getCategoryList();
-            View view = view_Holder.layoutCat;
-            // 8 is View.GONE and 0 is View.VISIBLE. Only a null list hides its section; AppLimit
+            // Only a null list hides its section; AppLimit
             // gives null for an empty category or app list.
             if (categoryList == null) {
-                view.setVisibility(8);
+                view_Holder.layoutCat.setVisibility(View.GONE);
             } else {
-                view.setVisibility(0);
+                view_Holder.layoutCat.setVisibility(View.VISIBLE);
             }
 
             List<String> appsList = item.getAppsList();
-            View view2 = view_Holder.layoutApps;
             if (appsList == null) {
-                view2.setVisibility(8);
+                view_Holder.layoutApps.setVisibility(View.GONE);
             } else {
-                view2.setVisibility(0);
+                view_Holder.layoutApps.setVisibility(View.VISIBLE);
             }
 
             view_Holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -235,19 +218,19 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
                 public void onClick(View view) {
                     // Passes the current adapter position, as the switch and long-press handlers
                     // do, since rules above may have been deleted after this row was bound.
-                    AdapterAppLimitRule.getImageItemClickListener(AdapterAppLimitRule.this).setOnItemClicked(item, view_Holder.getAdapterPosition());
+                    mOnClickListener.setOnItemClicked(item, view_Holder.getAdapterPosition());
                 }
             });
-            view_Holder.txtRuleId.setText(String.valueOf(position));
+            view_Holder.txtRuleId.setText(String.valueOf(ruleNumber));
 
             if (item.getCategoryList() != null && !item.getCategoryList().isEmpty()) {
-                String replace = item.getCategoryList().toString().replace("[", "").replace("]", "");
-                view_Holder.txtSelectedCat.setText(replace);
+                String categories = item.getCategoryList().toString().replace("[", "").replace("]", "");
+                view_Holder.txtSelectedCat.setText(categories);
             }
 
             if (item.getAppsList() != null && !item.getAppsList().isEmpty()) {
-                String convertPackageListToNames = getAppListByPackageName(item.getAppsList());
-                view_Holder.txtSelectedApp.setText(convertPackageListToNames);
+                String appNames = getAppListByPackageName(item.getAppsList());
+                view_Holder.txtSelectedApp.setText(appNames);
             }
 
             // getDuration() must not be null. A single value is read by stripping the brackets
@@ -255,15 +238,14 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
             // and shown together with brackets, and none shows nothing.
             if (!item.getDuration().isEmpty()) {
                 int size = item.getDuration().size();
-                TextView textView = view_Holder.txtTimeDuration;
                 if (size == 1) {
-                    textView.setText(Helper.changeTimeFromSecondToHHMM(item.getDuration().toString().replace("[", "").replace("]", "")));
+                    view_Holder.txtTimeDuration.setText(Helper.changeTimeFromSecondToHHMM(item.getDuration().toString().replace("[", "").replace("]", "")));
                 } else {
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    for (String str : item.getDuration()) {
-                        arrayList.add(Helper.changeTimeFromSecondToHHMM(str));
+                    ArrayList<String> durations = new ArrayList<>();
+                    for (String seconds : item.getDuration()) {
+                        durations.add(Helper.changeTimeFromSecondToHHMM(seconds));
                     }
-                    textView.setText(arrayList.toString());
+                    view_Holder.txtTimeDuration.setText(durations.toString());
                 }
             } else {
                 view_Holder.txtTimeDuration.setText("");
@@ -272,15 +254,15 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
     }
 
     public interface OnSwitchCheckedListener {
-        void setOnSwitchChecked(boolean z, int i);
+        void setOnSwitchChecked(boolean isChecked, int position);
     }
 
     public interface OnImageItemClickListener {
-        void setOnItemClicked(AppLimit itemAppLimit, int i);
+        void setOnItemClicked(AppLimit itemAppLimit, int position);
     }
 
     public interface OnLongPressedListener {
-        void onItemLongPressed(int i);
+        void onItemLongPressed(int position);
     }
 
     public class View_Holder extends RecyclerView.ViewHolder {
@@ -297,25 +279,25 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
             // current position.
             switchRuleEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the row is
                     // being removed or a layout is pending.
-                    getSwitchCheckedListener(AdapterAppLimitRule.this).setOnSwitchChecked(z, getAdapterPosition());
+                    mOnSwitchCheckedListener.setOnSwitchChecked(isChecked, getAdapterPosition());
                 }
             });
             txtRuleId = view.findViewById(R.id.txt_rule_id);
             txtSelectedCat = view.findViewById(R.id.txt_selected_cat);
             txtSelectedApp = view.findViewById(R.id.txt_selected_app);
             txtTimeDuration = view.findViewById(R.id.txt_time_duration);
-            ((ImageView) view.findViewById(R.id.img_edit_rule)).setTag(AdapterAppLimitRule.getRes(AdapterAppLimitRule.this).getString(R.string.edit));
-            view.setTag(AdapterAppLimitRule.getRes(AdapterAppLimitRule.this).getString(R.string.edit));
+            ((ImageView) view.findViewById(R.id.img_edit_rule)).setTag(res.getString(R.string.edit));
+            view.setTag(res.getString(R.string.edit));
             layoutApps = view.findViewById(R.id.layout_apps);
             layoutCat = view.findViewById(R.id.layout_cat);
             view.findViewById(R.id.layout_time);
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    getLongPressedListener(AdapterAppLimitRule.this).onItemLongPressed(getAdapterPosition());
+                    mOnLongPressedListener.onItemLongPressed(getAdapterPosition());
                     // Returning true consumes the long press, so the normal click does not also
                     // fire.
                     return true;

@@ -1,6 +1,8 @@
 package com.elrolix.minor.adapter;
 
 import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.CallLogItem;
 import com.elrolix.minor.ui.CallHistoryActivity;
@@ -142,7 +143,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
 
     @Override
     public AdapterCalllogHistory.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = b.f(parent, R.layout.listitem_call_new, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_call_new, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }
@@ -196,7 +197,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
             } catch (Exception e) {
                 // A failure part way through binding is only logged, at level 4. The row keeps
                 // whatever was set before the failure.
-                if (LogWriter.isValidLevel(4))
+                if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("Exceprion e : " + e);
             }
         }
@@ -296,7 +297,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
      */
     public void setFilter(String queryText) {
         mFilteredDataset.clear();
-        queryText = queryText.toString().toLowerCase();
+        queryText = queryText.toLowerCase();
 
         for (CallLogItem item : mDataset) {
             if ((item.getName() != null && item.getName().toLowerCase().contains(queryText)) || (item.getNumber() != null && item.getNumber().toLowerCase().contains(queryText))) {

@@ -3,6 +3,7 @@ package com.elrolix.minor.adapter;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.libraries.places.internal.b;
 import com.elrolix.minor.R;
 import com.elrolix.minor.core.SafeMinor;
 import com.elrolix.minor.networkresponce.ContactItem;
@@ -141,7 +141,7 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
 
     @Override
     public AdapterContact.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = b.f(parent, R.layout.listitem_contact, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_contact, parent, false);
         ViewHolder vh = new ViewHolder(view);
         return vh;
     }
@@ -176,8 +176,8 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
                 holder.contactNameCircle.setVisibility(View.VISIBLE);
                 // The colour comes from the name's hash, so the same name always gets the same
                 // colour. For example, hash -1234 gives abs 1234, and 1234 % 10 = 4.
-                int position1 = (int) Math.abs(name.hashCode()) % RANDOM_COLOR.length;
-                int color = RANDOM_COLOR[position1];
+                int colorIndex = Math.abs(name.hashCode()) % RANDOM_COLOR.length;
+                int color = RANDOM_COLOR[colorIndex];
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.circular_background);
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 holder.contactNameCircle.setBackground(drawable);
@@ -324,7 +324,7 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
      */
     public void setFilter(String queryText, String filterCharacter) {
         mFilteredDataset.clear();
-        queryText = queryText.toString().toLowerCase();
+        queryText = queryText.toLowerCase();
 
         for (ContactItem item : mDataset) {
             if (TextUtils.isEmpty(filterCharacter)) {
