@@ -4,7 +4,7 @@
  * goes through getAppUsageResponce, whose callback updates mHasMore, clears mScrollLoading and
  * hands the page to updateApplicationArrayList, which replaces or appends adapter items. Paging
  * state (mOffSet, mHasMore, mScrollLoading, mSearchStr, filterType) is shared by the scroll
- * listener, the search handlers and CustomFilterDialog. Static accessors expose it to the dialog.
+ * listener, the search handlers and CustomFilterDialog.
  * Server search saves the paging values and clearing the query restores them.
  */
 package com.elrolix.minor.ui;
@@ -166,7 +166,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				// Accumulates distance only when scrolling down with controls visible or up with
 				// them hidden.
 				if ((mControlsVisible && dy > 0) || (!mControlsVisible && dy < 0)) {
-					addScrollDistance(AppUsageActivity.this, dy);
+					mScrolledDistance += dy;
 				}
 
 				// Pagination is checked only on downward scrolls, so scrolling up never requests a
@@ -178,25 +178,24 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("Comments onScrolled" + "visibleItemCount [" + visibleItemCount + "] , firstVisibleItem [" + firstVisibleItem + "], totalItemCount [" + totalItemCount
-								+ "]" + "\nhasMore [" + getHasMore(AppUsageActivity.this) + "], scrollLoading [" + isScrollLoading(AppUsageActivity.this) + "]");
+								+ "]" + "\nhasMore [" + mHasMore + "], scrollLoading [" + mScrollLoading + "]");
 					}
 
 					// Example: 10 items loaded, first visible 3, 6 on screen: 3 + 6 = 9 >= 10 - 1,
 					// so the next page is requested.
-					if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - getVisibleThreshold(AppUsageActivity.this))) {
+					if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - mVisibleThreshold)) {
 						if (LogWriter.isValidLevel(Log.INFO)) {
-							LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + isScrollLoading(AppUsageActivity.this) + "], hasMore [" + getHasMore(AppUsageActivity.this) + "]");
+							LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + mScrollLoading + "], hasMore [" + mHasMore + "]");
 						}
 
 						// mScrollLoading blocks repeat requests while one is in flight; the
 						// callback clears it.
-						if (!isScrollLoading(AppUsageActivity.this) && getHasMore(AppUsageActivity.this) == 1) {
-							setScrollLoading(AppUsageActivity.this, true);
+						if (!mScrollLoading && mHasMore == 1) {
+							mScrollLoading = true;
 							// The offset moves forward by the page size of 10 before the call,
 							// e.g. 0 to 10, then 20.
-							setOffSet(AppUsageActivity.this, getOffSet(AppUsageActivity.this) + 10);
-							fetchAppUsage(AppUsageActivity.this, Config.getValue(Config.USERID), getOffSet(AppUsageActivity.this), getSearchStr(AppUsageActivity.this),
-									filterType);
+							mOffSet += 10;
+							getAppUsageResponce(Config.getValue(Config.USERID), mOffSet, mSearchStr, filterType);
 						}
 					}
 				}
@@ -466,14 +465,14 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				}
 				// Runs for every response, including failed or error ones, so the empty state
 				// matches the adapter.
-				updateEmptyView(AppUsageActivity.this);
+				setEmptyView();
 			}
 
 			@Override
 			public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
 				stopProgressDialog();
 				releaseScrollPage();
-				updateEmptyView(AppUsageActivity.this);
+				setEmptyView();
 			}
 		});
 	}
@@ -512,18 +511,6 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		}
 	}
 
-	public static void updateEmptyView(AppUsageActivity activity) {
-		activity.setEmptyView();
-	}
-
-	/**
-	 * Static helpers like this let the anonymous listeners and the dialog read and change the
-	 * activity's private paging state.
-	 */
-	public static void addScrollDistance(AppUsageActivity activity, int scrollDistance) {
-		activity.mScrolledDistance += scrollDistance;
-	}
-
 	/**
 	 * Shows the placeholder with its message, icon and gray tint when the adapter has no items;
 	 * hides it otherwise.
@@ -539,54 +526,6 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				emptyView.setVisibility(View.GONE);
 			}
 		}
-	}
-
-	public static void fetchAppUsage(AppUsageActivity activity, String userId, int offSet, String searchStr, String type) {
-		activity.getAppUsageResponce(userId, offSet, searchStr, type);
-	}
-
-	public static void searchFromActivity(AppUsageActivity activity, String query, Boolean b) {
-		activity.doSearch(query, b);
-	}
-
-	public static int getHasMore(AppUsageActivity activity) {
-		return activity.mHasMore;
-	}
-
-	public static void setHasMore(AppUsageActivity activity, int hasMore) {
-		activity.mHasMore = hasMore;
-	}
-
-	public static boolean isScrollLoading(AppUsageActivity activity) {
-		return activity.mScrollLoading;
-	}
-
-	public static void setScrollLoading(AppUsageActivity activity, boolean scrollLoding) {
-		activity.mScrollLoading = scrollLoding;
-	}
-
-	public static int getVisibleThreshold(AppUsageActivity activity) {
-		return activity.mVisibleThreshold;
-	}
-
-	public static int getOffSet(AppUsageActivity activity) {
-		return activity.mOffSet;
-	}
-
-	public static void setOffSet(AppUsageActivity activity, int offSet) {
-		activity.mOffSet = offSet;
-	}
-
-	public static String getSearchStr(AppUsageActivity activity) {
-		return activity.mSearchStr;
-	}
-
-	public static void dismissProgress(AppUsageActivity activity) {
-		activity.stopProgressDialog();
-	}
-
-	public static void updateAppList(AppUsageActivity activity, ArrayList<AppListItem> mApplicationArrayList) {
-		activity.updateApplicationArrayList(mApplicationArrayList);
 	}
 
 	/**
@@ -688,11 +627,11 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 					// Offset 0 makes updateApplicationArrayList replace the current rows with the
 					// filtered result.
-					setOffSet(activity, 0);
+					activity.mOffSet = 0;
 					activity.filterType = filterValue;
 					// Reuses the current search string, so an active search stays applied under
 					// the new filter.
-					fetchAppUsage(activity, Config.getValue(Config.USERID), getOffSet(activity), getSearchStr(activity), activity.filterType);
+					activity.getAppUsageResponce(Config.getValue(Config.USERID), activity.mOffSet, activity.mSearchStr, activity.filterType);
 					getDialog().dismiss();
 				}
 			});
