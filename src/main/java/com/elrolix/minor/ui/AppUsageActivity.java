@@ -209,8 +209,8 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				// the activity is only logged.
 				AppListItem item = adapter.getApp(pos);
 				try {
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.getAppId()));
-					startActivity(i);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.getAppId()));
+					startActivity(intent);
 				} catch (Exception e) {
 					LogWriter.err(e);
 				}
@@ -350,9 +350,9 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 	/**
 	 * An empty query leaves search mode, restoring saved paging only if the adapter was in search
-	 * mode. serverBool picks a server search or a local adapter filter.
+	 * mode. onServer picks a server search or a local adapter filter.
 	 */
-	private void doSearch(String newText, Boolean serverBool) {
+	private void doSearch(String newText, Boolean onServer) {
 		if (TextUtils.isEmpty(newText)) {
 			if (adapter.getSearchMode()) {
 				getOldFilterValues();
@@ -362,7 +362,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			setEmptyView();
 		} else {
 			mSearchStr = newText;
-			if (serverBool) {
+			if (onServer) {
 				// The empty view is hidden while the server search is in flight; the callback
 				// shows it again if no rows came back.
 				emptyView.setVisibility(View.GONE);
@@ -377,12 +377,12 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 	/**
 	 * Resets the offset to 0 so the search starts from its first page.
 	 */
-	private void doSearchOnServer(String mSearchStr) {
+	private void doSearchOnServer(String searchStr) {
 		if (!adapter.getSearchMode()) {
 			setFilterValues();
 		}
 		adapter.setSearchMode(true);
-		this.mSearchStr = mSearchStr;
+		this.mSearchStr = searchStr;
 		mOffSet = 0;
 
 		getAppUsageResponce(Config.getValue(Config.USERID), mOffSet, this.mSearchStr, filterType);
@@ -400,7 +400,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		super.onBackPressed();
 	}
 
-	private void getAppUsageResponce(String mUserId, int mOffSet, String mSearchStr, String mType) {
+	private void getAppUsageResponce(String userId, int offSet, String searchStr, String type) {
 		// Offline, only an alert is shown: no request and no progress dialog.
 		if (!Connectivity.isConnected(AppUsageActivity.this)) {
 			Connectivity.showNetworkAlertMessage(AppUsageActivity.this);
@@ -410,7 +410,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 		startProgressDialog();
 		// Page size is fixed at 10, matching the offset step in the scroll listener.
-		Call<GetAppUsageResponce> call = ApiUtils.getSafeMonitorService().getAppUsageResponce(Config.getAuthId(), mUserId, mOffSet, 10, mSearchStr, mType);
+		Call<GetAppUsageResponce> call = ApiUtils.getSafeMonitorService().getAppUsageResponce(Config.getAuthId(), userId, offSet, 10, searchStr, type);
 		call.enqueue(new Callback<GetAppUsageResponce>() {
 			@Override
 			public void onResponse(Call<GetAppUsageResponce> call, Response<GetAppUsageResponce> response) {
@@ -428,12 +428,12 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 							// loading is cleared with the offset kept.
 							AppUsageActivity.this.mHasMore = Integer.parseInt(appUsageData.getHasMore());
 							AppUsageActivity.this.mScrollLoading = false;
-							ArrayList<AppListItem> mApplicationArrayList = (ArrayList<AppListItem>) appUsageData.getAppList();
+							ArrayList<AppListItem> appList = (ArrayList<AppListItem>) appUsageData.getAppList();
 							if (LogWriter.isValidLevel(Log.INFO)) {
-								LogWriter.write("appLists : " + mApplicationArrayList);
+								LogWriter.write("appLists : " + appList);
 							}
-							if (mApplicationArrayList != null) {
-								updateApplicationArrayList(mApplicationArrayList);
+							if (appList != null) {
+								updateApplicationArrayList(appList);
 							}
 							if (LogWriter.isValidLevel(Log.INFO)) {
 								LogWriter.write("appLists DATA RESPONCE : " + response.body());
@@ -532,18 +532,18 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 	 * Search results go to the adapter's search list. Either way offset 0 clears the shown list
 	 * first, so a fresh load or filter change replaces the rows and later pages append.
 	 */
-	private void updateApplicationArrayList(ArrayList<AppListItem> mApplicationArrayList) {
-		if (mApplicationArrayList != null) {
+	private void updateApplicationArrayList(ArrayList<AppListItem> appList) {
+		if (appList != null) {
 			if (adapter.getSearchMode()) {
 				if (mOffSet == 0) {
 					adapter.setSearchMode(true);
 				}
-				adapter.addSearchedItems(mApplicationArrayList);
+				adapter.addSearchedItems(appList);
 			} else {
 				if (mOffSet == 0) {
 					adapter.removeAllApps();
 				}
-				adapter.addItems(mApplicationArrayList);
+				adapter.addItems(appList);
 			}
 		}
 		// Runs even when the list is null so the placeholder always matches the adapter count.
@@ -557,8 +557,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 	public static class CustomFilterDialog extends DialogFragment {
 
 		public static CustomFilterDialog newInstance() {
-			CustomFilterDialog f = new CustomFilterDialog();
-			return f;
+			return new CustomFilterDialog();
 		}
 
 		public RadioButton timeRadioButton, usageRadioButton;
@@ -603,7 +602,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			usageRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (usageRadioButton.isChecked()) {
 						// Usage maps to an empty filter string, time to "time".
 						filterValue = "";
@@ -614,7 +613,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			timeRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (timeRadioButton.isChecked()) {
 						filterValue = "time";
 					}
