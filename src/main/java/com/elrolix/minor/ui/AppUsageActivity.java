@@ -139,11 +139,11 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		// can reach this activity.
 		ErrorHandler.setOnRefreshListener(this);
 
-		emptyView = (RelativeLayout) findViewById(R.id.postempty);
-		emptyMessage = (TextView) findViewById(R.id.text_msg);
-		emptyImage = (ImageView) findViewById(R.id.postempty_image);
+		emptyView = findViewById(R.id.postempty);
+		emptyMessage = findViewById(R.id.text_msg);
+		emptyImage = findViewById(R.id.postempty_image);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_apphistory);
+		recyclerView = findViewById(R.id.recycler_apphistory);
 		recyclerView.setHasFixedSize(false);
 		final LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(manager);
@@ -313,7 +313,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		if (searchView != null) {
 			try {
 				searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-				EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+				EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 				// Sets the search field's cursor drawable through the hidden TextView field
 				try {
 					Field textCursorDrawable = TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -583,10 +583,10 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			View v = inflater.inflate(R.layout.appusage_filter, container, false);
 
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			timeRadioButton = (RadioButton) v.findViewById(R.id.filter_time_radio_button);
-			usageRadioButton = (RadioButton) v.findViewById(R.id.filter_usage_radio_button);
-			submitButton = (Button) v.findViewById(R.id.btn_submit);
-			cancelButton = (Button) v.findViewById(R.id.btn_cancel);
+			timeRadioButton = v.findViewById(R.id.filter_time_radio_button);
+			usageRadioButton = v.findViewById(R.id.filter_usage_radio_button);
+			submitButton = v.findViewById(R.id.btn_submit);
+			cancelButton = v.findViewById(R.id.btn_cancel);
 			filterValue = activity.filterType;
 
 			// Time is checked only when filterType equals "time" ignoring case; any other value,
