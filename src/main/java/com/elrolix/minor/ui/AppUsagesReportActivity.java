@@ -136,8 +136,8 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                     viewPager.setCurrentItem(APPUSAGES.DAILY);
                     toggleButton.setValue(APPUSAGES.DAILY);
                 }
-                refreshButtonState();
-                refreshAppUsageFragment();
+                setButtonEnable();
+                setAppUsageFragment();
             }
 
             @Override
@@ -180,20 +180,12 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                 if (!updatePending) {
                     updatePending = true;
                     dailyNavigated = false;
-                    refreshButtonState();
-                    refreshAppUsageFragment();
+                    setButtonEnable();
+                    setAppUsageFragment();
                 }
             }
         });
 
-    }
-
-    public void refreshButtonState() {
-        setButtonEnable();
-    }
-
-    public void refreshAppUsageFragment() {
-        setAppUsageFragment();
     }
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
@@ -488,7 +480,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                             // midnight.
                             cal.clear();
                             cal.set(selectedYear, selectedMonth, selectedDay);
-                            applyDailyUsages(cal);
+                            setDailyAppUsages(cal);
                         }
                     }, year, month, day);
                     // The maximum date sits one second before now, so future days cannot be
@@ -532,7 +524,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                                 LogWriter.write("Monthly : Start time : " + startMillis + " , end time : " + endMillis + " , days of month : " + daysOfMonth);
                             }
                             getDailyAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
-                            refreshButtonState();
+                            setButtonEnable();
                         }
                     }, year, month, day);
                     dialog.setTitle(getResources().getString(R.string.select_month));
@@ -540,10 +532,6 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                 }
                 break;
         }
-    }
-
-    private void applyDailyUsages(Calendar cal) {
-        setDailyAppUsages(cal);
     }
 
     /**
@@ -652,7 +640,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                         // Forces the following refresh to re-sync the pager and the toggle.
                         updatePending = true;
                     }
-                    refreshAppUsageFragment();
+                    setAppUsageFragment();
                 }
             }
 
@@ -726,7 +714,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                             updatePending = true;
                         }
                     }
-                    refreshAppUsageFragment();
+                    setAppUsageFragment();
                 }
             }
 
