@@ -141,11 +141,11 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -190,21 +190,21 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        private ArrayList<Fragment> fmArrayList;
+        private ArrayList<Fragment> fragments;
 
-        public SectionsPagerAdapter(FragmentManager fm, ArrayList<Fragment> arraylist) {
+        public SectionsPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
             super(fm);
-            fmArrayList = arraylist;
+            this.fragments = fragments;
         }
 
         @Override
         public Fragment getItem(int position) {
-            return fmArrayList.get(position);
+            return fragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return fmArrayList.size();
+            return fragments.size();
         }
 
         @Override
@@ -539,8 +539,8 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
      * from the cached list. Any other day is fetched as a single 24-hour
      * range.
      */
-    private void setDailyAppUsages(Calendar todayCal) {
-        dailyStartMillis = todayCal.getTimeInMillis();
+    private void setDailyAppUsages(Calendar dayCal) {
+        dailyStartMillis = dayCal.getTimeInMillis();
         mDailyAppUsagesFragment.barChart.clear();
         if (mDailyAppUsagesFragment != null) {
             mDailyAppUsagesFragment.appUsagesHashMap.clear();
@@ -550,13 +550,13 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
 
         Calendar sysCalendar = Calendar.getInstance();
         sysCalendar.setTimeInMillis(System.currentTimeMillis());
-        if (todayCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH) && todayCal.get(Calendar.YEAR) == sysCalendar.get(Calendar.YEAR)) {
+        if (dayCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH) && dayCal.get(Calendar.YEAR) == sysCalendar.get(Calendar.YEAR)) {
             mDailyAppUsagesFragment.updateApplicationArrayList(appUsageList, dailyStartMillis);
         } else {
             if (LogWriter.isValidLevel(Log.INFO)) {
-                LogWriter.write("Daily : Start time : " + (todayCal.getTimeInMillis()) + "end time : " + (todayCal.getTimeInMillis() + dayMillis));
+                LogWriter.write("Daily : Start time : " + (dayCal.getTimeInMillis()) + "end time : " + (dayCal.getTimeInMillis() + dayMillis));
             }
-            getDailyAppUsageListResponce(String.valueOf(todayCal.getTimeInMillis()), String.valueOf(todayCal.getTimeInMillis() + dayMillis));
+            getDailyAppUsageListResponce(String.valueOf(dayCal.getTimeInMillis()), String.valueOf(dayCal.getTimeInMillis() + dayMillis));
         }
         setButtonEnable();
     }
