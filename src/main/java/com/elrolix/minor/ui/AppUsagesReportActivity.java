@@ -401,7 +401,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                     }
                     // This fetch does not replace the cached list. Its result goes only to the tab
                     // that is showing.
-                    getDailyAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
+                    getTabAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
                     setButtonEnable();
                 }
 
@@ -453,7 +453,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                     if (LogWriter.isValidLevel(Log.INFO)) {
                         LogWriter.write("Daily : Start time : " + startMillis + " , end time : " + endMillis + " , days of month : " + daysOfMonth);
                     }
-                    getDailyAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
+                    getTabAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
                     setButtonEnable();
                 }
 
@@ -523,7 +523,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                             if (LogWriter.isValidLevel(Log.INFO)) {
                                 LogWriter.write("Monthly : Start time : " + startMillis + " , end time : " + endMillis + " , days of month : " + daysOfMonth);
                             }
-                            getDailyAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
+                            getTabAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
                             setButtonEnable();
                         }
                     }, year, month, day);
@@ -556,7 +556,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.write("Daily : Start time : " + (dayCal.getTimeInMillis()) + "end time : " + (dayCal.getTimeInMillis() + dayMillis));
             }
-            getDailyAppUsageListResponce(String.valueOf(dayCal.getTimeInMillis()), String.valueOf(dayCal.getTimeInMillis() + dayMillis));
+            getTabAppUsageListResponce(String.valueOf(dayCal.getTimeInMillis()), String.valueOf(dayCal.getTimeInMillis() + dayMillis));
         }
         setButtonEnable();
     }
@@ -593,7 +593,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             }
             String startMillis = String.valueOf(weekCal.getTimeInMillis());
             String endMillis = String.valueOf(weekCal.getTimeInMillis() + weekMillis);
-            getDailyAppUsageListResponce(startMillis, endMillis);
+            getTabAppUsageListResponce(startMillis, endMillis);
         }
         setButtonEnable();
     }
@@ -668,7 +668,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
      * Fetches an arbitrary range for one tab only. The result goes to the tab on screen when it
      * arrives, and the cached list is left unchanged.
      */
-    private void getDailyAppUsageListResponce(String startMillis, String endMillis) {
+    private void getTabAppUsageListResponce(String startMillis, String endMillis) {
 
         if (!Connectivity.isConnected(this)) {
             return;
