@@ -99,8 +99,8 @@ public class WeeklyAppUsagesFragment extends Fragment {
         weeklyUsageList.setHasFixedSize(false);
         weeklyUsageList.setFocusable(false);
         weeklyUsageList.setNestedScrollingEnabled(false);
-        LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
-        weeklyUsageList.setLayoutManager(mLinearLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        weeklyUsageList.setLayoutManager(layoutManager);
         adapter = new AdapterAppUsages((AppUsagesReportActivity) getActivity(), new ArrayList<>());
         weeklyUsageList.setAdapter(adapter);
         barChart.getDescription().setEnabled(false);
@@ -146,13 +146,13 @@ public class WeeklyAppUsagesFragment extends Fragment {
             // keep only entries within one week from the start of the week
             if (appItemArrayList.get(i).getTime()>=calWeek.getTimeInMillis() && appItemArrayList.get(i).getTime()<calWeek.getTimeInMillis()+604800000L){
                 if (mWeeklyAppUsagesHashMap.containsKey(appItemArrayList.get(i).getAppId())){
-                    ArrayList<AppListItem> appItemArrayList1 = mWeeklyAppUsagesHashMap.get(appItemArrayList.get(i).getAppId());
-                    appItemArrayList1.add(appItemArrayList.get(i));
-                    mWeeklyAppUsagesHashMap.put(appItemArrayList.get(i).getAppId(), appItemArrayList1);
+                    ArrayList<AppListItem> entries = mWeeklyAppUsagesHashMap.get(appItemArrayList.get(i).getAppId());
+                    entries.add(appItemArrayList.get(i));
+                    mWeeklyAppUsagesHashMap.put(appItemArrayList.get(i).getAppId(), entries);
                 }else {
-                    ArrayList<AppListItem> appItemArrayList1 = new ArrayList<>();
-                    appItemArrayList1.add(appItemArrayList.get(i));
-                    mWeeklyAppUsagesHashMap.put(appItemArrayList.get(i).getAppId(), appItemArrayList1);
+                    ArrayList<AppListItem> entries = new ArrayList<>();
+                    entries.add(appItemArrayList.get(i));
+                    mWeeklyAppUsagesHashMap.put(appItemArrayList.get(i).getAppId(), entries);
                 }
             }
         }
@@ -167,18 +167,18 @@ public class WeeklyAppUsagesFragment extends Fragment {
                 LogWriter.write("mMonthlyAppUsages :  hashmapKeysArrayList Key : " + hashmapKeysArrayList.get(i));
             }
             long usageSeconds = 0;
-            ArrayList<AppListItem> appItems = mWeeklyAppUsagesHashMap.get(hashmapKeysArrayList.get(i));
+            ArrayList<AppListItem> entries = mWeeklyAppUsagesHashMap.get(hashmapKeysArrayList.get(i));
 
             AppListItem appItem = new AppListItem();
             String appName = "";
             long timeData =0;
             String appId= "";
 
-            for (int j = 0; j < appItems.size(); j++) {
-                appName = appItems.get(j).getName();
-                appId = appItems.get(j).getAppId();
-                usageSeconds += appItems.get(j).getUsageSeconds();
-                timeData = appItems.get(j).getTime();
+            for (int j = 0; j < entries.size(); j++) {
+                appName = entries.get(j).getName();
+                appId = entries.get(j).getAppId();
+                usageSeconds += entries.get(j).getUsageSeconds();
+                timeData = entries.get(j).getTime();
             }
 
             appItem.setName(appName);
@@ -186,7 +186,7 @@ public class WeeklyAppUsagesFragment extends Fragment {
             appItem.setUsageSeconds(usageSeconds);
             appItem.setTime(timeData);
 
-            this.appItems.add(appItem);
+            appItems.add(appItem);
         }
 
         if (adapter!=null){
