@@ -2,6 +2,7 @@ package com.elrolix.minor.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +145,7 @@ public class WeeklyAppUsagesFragment extends Fragment {
         for (int i = 0; i<appItemArrayList.size(); i++){
 
             // keep only entries within one week from the start of the week
-            if (appItemArrayList.get(i).getTime()>=calWeek.getTimeInMillis() && appItemArrayList.get(i).getTime()<calWeek.getTimeInMillis()+604800000L){
+            if (appItemArrayList.get(i).getTime()>=calWeek.getTimeInMillis() && appItemArrayList.get(i).getTime()<calWeek.getTimeInMillis()+DateUtils.WEEK_IN_MILLIS){
                 if (mWeeklyAppUsagesHashMap.containsKey(appItemArrayList.get(i).getAppId())){
                     ArrayList<AppListItem> entries = mWeeklyAppUsagesHashMap.get(appItemArrayList.get(i).getAppId());
                     entries.add(appItemArrayList.get(i));
