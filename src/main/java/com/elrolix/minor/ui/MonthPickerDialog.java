@@ -27,8 +27,8 @@ class MonthPickerDialog extends DatePickerDialog {
         try {
             // The framework's day view is looked up by name. If it is absent, the null lookup
             // throws and is caught, leaving the full date picker in place.
-            int day = Resources.getSystem().getIdentifier("day", "id", "android");
-            getDatePicker().findViewById(day).setVisibility(View.GONE);
+            int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
+            getDatePicker().findViewById(daySpinnerId).setVisibility(View.GONE);
         } catch (NullPointerException exception) {
             if (LogWriter.isValidLevel(Log.INFO)) {
                 LogWriter.err(exception);
