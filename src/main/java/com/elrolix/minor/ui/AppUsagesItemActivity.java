@@ -19,6 +19,7 @@ import com.elrolix.minor.R;
 import com.elrolix.minor.networkresponce.AppListItem;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.Helper;
+import com.elrolix.minor.util.KeyValues;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +69,7 @@ public class AppUsagesItemActivity extends AppCompatActivity {
             appName.setText(name);
             setTitle(name);
             if (!TextUtils.isEmpty(first.getImageUrl())) {
-                Helper.updateFeatureImageFromUrlGlide(first.getImageUrl(), appIcon, 3, this);
+                Helper.updateFeatureImageFromUrlGlide(first.getImageUrl(), appIcon, KeyValues.IMAGE_SOURSE.APP, this);
             }
         }
         totalUsage.setText(Helper.getHourMinFormetedStringFromMinutes(total));
