@@ -4,7 +4,7 @@
  * goes through getAppUsageResponce, whose callback updates mHasMore, clears mScrollLoading and
  * hands the page to updateApplicationArrayList, which replaces or appends adapter items. Paging
  * state (mOffSet, mHasMore, mScrollLoading, mSearchStr, filterType) is shared by the scroll
- * listener, the search handlers and CustomFilterDialog. Static accessors expose it to the dialog.
+ * listener, the search handlers and CustomFilterDialog.
  * Server search saves the paging values and clearing the query restores them.
  */
 package com.elrolix.minor.ui;
@@ -139,11 +139,11 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		// can reach this activity.
 		ErrorHandler.setOnRefreshListener(this);
 
-		emptyView = (RelativeLayout) findViewById(R.id.postempty);
-		emptyMessage = (TextView) findViewById(R.id.text_msg);
-		emptyImage = (ImageView) findViewById(R.id.postempty_image);
+		emptyView = findViewById(R.id.postempty);
+		emptyMessage = findViewById(R.id.text_msg);
+		emptyImage = findViewById(R.id.postempty_image);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_apphistory);
+		recyclerView = findViewById(R.id.recycler_apphistory);
 		recyclerView.setHasFixedSize(false);
 		final LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(manager);
@@ -166,7 +166,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				// Accumulates distance only when scrolling down with controls visible or up with
 				// them hidden.
 				if ((mControlsVisible && dy > 0) || (!mControlsVisible && dy < 0)) {
-					addScrollDistance(AppUsageActivity.this, dy);
+					mScrolledDistance += dy;
 				}
 
 				// Pagination is checked only on downward scrolls, so scrolling up never requests a
@@ -178,25 +178,24 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 					if (LogWriter.isValidLevel(Log.INFO)) {
 						LogWriter.write("Comments onScrolled" + "visibleItemCount [" + visibleItemCount + "] , firstVisibleItem [" + firstVisibleItem + "], totalItemCount [" + totalItemCount
-								+ "]" + "\nhasMore [" + getHasMore(AppUsageActivity.this) + "], scrollLoading [" + isScrollLoading(AppUsageActivity.this) + "]");
+								+ "]" + "\nhasMore [" + mHasMore + "], scrollLoading [" + mScrollLoading + "]");
 					}
 
 					// Example: 10 items loaded, first visible 3, 6 on screen: 3 + 6 = 9 >= 10 - 1,
 					// so the next page is requested.
-					if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - getVisibleThreshold(AppUsageActivity.this))) {
+					if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - mVisibleThreshold)) {
 						if (LogWriter.isValidLevel(Log.INFO)) {
-							LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + isScrollLoading(AppUsageActivity.this) + "], hasMore [" + getHasMore(AppUsageActivity.this) + "]");
+							LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + mScrollLoading + "], hasMore [" + mHasMore + "]");
 						}
 
 						// mScrollLoading blocks repeat requests while one is in flight; the
 						// callback clears it.
-						if (!isScrollLoading(AppUsageActivity.this) && getHasMore(AppUsageActivity.this) == 1) {
-							setScrollLoading(AppUsageActivity.this, true);
+						if (!mScrollLoading && mHasMore == 1) {
+							mScrollLoading = true;
 							// The offset moves forward by the page size of 10 before the call,
 							// e.g. 0 to 10, then 20.
-							setOffSet(AppUsageActivity.this, getOffSet(AppUsageActivity.this) + 10);
-							fetchAppUsage(AppUsageActivity.this, Config.getValue(Config.USERID), getOffSet(AppUsageActivity.this), getSearchStr(AppUsageActivity.this),
-									filterType);
+							mOffSet += 10;
+							getAppUsageResponce(Config.getValue(Config.USERID), mOffSet, mSearchStr, filterType);
 						}
 					}
 				}
@@ -210,8 +209,8 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				// the activity is only logged.
 				AppListItem item = adapter.getApp(pos);
 				try {
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.getAppId()));
-					startActivity(i);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.getAppId()));
+					startActivity(intent);
 				} catch (Exception e) {
 					LogWriter.err(e);
 				}
@@ -314,7 +313,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		if (searchView != null) {
 			try {
 				searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-				EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+				EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
 				// Sets the search field's cursor drawable through the hidden TextView field
 				try {
 					Field textCursorDrawable = TextView.class.getDeclaredField("mCursorDrawableRes");
@@ -351,9 +350,9 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 	/**
 	 * An empty query leaves search mode, restoring saved paging only if the adapter was in search
-	 * mode. serverBool picks a server search or a local adapter filter.
+	 * mode. onServer picks a server search or a local adapter filter.
 	 */
-	private void doSearch(String newText, Boolean serverBool) {
+	private void doSearch(String newText, Boolean onServer) {
 		if (TextUtils.isEmpty(newText)) {
 			if (adapter.getSearchMode()) {
 				getOldFilterValues();
@@ -363,7 +362,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			setEmptyView();
 		} else {
 			mSearchStr = newText;
-			if (serverBool) {
+			if (onServer) {
 				// The empty view is hidden while the server search is in flight; the callback
 				// shows it again if no rows came back.
 				emptyView.setVisibility(View.GONE);
@@ -378,12 +377,12 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 	/**
 	 * Resets the offset to 0 so the search starts from its first page.
 	 */
-	private void doSearchOnServer(String mSearchStr) {
+	private void doSearchOnServer(String searchStr) {
 		if (!adapter.getSearchMode()) {
 			setFilterValues();
 		}
 		adapter.setSearchMode(true);
-		this.mSearchStr = mSearchStr;
+		this.mSearchStr = searchStr;
 		mOffSet = 0;
 
 		getAppUsageResponce(Config.getValue(Config.USERID), mOffSet, this.mSearchStr, filterType);
@@ -401,7 +400,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		super.onBackPressed();
 	}
 
-	private void getAppUsageResponce(String mUserId, int mOffSet, String mSearchStr, String mType) {
+	private void getAppUsageResponce(String userId, int offSet, String searchStr, String type) {
 		// Offline, only an alert is shown: no request and no progress dialog.
 		if (!Connectivity.isConnected(AppUsageActivity.this)) {
 			Connectivity.showNetworkAlertMessage(AppUsageActivity.this);
@@ -411,7 +410,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 		startProgressDialog();
 		// Page size is fixed at 10, matching the offset step in the scroll listener.
-		Call<GetAppUsageResponce> call = ApiUtils.getSafeMonitorService().getAppUsageResponce(Config.getAuthId(), mUserId, mOffSet, 10, mSearchStr, mType);
+		Call<GetAppUsageResponce> call = ApiUtils.getSafeMonitorService().getAppUsageResponce(Config.getAuthId(), userId, offSet, 10, searchStr, type);
 		call.enqueue(new Callback<GetAppUsageResponce>() {
 			@Override
 			public void onResponse(Call<GetAppUsageResponce> call, Response<GetAppUsageResponce> response) {
@@ -429,12 +428,12 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 							// loading is cleared with the offset kept.
 							AppUsageActivity.this.mHasMore = Integer.parseInt(appUsageData.getHasMore());
 							AppUsageActivity.this.mScrollLoading = false;
-							ArrayList<AppListItem> mApplicationArrayList = (ArrayList<AppListItem>) appUsageData.getAppList();
+							ArrayList<AppListItem> appList = (ArrayList<AppListItem>) appUsageData.getAppList();
 							if (LogWriter.isValidLevel(Log.INFO)) {
-								LogWriter.write("appLists : " + mApplicationArrayList);
+								LogWriter.write("appLists : " + appList);
 							}
-							if (mApplicationArrayList != null) {
-								updateApplicationArrayList(mApplicationArrayList);
+							if (appList != null) {
+								updateApplicationArrayList(appList);
 							}
 							if (LogWriter.isValidLevel(Log.INFO)) {
 								LogWriter.write("appLists DATA RESPONCE : " + response.body());
@@ -466,14 +465,14 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 				}
 				// Runs for every response, including failed or error ones, so the empty state
 				// matches the adapter.
-				updateEmptyView(AppUsageActivity.this);
+				setEmptyView();
 			}
 
 			@Override
 			public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
 				stopProgressDialog();
 				releaseScrollPage();
-				updateEmptyView(AppUsageActivity.this);
+				setEmptyView();
 			}
 		});
 	}
@@ -512,18 +511,6 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		}
 	}
 
-	public static void updateEmptyView(AppUsageActivity activity) {
-		activity.setEmptyView();
-	}
-
-	/**
-	 * Static helpers like this let the anonymous listeners and the dialog read and change the
-	 * activity's private paging state.
-	 */
-	public static void addScrollDistance(AppUsageActivity activity, int scrollDistance) {
-		activity.mScrolledDistance += scrollDistance;
-	}
-
 	/**
 	 * Shows the placeholder with its message, icon and gray tint when the adapter has no items;
 	 * hides it otherwise.
@@ -541,70 +528,22 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 		}
 	}
 
-	public static void fetchAppUsage(AppUsageActivity activity, String userId, int offSet, String searchStr, String type) {
-		activity.getAppUsageResponce(userId, offSet, searchStr, type);
-	}
-
-	public static void searchFromActivity(AppUsageActivity activity, String query, Boolean b) {
-		activity.doSearch(query, b);
-	}
-
-	public static int getHasMore(AppUsageActivity activity) {
-		return activity.mHasMore;
-	}
-
-	public static void setHasMore(AppUsageActivity activity, int hasMore) {
-		activity.mHasMore = hasMore;
-	}
-
-	public static boolean isScrollLoading(AppUsageActivity activity) {
-		return activity.mScrollLoading;
-	}
-
-	public static void setScrollLoading(AppUsageActivity activity, boolean scrollLoding) {
-		activity.mScrollLoading = scrollLoding;
-	}
-
-	public static int getVisibleThreshold(AppUsageActivity activity) {
-		return activity.mVisibleThreshold;
-	}
-
-	public static int getOffSet(AppUsageActivity activity) {
-		return activity.mOffSet;
-	}
-
-	public static void setOffSet(AppUsageActivity activity, int offSet) {
-		activity.mOffSet = offSet;
-	}
-
-	public static String getSearchStr(AppUsageActivity activity) {
-		return activity.mSearchStr;
-	}
-
-	public static void dismissProgress(AppUsageActivity activity) {
-		activity.stopProgressDialog();
-	}
-
-	public static void updateAppList(AppUsageActivity activity, ArrayList<AppListItem> mApplicationArrayList) {
-		activity.updateApplicationArrayList(mApplicationArrayList);
-	}
-
 	/**
 	 * Search results go to the adapter's search list. Either way offset 0 clears the shown list
 	 * first, so a fresh load or filter change replaces the rows and later pages append.
 	 */
-	private void updateApplicationArrayList(ArrayList<AppListItem> mApplicationArrayList) {
-		if (mApplicationArrayList != null) {
+	private void updateApplicationArrayList(ArrayList<AppListItem> appList) {
+		if (appList != null) {
 			if (adapter.getSearchMode()) {
 				if (mOffSet == 0) {
 					adapter.setSearchMode(true);
 				}
-				adapter.addSearchedItems(mApplicationArrayList);
+				adapter.addSearchedItems(appList);
 			} else {
 				if (mOffSet == 0) {
 					adapter.removeAllApps();
 				}
-				adapter.addItems(mApplicationArrayList);
+				adapter.addItems(appList);
 			}
 		}
 		// Runs even when the list is null so the placeholder always matches the adapter count.
@@ -618,8 +557,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 	public static class CustomFilterDialog extends DialogFragment {
 
 		public static CustomFilterDialog newInstance() {
-			CustomFilterDialog f = new CustomFilterDialog();
-			return f;
+			return new CustomFilterDialog();
 		}
 
 		public RadioButton timeRadioButton, usageRadioButton;
@@ -645,10 +583,10 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			View v = inflater.inflate(R.layout.appusage_filter, container, false);
 
 			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-			timeRadioButton = (RadioButton) v.findViewById(R.id.filter_time_radio_button);
-			usageRadioButton = (RadioButton) v.findViewById(R.id.filter_usage_radio_button);
-			submitButton = (Button) v.findViewById(R.id.btn_submit);
-			cancelButton = (Button) v.findViewById(R.id.btn_cancel);
+			timeRadioButton = v.findViewById(R.id.filter_time_radio_button);
+			usageRadioButton = v.findViewById(R.id.filter_usage_radio_button);
+			submitButton = v.findViewById(R.id.btn_submit);
+			cancelButton = v.findViewById(R.id.btn_cancel);
 			filterValue = activity.filterType;
 
 			// Time is checked only when filterType equals "time" ignoring case; any other value,
@@ -664,7 +602,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			usageRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (usageRadioButton.isChecked()) {
 						// Usage maps to an empty filter string, time to "time".
 						filterValue = "";
@@ -675,7 +613,7 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 			timeRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (timeRadioButton.isChecked()) {
 						filterValue = "time";
 					}
@@ -688,11 +626,11 @@ public class AppUsageActivity extends AppCompatActivity implements ErrorHandler.
 
 					// Offset 0 makes updateApplicationArrayList replace the current rows with the
 					// filtered result.
-					setOffSet(activity, 0);
+					activity.mOffSet = 0;
 					activity.filterType = filterValue;
 					// Reuses the current search string, so an active search stays applied under
 					// the new filter.
-					fetchAppUsage(activity, Config.getValue(Config.USERID), getOffSet(activity), getSearchStr(activity), activity.filterType);
+					activity.getAppUsageResponce(Config.getValue(Config.USERID), activity.mOffSet, activity.mSearchStr, activity.filterType);
 					getDialog().dismiss();
 				}
 			});

@@ -136,16 +136,16 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                     viewPager.setCurrentItem(APPUSAGES.DAILY);
                     toggleButton.setValue(APPUSAGES.DAILY);
                 }
-                refreshButtonState();
-                refreshAppUsageFragment();
+                setButtonEnable();
+                setAppUsageFragment();
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -180,39 +180,31 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                 if (!updatePending) {
                     updatePending = true;
                     dailyNavigated = false;
-                    refreshButtonState();
-                    refreshAppUsageFragment();
+                    setButtonEnable();
+                    setAppUsageFragment();
                 }
             }
         });
 
     }
 
-    public void refreshButtonState() {
-        setButtonEnable();
-    }
-
-    public void refreshAppUsageFragment() {
-        setAppUsageFragment();
-    }
-
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        private ArrayList<Fragment> fmArrayList;
+        private ArrayList<Fragment> fragments;
 
-        public SectionsPagerAdapter(FragmentManager fm, ArrayList<Fragment> arraylist) {
+        public SectionsPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
             super(fm);
-            fmArrayList = arraylist;
+            this.fragments = fragments;
         }
 
         @Override
         public Fragment getItem(int position) {
-            return fmArrayList.get(position);
+            return fragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return fmArrayList.size();
+            return fragments.size();
         }
 
         @Override
@@ -409,7 +401,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                     }
                     // This fetch does not replace the cached list. Its result goes only to the tab
                     // that is showing.
-                    getDailyAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
+                    getTabAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
                     setButtonEnable();
                 }
 
@@ -461,7 +453,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                     if (LogWriter.isValidLevel(Log.INFO)) {
                         LogWriter.write("Daily : Start time : " + startMillis + " , end time : " + endMillis + " , days of month : " + daysOfMonth);
                     }
-                    getDailyAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
+                    getTabAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
                     setButtonEnable();
                 }
 
@@ -488,7 +480,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                             // midnight.
                             cal.clear();
                             cal.set(selectedYear, selectedMonth, selectedDay);
-                            applyDailyUsages(cal);
+                            setDailyAppUsages(cal);
                         }
                     }, year, month, day);
                     // The maximum date sits one second before now, so future days cannot be
@@ -531,8 +523,8 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                             if (LogWriter.isValidLevel(Log.INFO)) {
                                 LogWriter.write("Monthly : Start time : " + startMillis + " , end time : " + endMillis + " , days of month : " + daysOfMonth);
                             }
-                            getDailyAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
-                            refreshButtonState();
+                            getTabAppUsageListResponce(String.valueOf(startMillis), String.valueOf(endMillis));
+                            setButtonEnable();
                         }
                     }, year, month, day);
                     dialog.setTitle(getResources().getString(R.string.select_month));
@@ -542,17 +534,13 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
         }
     }
 
-    private void applyDailyUsages(Calendar cal) {
-        setDailyAppUsages(cal);
-    }
-
     /**
      * Stores the new day and empties the daily fragment. Days of the current month are served
      * from the cached list. Any other day is fetched as a single 24-hour
      * range.
      */
-    private void setDailyAppUsages(Calendar todayCal) {
-        dailyStartMillis = todayCal.getTimeInMillis();
+    private void setDailyAppUsages(Calendar dayCal) {
+        dailyStartMillis = dayCal.getTimeInMillis();
         mDailyAppUsagesFragment.barChart.clear();
         if (mDailyAppUsagesFragment != null) {
             mDailyAppUsagesFragment.appUsagesHashMap.clear();
@@ -562,13 +550,13 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
 
         Calendar sysCalendar = Calendar.getInstance();
         sysCalendar.setTimeInMillis(System.currentTimeMillis());
-        if (todayCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH) && todayCal.get(Calendar.YEAR) == sysCalendar.get(Calendar.YEAR)) {
+        if (dayCal.get(Calendar.MONTH) == sysCalendar.get(Calendar.MONTH) && dayCal.get(Calendar.YEAR) == sysCalendar.get(Calendar.YEAR)) {
             mDailyAppUsagesFragment.updateApplicationArrayList(appUsageList, dailyStartMillis);
         } else {
             if (LogWriter.isValidLevel(Log.INFO)) {
-                LogWriter.write("Daily : Start time : " + (todayCal.getTimeInMillis()) + "end time : " + (todayCal.getTimeInMillis() + dayMillis));
+                LogWriter.write("Daily : Start time : " + (dayCal.getTimeInMillis()) + "end time : " + (dayCal.getTimeInMillis() + dayMillis));
             }
-            getDailyAppUsageListResponce(String.valueOf(todayCal.getTimeInMillis()), String.valueOf(todayCal.getTimeInMillis() + dayMillis));
+            getTabAppUsageListResponce(String.valueOf(dayCal.getTimeInMillis()), String.valueOf(dayCal.getTimeInMillis() + dayMillis));
         }
         setButtonEnable();
     }
@@ -605,7 +593,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
             }
             String startMillis = String.valueOf(weekCal.getTimeInMillis());
             String endMillis = String.valueOf(weekCal.getTimeInMillis() + weekMillis);
-            getDailyAppUsageListResponce(startMillis, endMillis);
+            getTabAppUsageListResponce(startMillis, endMillis);
         }
         setButtonEnable();
     }
@@ -652,7 +640,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                         // Forces the following refresh to re-sync the pager and the toggle.
                         updatePending = true;
                     }
-                    refreshAppUsageFragment();
+                    setAppUsageFragment();
                 }
             }
 
@@ -680,7 +668,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
      * Fetches an arbitrary range for one tab only. The result goes to the tab on screen when it
      * arrives, and the cached list is left unchanged.
      */
-    private void getDailyAppUsageListResponce(String startMillis, String endMillis) {
+    private void getTabAppUsageListResponce(String startMillis, String endMillis) {
 
         if (!Connectivity.isConnected(this)) {
             return;
@@ -726,7 +714,7 @@ public class AppUsagesReportActivity extends AppCompatActivity implements View.O
                             updatePending = true;
                         }
                     }
-                    refreshAppUsageFragment();
+                    setAppUsageFragment();
                 }
             }
 
