@@ -161,7 +161,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
             {
                 // Starts an asynchronous download. This call still continues with
                 // mPermissionResponse null and shows all-false rows; when the response brings a
-                // device status, refreshPermissions calls back into this method, which then finds the cached data
+                // device status, the callback runs this method again, which then finds the cached data
                 // and rebuilds the list.
                 getDeviceStatusResponse();
             }
@@ -350,7 +350,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                 if (response.isSuccessful()) {
                     if (null != response.body()) {
 
-                        stopProgress(ShowPermissionActivity.this);
+                        stopProgressDialog();
 
                         // The status field decides whether the body is an error; only a non-error
                         // response is cached in Config.
@@ -361,7 +361,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                             // freshly cached status and shows the real flags. Data without a
                             // device status keeps the placeholder rows (a rebuild would ask again).
                             if (response.body().getData() != null && response.body().getData().getDeviceStatus() != null)
-                                refreshPermissions(ShowPermissionActivity.this);
+                                checkAndSetPermissions();
 
                         }
                     }
@@ -372,7 +372,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
             @Override
             public void onFailure(Call<GetDeviceStatusResponce> call, Throwable t) {
                 // stopping progress dialog on request failure
-                stopProgress(ShowPermissionActivity.this);
+                stopProgressDialog();
             }
         });
     }
@@ -420,26 +420,6 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
         // Matching is by exact string equality with the localized resource text; a null name never
         // matches.
         return (permission != null && permission.equals(context.getResources().getString(resourceString)));
-    }
-
-
-    /*
-        method to stop progress dialog
-     */
-    public static void stopProgress(ShowPermissionActivity showPermissionActivity) {
-        // Static wrapper that lets the anonymous network callback reach the private dismiss logic
-        // through an explicit activity reference.
-        showPermissionActivity.stopProgressDialog();
-    }
-
-
-    /*
-        method refresh the list of adapter
-     */
-    public static void refreshPermissions(ShowPermissionActivity showPermissionActivity) {
-        // Static wrapper used by the network callback to rebuild the list after new status data
-        // has been cached.
-        showPermissionActivity.checkAndSetPermissions();
     }
 
 
@@ -494,28 +474,6 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
         // Builds the initial rows; on a parent install this may also trigger the status download.
         checkAndSetPermissions();
 
-    }
-
-
-    /**
-     * returns the permission adapter of the given activity
-     * @return PermissionAdapter
-     */
-    public static PermissionAdapter getAdapterPermission(final ShowPermissionActivity activity) {
-        // Exposes the private adapter to the dialog's anonymous click handlers.
-        return activity.mAdapterPermission;
-    }
-
-
-
-    /**
-     * asks the given activity to enable the permission
-     * @param permission permission to enable
-     */
-    public static void requestPermission(final ShowPermissionActivity activity, Permission permission) {
-        // Runs enablePermission for the given activity; the dialog's positive button calls it
-        // after the user confirms.
-        activity.enablePermission(permission);
     }
 
 
@@ -624,8 +582,8 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                                 // The same Permission object is passed back to the adapter before
                                 // the request runs, and its granted flag is changed later by the
                                 // result handlers or onResume.
-                                getAdapterPermission(ShowPermissionActivity.this).updateItem(selectedPermission);
-                                requestPermission(ShowPermissionActivity.this, selectedPermission);
+                                mAdapterPermission.updateItem(selectedPermission);
+                                enablePermission(selectedPermission);
                             } else {
                                 dialogInterface.dismiss();
                             }
@@ -641,7 +599,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                         dialogInterface.dismiss();
                         // Cancel also passes the unchanged Permission to the adapter so its row is
                         // rebound after the user backs out.
-                        getAdapterPermission(ShowPermissionActivity.this).updateItem(selectedPermission);
+                        mAdapterPermission.updateItem(selectedPermission);
                     }
                 });
             }
