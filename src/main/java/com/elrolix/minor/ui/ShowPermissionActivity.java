@@ -551,10 +551,10 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
 
             // Every text view is filled on each call because the layout is inflated fresh for
             // every dialog.
-            TextView permissionLabelTxt = (TextView) dialogView.findViewById(R.id.text_permission_label);
+            TextView permissionLabelTxt = dialogView.findViewById(R.id.text_permission_label);
             permissionLabelTxt.setText(permissionLabel);
 
-            TextView permissionStepsTxt = (TextView) dialogView.findViewById(R.id.text_permission_steps);
+            TextView permissionStepsTxt = dialogView.findViewById(R.id.text_permission_steps);
             // Empty steps hide the view entirely instead of leaving a blank line in the dialog.
             if(permissionSteps.equals("")){
                 permissionStepsTxt.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                 permissionStepsTxt.setText(permissionSteps);
             }
 
-            TextView permissionDescTxt = (TextView) dialogView.findViewById(R.id.text_permission_desc);
+            TextView permissionDescTxt = dialogView.findViewById(R.id.text_permission_desc);
             // The description strings are treated as HTML, so resource text may carry markup such
             // as bold or line breaks.
             permissionDescTxt.setText(Html.fromHtml(permissionDesc));
