@@ -59,9 +59,9 @@ public class TaskListActivity extends AppCompatActivity {
             }
             initFragment(fragment, strTag , fromNotification, json);
         }else{
-            FrameLayout container = (FrameLayout) findViewById(R.id.nav_host_fragment);
+            FrameLayout container = findViewById(R.id.nav_host_fragment);
             container.setVisibility(View.GONE);
-            TextView txt_feature_not_support = (TextView) findViewById(R.id.txt_task_feature_not_support);
+            TextView txt_feature_not_support = findViewById(R.id.txt_task_feature_not_support);
             txt_feature_not_support.setVisibility(View.VISIBLE);
         }
 
