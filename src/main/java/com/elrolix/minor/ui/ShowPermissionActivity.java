@@ -339,8 +339,8 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
 
         // Requests the status of the device for the stored user id, authenticated with the stored
         // auth id; the callback runs later, after checkAndSetPermissions has already returned.
-        Call<GetDeviceStatusResponce> mGetDeviceResponse = ApiUtils.getSafeMonitorService().getDeviceStatusResponce(Config.getAuthId(), Config.getValue(Config.USERID));
-        mGetDeviceResponse.enqueue(new Callback<GetDeviceStatusResponce>() {
+        Call<GetDeviceStatusResponce> deviceStatusCall = ApiUtils.getSafeMonitorService().getDeviceStatusResponce(Config.getAuthId(), Config.getValue(Config.USERID));
+        deviceStatusCall.enqueue(new Callback<GetDeviceStatusResponce>() {
             @Override
             public void onResponse(Call<GetDeviceStatusResponce> call, Response<GetDeviceStatusResponce> response) {
 
@@ -482,7 +482,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
      * and assigning all permission related description to them
      *
      */
-    private void showDialogBox(boolean shwToEnablePermission, final Permission selectedPermission) {
+    private void showDialogBox(boolean askToEnable, final Permission selectedPermission) {
 
         // The dialog body is inflated without a parent, since AlertDialog attaches it itself
         // through setView.
@@ -504,7 +504,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
             String btnTxt = getResources().getString(R.string.action_settings);
 
             // if permission is already enabled
-            if (!shwToEnablePermission) {
+            if (!askToEnable) {
                 // When the permission is already on, every row gets the same generic text and the
                 // only button just closes the dialog.
                 permissionSteps = getResources().getString(R.string.already_allowed_permission_msg);
@@ -575,10 +575,10 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                     .setCancelable(false)
                     .setPositiveButton(btnTxt, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // The confirm button only starts a request when the dialog was shown
                             // to enable something; otherwise it simply closes the dialog.
-                            if (shwToEnablePermission) {
+                            if (askToEnable) {
                                 // The same Permission object is passed back to the adapter before
                                 // the request runs, and its granted flag is changed later by the
                                 // result handlers or onResume.
@@ -590,12 +590,12 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                         }
                     });
 
-            if (shwToEnablePermission) {
+            if (askToEnable) {
                 // Cancel is offered only in the enable case; the already-allowed dialog has a
                 // single button.
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         // Cancel also passes the unchanged Permission to the adapter so its row is
                         // rebound after the user backs out.
@@ -633,7 +633,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                     }
                 }).setNegativeButton(SafeMinor.getContext().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
