@@ -6,16 +6,14 @@ public final class NotificationPermissionClickListener implements View.OnClickLi
     public final int index;
     public final NotificationPermissionActivity activity;
 
-    public NotificationPermissionClickListener(NotificationPermissionActivity notificationPermissionActivity, int n) {
-        this.index = n;
-        this.activity = notificationPermissionActivity;
+    public NotificationPermissionClickListener(NotificationPermissionActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int n = this.index;
-        NotificationPermissionActivity activity = this.activity;
-        switch (n) {
+        switch (index) {
             case 0: {
                 NotificationPermissionActivity.onAllowClick(activity, view);
                 return;
