@@ -89,8 +89,8 @@ public class NotificationPermissionActivity extends AppCompatActivity {
   /**
    * Takes the user to the feature list screen when the skip button is tapped.
    */
-  public static void onSkipClick(NotificationPermissionActivity notificationPermissionActivity,View view){
-    notificationPermissionActivity.GoToFeatureTabActivity();
+  public static void onSkipClick(NotificationPermissionActivity activity,View view){
+    activity.GoToFeatureTabActivity();
   }
 
   /**
@@ -108,8 +108,8 @@ public class NotificationPermissionActivity extends AppCompatActivity {
   /**
    * Requests the notification permission when the allow button is tapped.
    */
-  public static void onAllowClick(NotificationPermissionActivity notificationPermissionActivity, View view){
-    notificationPermissionActivity.openNotification();
+  public static void onAllowClick(NotificationPermissionActivity activity, View view){
+    activity.openNotification();
   }
 
   public static void onDismissClick(DialogInterface dialog, int which) {
