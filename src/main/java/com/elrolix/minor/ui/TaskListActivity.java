@@ -79,7 +79,6 @@ public class TaskListActivity extends AppCompatActivity {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 if (msg.what == 2) {
-                    final TaskListActivity safeReportHubBase = TaskListActivity.this;
                     Runnable r = new Runnable() {
                         public void run() {
                             if (msg.getData()==null)
@@ -91,10 +90,10 @@ public class TaskListActivity extends AppCompatActivity {
                             if (getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof FragmentTaskList) {
                                 FragmentTaskList fragment = (FragmentTaskList) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
                                 fragment.loadIncomingTasks(Config.getIncomingTaskResponse(Config.getValue(Config.isParent()?
-                                        Config.USERID:Config.DEVICE_IMEI)),true, safeReportHubBase.getSupportFragmentManager());
+                                        Config.USERID:Config.DEVICE_IMEI)),true, getSupportFragmentManager());
                             } else if (getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof FragmentTaskViewEdit){
                                 FragmentTaskViewEdit fragment = (FragmentTaskViewEdit) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-                                fragment.goToListFragment(safeReportHubBase.getSupportFragmentManager());
+                                fragment.goToListFragment(getSupportFragmentManager());
                             }
                         }
                     };
