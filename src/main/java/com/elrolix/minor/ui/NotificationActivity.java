@@ -86,11 +86,11 @@ public class NotificationActivity {
     public static int getNotificationIdForEvent(String event) {
         // If no id is stored under event + KEY_NOTIFICATION_ID, the time-based default is
         // returned, so it changes from call to call and is not saved.
-        int intValue = Config.getIntValue(event + Config.KEY_NOTIFICATION_ID, getNotificationDefaultIdForEvent(event));
+        int notificationId = Config.getIntValue(event + Config.KEY_NOTIFICATION_ID, getNotificationDefaultIdForEvent(event));
         if (LogWriter.isValidLevel(Log.DEBUG)) {
-            LogWriter.write("notifyID for " + event + " : " + intValue);
+            LogWriter.write("notifyID for " + event + " : " + notificationId);
         }
-        return intValue;
+        return notificationId;
     }
 
     /**
