@@ -141,7 +141,7 @@ public class NotificationActivity {
      */
     private static NotificationCompat.Builder setBuilderValues(NotificationCompat.Builder builder,
                                                                NotificationSetting notificationSetting, NotificationChannel channel) {
-        int vibarndex = 1, lightindex = 1;
+        int vibrationMode = 1, lightindex = 1;
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("setBuilderValues notificationSetting value : "+notificationSetting);
@@ -153,7 +153,7 @@ public class NotificationActivity {
                 // not parse, both indices keep their default of 1. If only the light colour fails,
                 // the vibration change stays and the light stays 1. A null or non-numeric string
                 // ends up here too.
-                vibarndex = Integer.parseInt(notificationSetting.getNotificationVibrationMode());
+                vibrationMode = Integer.parseInt(notificationSetting.getNotificationVibrationMode());
                 lightindex = Integer.parseInt(notificationSetting.getNotificationLightColor());
             } catch (Exception e) {
                 LogWriter.err(e);
@@ -162,7 +162,7 @@ public class NotificationActivity {
                 LogWriter.write("setBuilderValues Notification for userId ["+notificationSetting.getUserID()+"]");
         }
         if (LogWriter.isValidLevel(Log.INFO))
-            LogWriter.write("setBuilderValues Notification :: vibrateindex [" + vibarndex +
+            LogWriter.write("setBuilderValues Notification :: vibrateindex [" + vibrationMode +
                     "], lightindex [" + lightindex + "], notification uri [" + uri + "]");
         // An empty Uri means silence on both the builder and the channel.
         if (TextUtils.isEmpty(uri.toString())) {
@@ -202,11 +202,11 @@ public class NotificationActivity {
             }
         }
 
-        // An index of 0 or less leaves vibration unset. A positive index other than 1 to 3 sets
+        // A mode of 0 or less leaves vibration unset. A positive mode other than 1 to 3 sets
         // the all-zero pattern.
-        if (vibarndex > 0) {
-            builder.setVibrate(patternVibration(vibarndex));
-            if(channel!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) channel.setVibrationPattern(patternVibration(vibarndex));
+        if (vibrationMode > 0) {
+            builder.setVibrate(patternVibration(vibrationMode));
+            if(channel!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) channel.setVibrationPattern(patternVibration(vibrationMode));
         }
 
         // An index of 0 or less leaves lights unset; an unlisted positive index gives white.
