@@ -462,10 +462,9 @@ public class NotificationActivity {
             // each task/request notification gets a random id
             int notificationId = new Random().nextInt();
             String notificationTitle, notificationMessage;
-            String name = type;
             if (LogWriter.isValidLevel(Log.DEBUG))
                 LogWriter.write("setNotificationForTaskRequest : TYPE: " + type);
-            if (name.equalsIgnoreCase("REQUEST")) {
+            if (type.equalsIgnoreCase("REQUEST")) {
                 if (Config.isParent())
                     intent = new Intent(context, IncomingRequestListActivity.class);
                 else intent = new Intent(context, ChildHomeActivity.class);
@@ -544,7 +543,7 @@ public class NotificationActivity {
                     channelId = String.valueOf(System.currentTimeMillis());
                     // On the child side the channel is named after the type string. On the parent
                     // side the device's friendly name is used if one matches.
-                    String friendlyName = name;
+                    String friendlyName = type;
                     if (Config.isParent()) {
                         ArrayList<RegisterDevice> userList = UserInterface.getInstance().getUserList();
                         if (LogWriter.isValidLevel(Log.INFO))
