@@ -44,6 +44,7 @@ import com.elrolix.minor.protocol.NotificationSetting;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.ErrorHandler;
 import com.elrolix.minor.util.Helper;
+import com.elrolix.minor.util.KeyValues;
 import com.elrolix.minor.util.LogWriter;
 
 import java.io.File;
@@ -688,7 +689,7 @@ public class NotificationActivity {
                                             if (FeatureTabActivity.isActivityActive || FragmentHome.isActivityActive) {
                                                 Message message = new Message();
                                                 message.obj = object;
-                                                message.what = 1;
+                                                message.what = KeyValues.HANDLER.NEW_ALERT_RECEIVED;
                                                 Config.registeredHandler.sendMessage(message);
                                             }
                                         }
