@@ -238,10 +238,10 @@ public class IncomingRequestListActivity extends AppCompatActivity {
                 .replace(R.id.nav_host_fragment, fragment, "FragmentRequestDetails")
                 .commitAllowingStateLoss();
         // Only an open request (status 0) can still be answered.
-        int answer = request.getStatus() == 0 ? View.VISIBLE : View.GONE;
-        btnAllowNow.setVisibility(answer);
-        btnAllowAlways.setVisibility(answer);
-        btnDecline.setVisibility(answer);
+        int answerVisibility = request.getStatus() == 0 ? View.VISIBLE : View.GONE;
+        btnAllowNow.setVisibility(answerVisibility);
+        btnAllowAlways.setVisibility(answerVisibility);
+        btnDecline.setVisibility(answerVisibility);
         listLayout.setVisibility(View.GONE);
         detailsLayout.setVisibility(View.VISIBLE);
         getSupportActionBar().setTitle(getResources().getString(R.string.incoming_request_details));
