@@ -44,6 +44,7 @@ import com.elrolix.minor.protocol.NotificationSetting;
 import com.elrolix.minor.util.Config;
 import com.elrolix.minor.util.ErrorHandler;
 import com.elrolix.minor.util.Helper;
+import com.elrolix.minor.util.KeyValues;
 import com.elrolix.minor.util.LogWriter;
 
 import java.io.File;
@@ -86,11 +87,11 @@ public class NotificationActivity {
     public static int getNotificationIdForEvent(String event) {
         // If no id is stored under event + KEY_NOTIFICATION_ID, the time-based default is
         // returned, so it changes from call to call and is not saved.
-        int intValue = Config.getIntValue(event + Config.KEY_NOTIFICATION_ID, getNotificationDefaultIdForEvent(event));
+        int notificationId = Config.getIntValue(event + Config.KEY_NOTIFICATION_ID, getNotificationDefaultIdForEvent(event));
         if (LogWriter.isValidLevel(Log.DEBUG)) {
-            LogWriter.write("notifyID for " + event + " : " + intValue);
+            LogWriter.write("notifyID for " + event + " : " + notificationId);
         }
-        return intValue;
+        return notificationId;
     }
 
     /**
@@ -141,7 +142,7 @@ public class NotificationActivity {
      */
     private static NotificationCompat.Builder setBuilderValues(NotificationCompat.Builder builder,
                                                                NotificationSetting notificationSetting, NotificationChannel channel) {
-        int vibarndex = 1, lightindex = 1;
+        int vibrationMode = 1, lightindex = 1;
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("setBuilderValues notificationSetting value : "+notificationSetting);
@@ -153,7 +154,7 @@ public class NotificationActivity {
                 // not parse, both indices keep their default of 1. If only the light colour fails,
                 // the vibration change stays and the light stays 1. A null or non-numeric string
                 // ends up here too.
-                vibarndex = Integer.parseInt(notificationSetting.getNotificationVibrationMode());
+                vibrationMode = Integer.parseInt(notificationSetting.getNotificationVibrationMode());
                 lightindex = Integer.parseInt(notificationSetting.getNotificationLightColor());
             } catch (Exception e) {
                 LogWriter.err(e);
@@ -162,7 +163,7 @@ public class NotificationActivity {
                 LogWriter.write("setBuilderValues Notification for userId ["+notificationSetting.getUserID()+"]");
         }
         if (LogWriter.isValidLevel(Log.INFO))
-            LogWriter.write("setBuilderValues Notification :: vibrateindex [" + vibarndex +
+            LogWriter.write("setBuilderValues Notification :: vibrateindex [" + vibrationMode +
                     "], lightindex [" + lightindex + "], notification uri [" + uri + "]");
         // An empty Uri means silence on both the builder and the channel.
         if (TextUtils.isEmpty(uri.toString())) {
@@ -202,11 +203,11 @@ public class NotificationActivity {
             }
         }
 
-        // An index of 0 or less leaves vibration unset. A positive index other than 1 to 3 sets
+        // A mode of 0 or less leaves vibration unset. A positive mode other than 1 to 3 sets
         // the all-zero pattern.
-        if (vibarndex > 0) {
-            builder.setVibrate(patternVibration(vibarndex));
-            if(channel!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) channel.setVibrationPattern(patternVibration(vibarndex));
+        if (vibrationMode > 0) {
+            builder.setVibrate(patternVibration(vibrationMode));
+            if(channel!=null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) channel.setVibrationPattern(patternVibration(vibrationMode));
         }
 
         // An index of 0 or less leaves lights unset; an unlisted positive index gives white.
@@ -462,10 +463,9 @@ public class NotificationActivity {
             // each task/request notification gets a random id
             int notificationId = new Random().nextInt();
             String notificationTitle, notificationMessage;
-            String name = type;
             if (LogWriter.isValidLevel(Log.DEBUG))
                 LogWriter.write("setNotificationForTaskRequest : TYPE: " + type);
-            if (name.equalsIgnoreCase("REQUEST")) {
+            if (type.equalsIgnoreCase("REQUEST")) {
                 if (Config.isParent())
                     intent = new Intent(context, IncomingRequestListActivity.class);
                 else intent = new Intent(context, ChildHomeActivity.class);
@@ -544,7 +544,7 @@ public class NotificationActivity {
                     channelId = String.valueOf(System.currentTimeMillis());
                     // On the child side the channel is named after the type string. On the parent
                     // side the device's friendly name is used if one matches.
-                    String friendlyName = name;
+                    String friendlyName = type;
                     if (Config.isParent()) {
                         ArrayList<RegisterDevice> userList = UserInterface.getInstance().getUserList();
                         if (LogWriter.isValidLevel(Log.INFO))
@@ -689,7 +689,7 @@ public class NotificationActivity {
                                             if (FeatureTabActivity.isActivityActive || FragmentHome.isActivityActive) {
                                                 Message message = new Message();
                                                 message.obj = object;
-                                                message.what = 1;
+                                                message.what = KeyValues.HANDLER.NEW_ALERT_RECEIVED;
                                                 Config.registeredHandler.sendMessage(message);
                                             }
                                         }

@@ -161,7 +161,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
             {
                 // Starts an asynchronous download. This call still continues with
                 // mPermissionResponse null and shows all-false rows; when the response brings a
-                // device status, refreshPermissions calls back into this method, which then finds the cached data
+                // device status, the callback runs this method again, which then finds the cached data
                 // and rebuilds the list.
                 getDeviceStatusResponse();
             }
@@ -339,8 +339,8 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
 
         // Requests the status of the device for the stored user id, authenticated with the stored
         // auth id; the callback runs later, after checkAndSetPermissions has already returned.
-        Call<GetDeviceStatusResponce> mGetDeviceResponse = ApiUtils.getSafeMonitorService().getDeviceStatusResponce(Config.getAuthId(), Config.getValue(Config.USERID));
-        mGetDeviceResponse.enqueue(new Callback<GetDeviceStatusResponce>() {
+        Call<GetDeviceStatusResponce> deviceStatusCall = ApiUtils.getSafeMonitorService().getDeviceStatusResponce(Config.getAuthId(), Config.getValue(Config.USERID));
+        deviceStatusCall.enqueue(new Callback<GetDeviceStatusResponce>() {
             @Override
             public void onResponse(Call<GetDeviceStatusResponce> call, Response<GetDeviceStatusResponce> response) {
 
@@ -350,7 +350,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                 if (response.isSuccessful()) {
                     if (null != response.body()) {
 
-                        stopProgress(ShowPermissionActivity.this);
+                        stopProgressDialog();
 
                         // The status field decides whether the body is an error; only a non-error
                         // response is cached in Config.
@@ -361,7 +361,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                             // freshly cached status and shows the real flags. Data without a
                             // device status keeps the placeholder rows (a rebuild would ask again).
                             if (response.body().getData() != null && response.body().getData().getDeviceStatus() != null)
-                                refreshPermissions(ShowPermissionActivity.this);
+                                checkAndSetPermissions();
 
                         }
                     }
@@ -372,7 +372,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
             @Override
             public void onFailure(Call<GetDeviceStatusResponce> call, Throwable t) {
                 // stopping progress dialog on request failure
-                stopProgress(ShowPermissionActivity.this);
+                stopProgressDialog();
             }
         });
     }
@@ -420,26 +420,6 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
         // Matching is by exact string equality with the localized resource text; a null name never
         // matches.
         return (permission != null && permission.equals(context.getResources().getString(resourceString)));
-    }
-
-
-    /*
-        method to stop progress dialog
-     */
-    public static void stopProgress(ShowPermissionActivity showPermissionActivity) {
-        // Static wrapper that lets the anonymous network callback reach the private dismiss logic
-        // through an explicit activity reference.
-        showPermissionActivity.stopProgressDialog();
-    }
-
-
-    /*
-        method refresh the list of adapter
-     */
-    public static void refreshPermissions(ShowPermissionActivity showPermissionActivity) {
-        // Static wrapper used by the network callback to rebuild the list after new status data
-        // has been cached.
-        showPermissionActivity.checkAndSetPermissions();
     }
 
 
@@ -498,33 +478,11 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
 
 
     /**
-     * returns the permission adapter of the given activity
-     * @return PermissionAdapter
-     */
-    public static PermissionAdapter getAdapterPermission(final ShowPermissionActivity activity) {
-        // Exposes the private adapter to the dialog's anonymous click handlers.
-        return activity.mAdapterPermission;
-    }
-
-
-
-    /**
-     * asks the given activity to enable the permission
-     * @param permission permission to enable
-     */
-    public static void requestPermission(final ShowPermissionActivity activity, Permission permission) {
-        // Runs enablePermission for the given activity; the dialog's positive button calls it
-        // after the user confirms.
-        activity.enablePermission(permission);
-    }
-
-
-    /**
      * creating dialog for requesting permissions
      * and assigning all permission related description to them
      *
      */
-    private void showDialogBox(boolean shwToEnablePermission, final Permission selectedPermission) {
+    private void showDialogBox(boolean askToEnable, final Permission selectedPermission) {
 
         // The dialog body is inflated without a parent, since AlertDialog attaches it itself
         // through setView.
@@ -546,7 +504,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
             String btnTxt = getResources().getString(R.string.action_settings);
 
             // if permission is already enabled
-            if (!shwToEnablePermission) {
+            if (!askToEnable) {
                 // When the permission is already on, every row gets the same generic text and the
                 // only button just closes the dialog.
                 permissionSteps = getResources().getString(R.string.already_allowed_permission_msg);
@@ -593,10 +551,10 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
 
             // Every text view is filled on each call because the layout is inflated fresh for
             // every dialog.
-            TextView permissionLabelTxt = (TextView) dialogView.findViewById(R.id.text_permission_label);
+            TextView permissionLabelTxt = dialogView.findViewById(R.id.text_permission_label);
             permissionLabelTxt.setText(permissionLabel);
 
-            TextView permissionStepsTxt = (TextView) dialogView.findViewById(R.id.text_permission_steps);
+            TextView permissionStepsTxt = dialogView.findViewById(R.id.text_permission_steps);
             // Empty steps hide the view entirely instead of leaving a blank line in the dialog.
             if(permissionSteps.equals("")){
                 permissionStepsTxt.setVisibility(View.GONE);
@@ -605,7 +563,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                 permissionStepsTxt.setText(permissionSteps);
             }
 
-            TextView permissionDescTxt = (TextView) dialogView.findViewById(R.id.text_permission_desc);
+            TextView permissionDescTxt = dialogView.findViewById(R.id.text_permission_desc);
             // The description strings are treated as HTML, so resource text may carry markup such
             // as bold or line breaks.
             permissionDescTxt.setText(Html.fromHtml(permissionDesc));
@@ -617,31 +575,31 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                     .setCancelable(false)
                     .setPositiveButton(btnTxt, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // The confirm button only starts a request when the dialog was shown
                             // to enable something; otherwise it simply closes the dialog.
-                            if (shwToEnablePermission) {
+                            if (askToEnable) {
                                 // The same Permission object is passed back to the adapter before
                                 // the request runs, and its granted flag is changed later by the
                                 // result handlers or onResume.
-                                getAdapterPermission(ShowPermissionActivity.this).updateItem(selectedPermission);
-                                requestPermission(ShowPermissionActivity.this, selectedPermission);
+                                mAdapterPermission.updateItem(selectedPermission);
+                                enablePermission(selectedPermission);
                             } else {
                                 dialogInterface.dismiss();
                             }
                         }
                     });
 
-            if (shwToEnablePermission) {
+            if (askToEnable) {
                 // Cancel is offered only in the enable case; the already-allowed dialog has a
                 // single button.
                 builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         // Cancel also passes the unchanged Permission to the adapter so its row is
                         // rebound after the user backs out.
-                        getAdapterPermission(ShowPermissionActivity.this).updateItem(selectedPermission);
+                        mAdapterPermission.updateItem(selectedPermission);
                     }
                 });
             }
@@ -675,7 +633,7 @@ public class ShowPermissionActivity extends AppCompatActivity implements Permiss
                     }
                 }).setNegativeButton(SafeMinor.getContext().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

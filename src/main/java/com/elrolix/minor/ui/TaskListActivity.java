@@ -59,9 +59,9 @@ public class TaskListActivity extends AppCompatActivity {
             }
             initFragment(fragment, strTag , fromNotification, json);
         }else{
-            FrameLayout container = (FrameLayout) findViewById(R.id.nav_host_fragment);
+            FrameLayout container = findViewById(R.id.nav_host_fragment);
             container.setVisibility(View.GONE);
-            TextView txt_feature_not_support = (TextView) findViewById(R.id.txt_task_feature_not_support);
+            TextView txt_feature_not_support = findViewById(R.id.txt_task_feature_not_support);
             txt_feature_not_support.setVisibility(View.VISIBLE);
         }
 
@@ -79,7 +79,6 @@ public class TaskListActivity extends AppCompatActivity {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 if (msg.what == 2) {
-                    final TaskListActivity safeReportHubBase = TaskListActivity.this;
                     Runnable r = new Runnable() {
                         public void run() {
                             if (msg.getData()==null)
@@ -91,10 +90,10 @@ public class TaskListActivity extends AppCompatActivity {
                             if (getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof FragmentTaskList) {
                                 FragmentTaskList fragment = (FragmentTaskList) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
                                 fragment.loadIncomingTasks(Config.getIncomingTaskResponse(Config.getValue(Config.isParent()?
-                                        Config.USERID:Config.DEVICE_IMEI)),true, safeReportHubBase.getSupportFragmentManager());
+                                        Config.USERID:Config.DEVICE_IMEI)),true, getSupportFragmentManager());
                             } else if (getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment) instanceof FragmentTaskViewEdit){
                                 FragmentTaskViewEdit fragment = (FragmentTaskViewEdit) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-                                fragment.goToListFragment(safeReportHubBase.getSupportFragmentManager());
+                                fragment.goToListFragment(getSupportFragmentManager());
                             }
                         }
                     };
