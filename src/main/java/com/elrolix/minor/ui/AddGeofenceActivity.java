@@ -26,6 +26,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -183,7 +184,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     // Inverse of the seek-bar mapping feet = 500 + progress * 100.6, with the radius converted
     // from meters to feet first. The int cast truncates toward zero.
     int progress = (int)((radius * 3.28084 - 500) / 100.6);
-    if (LogWriter.isValidLevel(3)) {
+    if (LogWriter.isValidLevel(Log.DEBUG)) {
       LogWriter.write("Place progress : " + progress);
     }
     radiusSeekBar.setProgress(progress);
@@ -202,7 +203,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
         placeID = AddGeofence_intent.getString("placeid");
       }
 
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("onCreate placeId : " + placeID);
       }
 
@@ -220,7 +221,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
         radius = AddGeofence_intent.getDouble("radius");
       }
 
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write(
             "Values Received :: ===== \nPlace id : " + placeID + "\nlatitude :" + latitude +
                 "\nlongitude : " + longitude + "\nGeofence Name : " + mGeofenceName + "\nRadius : " +
@@ -246,7 +247,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
         // 3216 ft, or 980 m, not 1000 m. The radius field itself changes only when the user
         // releases the bar.
         progress = (int)((radius * 3.28084 - 500) / 100.6);
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
           LogWriter.write("Place progress : " + progress);
         }
         radiusSeekBar.setProgress(progress);
@@ -281,7 +282,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
         int radius_in_meter = (int)(progress_in_feet / 3.28084);
         float radius_in_km = (float)(progress_in_feet / 3280.84);
         float radius_in_mile = (float)(progress_in_feet / 5280);
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
           LogWriter.write(
               "AddGeofenceActivity : Seekbar : feet : " + progress_in_feet + ", meter : " +
                   radius_in_meter + ", km : " + radius_in_km + ", Mile : " + radius_in_mile);
@@ -450,7 +451,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     latitude = location.latitude;
     longitude = location.longitude;
     placeName = Helper.getAddress(AddGeofenceActivity.this, latitude, longitude);
-    if (LogWriter.isValidLevel(3)) {
+    if (LogWriter.isValidLevel(Log.DEBUG)) {
       LogWriter.write("onMapClick latlong : " + location.toString() + ", Place updated ::" + placeName);
     }
     setLocationFromLatLog();
@@ -542,7 +543,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
    * zoom 15. It does not clear the map; callers do that first when old shapes must go.
    */
   private void setLocationFromLatLog() {
-    if (LogWriter.isValidLevel(3)) {
+    if (LogWriter.isValidLevel(Log.DEBUG)) {
       LogWriter.write("latitude : " + latitude + " , longitude : " + longitude);
     }
 
@@ -601,7 +602,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     if (requestCode == PLACE_SETTING_CALLBACK) {
       placeNameFromSetting = data.getStringExtra("place_name_setting");
       placeMembersListFromSetting = data.getStringArrayListExtra("place_memberslist_setting");
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("placeNameFromSetting : " + placeNameFromSetting +
             " , placeMembersListFromSetting : " + placeMembersListFromSetting);
       }
@@ -626,7 +627,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     // The result code from the settings screen is not used. The network provider is checked again,
     // and the device location is retried only if that provider is now enabled.
     if (requestCode == GPS_ENABLE_REQUEST) {
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("GPS ResultSet() : resultCode : " + resultCode);
       }
       final LocationManager manager =
@@ -703,7 +704,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
           !TextUtils.isEmpty(mEtGeofenceName.getText().toString()) ?
               mEtGeofenceName.getText().toString() :
               mGeofenceName;
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("Auth id ::: ****" +
             "\nUserName :: " + Config.getValue(Config.EMAIL_ID) +
             "\nPassword :: ****" +
@@ -762,7 +763,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                       i.putExtra("geofence_object", geofenceObject);
                       setResult(RESULT_OK, i);
                     } else {
-                      if (LogWriter.isValidLevel(3)) {
+                      if (LogWriter.isValidLevel(Log.DEBUG)) {
                         LogWriter.write("Updating object... \n" +
                             "Geofence :: Id :" + placeID + "\tradius : " + radiusKm + "\tlat/long : " +
                             latitude +
