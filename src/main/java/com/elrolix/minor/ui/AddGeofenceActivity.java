@@ -153,15 +153,15 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setHomeButtonEnabled(true);
 
-    delete = (RelativeLayout)findViewById(R.id.geofence_delete);
-    addGeofence = (RelativeLayout)findViewById(R.id.geofence_add);
+    delete = findViewById(R.id.geofence_delete);
+    addGeofence = findViewById(R.id.geofence_add);
 
     delete.setOnClickListener(this);
     addGeofence.setOnClickListener(this);
 
-    mTxtGeofenceAction = (TextView)findViewById(R.id.add_update_geo);
-    mImgGeofenceAction = (ImageView)findViewById(R.id.imageView5);
-    mEtGeofenceName = (EditText)findViewById(R.id.et_geofence_name);
+    mTxtGeofenceAction = findViewById(R.id.add_update_geo);
+    mImgGeofenceAction = findViewById(R.id.imageView5);
+    mEtGeofenceName = findViewById(R.id.et_geofence_name);
     // On key-down, Enter hides the keyboard and moves focus to the add button. Returning true
     // consumes the key so the EditText never receives it, while other keys and key-up events fall
     // through to normal handling.
@@ -180,7 +180,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       }
     });
 
-    radiusSeekBar = (SeekBar)findViewById(R.id.seekBar1);
+    radiusSeekBar = findViewById(R.id.seekBar1);
     // Inverse of the seek-bar mapping feet = 500 + progress * 100.6, with the radius converted
     // from meters to feet first. The int cast truncates toward zero.
     int progress = (int)((radius * 3.28084 - 500) / 100.6);
@@ -241,7 +241,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
         mEtGeofenceName.setText(mGeofenceName);
         mEtGeofenceName.setSelection(mEtGeofenceName.getText().length());
 
-        radiusSeekBar = (SeekBar)findViewById(R.id.seekBar1);
+        radiusSeekBar = findViewById(R.id.seekBar1);
         // Recomputed because the intent radius replaced the default. For 1000 m: (3280.84 - 500) /
         // 100.6 = 27.6, truncated to 27. Releasing the bar at 27 would give 500 + 27 * 100.6 =
         // 3216 ft, or 980 m, not 1000 m. The radius field itself changes only when the user
