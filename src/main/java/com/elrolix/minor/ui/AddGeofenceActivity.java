@@ -196,29 +196,29 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       Config.setValue("coachmarkgeo", "true");
     }
 
-    Bundle AddGeofence_intent = this.getIntent().getExtras();
-    if (AddGeofence_intent != null) {
+    Bundle extras = this.getIntent().getExtras();
+    if (extras != null) {
 
-      if (AddGeofence_intent.containsKey("placeid")) {
-        placeID = AddGeofence_intent.getString("placeid");
+      if (extras.containsKey("placeid")) {
+        placeID = extras.getString("placeid");
       }
 
       if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("onCreate placeId : " + placeID);
       }
 
-      if (AddGeofence_intent.containsKey("_latitude")) {
-        latitude = AddGeofence_intent.getDouble("_latitude");
+      if (extras.containsKey("_latitude")) {
+        latitude = extras.getDouble("_latitude");
       }
 
-      if (AddGeofence_intent.containsKey("_longitude")) {
-        longitude = AddGeofence_intent.getDouble("_longitude");
+      if (extras.containsKey("_longitude")) {
+        longitude = extras.getDouble("_longitude");
       }
-      if (AddGeofence_intent.containsKey("name")) {
-        mGeofenceName = AddGeofence_intent.getString("name");
+      if (extras.containsKey("name")) {
+        mGeofenceName = extras.getString("name");
       }
-      if (AddGeofence_intent.containsKey("radius")) {
-        radius = AddGeofence_intent.getDouble("radius");
+      if (extras.containsKey("radius")) {
+        radius = extras.getDouble("radius");
       }
 
       if (LogWriter.isValidLevel(Log.DEBUG)) {
@@ -432,8 +432,8 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       }
       map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
         @Override
-        public void onMapClick(LatLng latng) {
-          updateMapLatng(latng);
+        public void onMapClick(LatLng latLng) {
+          updateMapLatng(latLng);
         }
       });
     } catch (Exception e) {
@@ -445,9 +445,9 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
    * reverse-geocoded through Helper.getAddress. setLocationFromLatLog then adds the marker, opens
    * the info window and moves the camera to the new point.
    */
-  private void updateMapLatng(LatLng latng) {
+  private void updateMapLatng(LatLng latLng) {
     map.clear();
-    location = latng;
+    location = latLng;
     latitude = location.latitude;
     longitude = location.longitude;
     placeName = Helper.getAddress(AddGeofenceActivity.this, latitude, longitude);
@@ -480,13 +480,13 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       }
       map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
         @Override
-        public void onMyLocationChange(Location location2) {
+        public void onMyLocationChange(Location myLocation) {
           // Null fixes are ignored. Storing the fix in latitude and longitude means later seek-bar
           // redraws go through setLocationFromLatLog instead of waiting for another fix.
-          if (isMyLocationSet == false && location2 != null) {
+          if (isMyLocationSet == false && myLocation != null) {
             isMyLocationSet = true;
-            latitude = location2.getLatitude();
-            longitude = location2.getLongitude();
+            latitude = myLocation.getLatitude();
+            longitude = myLocation.getLongitude();
             location = new LatLng(latitude, longitude);
             map.addCircle(new CircleOptions()
                 .center(location)
@@ -759,9 +759,9 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                           response.body().getData().getId() :
                           placeID));
 
-                      Intent i = new Intent();
-                      i.putExtra("geofence_object", geofenceObject);
-                      setResult(RESULT_OK, i);
+                      Intent result = new Intent();
+                      result.putExtra("geofence_object", geofenceObject);
+                      setResult(RESULT_OK, result);
                     } else {
                       if (LogWriter.isValidLevel(Log.DEBUG)) {
                         LogWriter.write("Updating object... \n" +
@@ -780,9 +780,9 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                       geofenceObject.setName(mGeofenceName);
                       geofenceObject.setId(placeID);
 
-                      Intent i = new Intent();
-                      i.putExtra("geofence_object", geofenceObject);
-                      setResult(RESULT_OK, i);
+                      Intent result = new Intent();
+                      result.putExtra("geofence_object", geofenceObject);
+                      setResult(RESULT_OK, result);
                     }
                     AddGeofenceActivity.this.finish();
                   }
@@ -835,11 +835,11 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                 // finishes. An error status or a failed call only closes the dialog, with no
                 // message.
                 if (!isErrorResponse) {
-                  Intent i = new Intent();
+                  Intent result = new Intent();
                   // Uses the placeID field. askForConfirmation received the same field value as
                   // placeId, so the id sent and the id returned match.
-                  i.putExtra("geofence_placeId", placeID);
-                  setResult(RESULT_OK, i);
+                  result.putExtra("geofence_placeId", placeID);
+                  setResult(RESULT_OK, result);
                   Helper.showAlertMessage("", response.body().getReason(), Toast.LENGTH_LONG,
                       AddGeofenceActivity.this);
                   AddGeofenceActivity.this.finish();
