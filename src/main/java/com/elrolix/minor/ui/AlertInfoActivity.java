@@ -90,12 +90,12 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     private void initControls() {
-        mLocationTitle = (TextView) findViewById(R.id.location_title);
-        mLocationSpeed = (TextView) findViewById(R.id.txt_location_speed);
-        mLocationPlace = (TextView) findViewById(R.id.location_place);
-        mLayoutPlace = (LinearLayout) findViewById(R.id.layout_reach_home);
-        mLocationAddress = (TextView) findViewById(R.id.address);
-        mLocationAccuracy = (TextView) findViewById(R.id.location_accuracy);
+        mLocationTitle = findViewById(R.id.location_title);
+        mLocationSpeed = findViewById(R.id.txt_location_speed);
+        mLocationPlace = findViewById(R.id.location_place);
+        mLayoutPlace = findViewById(R.id.layout_reach_home);
+        mLocationAddress = findViewById(R.id.address);
+        mLocationAccuracy = findViewById(R.id.location_accuracy);
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The map callback comes after setData, so the text views are already filled when markers
         // are drawn.
