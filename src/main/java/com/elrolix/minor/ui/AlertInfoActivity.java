@@ -160,9 +160,9 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
                         TextView txtInfo = (TextView) v;
 
                         // Setting longitude, latitude and accuracy
-                        txtInfo.setText(getResources().getString(R.string.longitide) + " : " + getLocationItem(AlertInfoActivity.this).getLongitude() + "\n"
-                                + getResources().getString(R.string.latitude) + " : " + getLocationItem(AlertInfoActivity.this).getLatitude() + "\n"
-                                + getResources().getString(R.string.accuracy_within).replace("xxxxxx", String.valueOf((int) getLocationItem(AlertInfoActivity.this).getRange())));
+                        txtInfo.setText(getResources().getString(R.string.longitide) + " : " + mLocationItem.getLongitude() + "\n"
+                                + getResources().getString(R.string.latitude) + " : " + mLocationItem.getLatitude() + "\n"
+                                + getResources().getString(R.string.accuracy_within).replace("xxxxxx", String.valueOf((int) mLocationItem.getRange())));
 
                         // Returning the view containing InfoWindow contents
                         return v;
@@ -185,13 +185,6 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
                 .strokeColor(Color.RED)
                 .strokeWidth(2.0F)
                 .fillColor(getResources().getColor(R.color.transperent_blue)));
-    }
-
-    /**
-     * Lets the anonymous info window adapter read the current item.
-     */
-    public static LocationItem getLocationItem(AlertInfoActivity alertInfoActivity) {
-        return alertInfoActivity.mLocationItem;
     }
 
     @Override
