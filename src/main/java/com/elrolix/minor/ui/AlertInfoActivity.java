@@ -31,7 +31,7 @@ import com.elrolix.minor.util.Helper;
 public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     private SupportMapFragment mapFragment;
-    private double mLat, mLog, mRange;
+    private double mLat, mLng, mRange;
     private String mTitle, mName;
     private String mLocationId, mTitleLocation;
     private TextView mLocationTitle, mLocationSpeed, mLocationPlace, mLocationAddress, mLocationAccuracy;
@@ -68,7 +68,7 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
             if (bundle.containsKey("map_lat"))
                 mLat = bundle.getDouble("map_lat");
             if (bundle.containsKey("map_lag"))
-                mLog = bundle.getDouble("map_lag");
+                mLng = bundle.getDouble("map_lag");
             if (bundle.containsKey("map_range"))
                 mRange = bundle.getDouble("map_range");
             if (bundle.containsKey("map_place_name"))
@@ -114,7 +114,7 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
             mLayoutPlace.setVisibility(View.GONE);
         }
         mLocationTitle.setText(mTitleLocation);
-        mLocationAddress.setText(Helper.getAddress(this,mLat,mLog));
+        mLocationAddress.setText(Helper.getAddress(this,mLat,mLng));
         if (mLocationItem != null) {
             // Speed and accuracy are only set when an item was passed. Accuracy is cut to whole
             // meters, so 12.8 shows as 12.
@@ -129,29 +129,29 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
         googleMap.getUiSettings().setCompassEnabled(true);
         googleMap.getUiSettings().setMapToolbarEnabled(true);
         googleMap.getUiSettings().setAllGesturesEnabled(true);
-        LatLng my_place = new LatLng(mLat, mLog);
+        LatLng place = new LatLng(mLat, mLng);
 
         // A named place whose id is "-1" gets a marker titled with the name. Otherwise an item
         // gets an untitled marker with a coordinates and accuracy info window, and no item gives a
         // plain marker.
         if (!TextUtils.isEmpty(mName) && "-1".equals(mLocationId)) {
-            googleMap.addMarker(new MarkerOptions().position(my_place).title(mName));
+            googleMap.addMarker(new MarkerOptions().position(place).title(mName));
 
         } else {
             if (mLocationItem != null) {
-                final Marker marker = googleMap.addMarker(new MarkerOptions().position(my_place));
+                final Marker marker = googleMap.addMarker(new MarkerOptions().position(place));
 
                 marker.showInfoWindow();
                 googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
                     // Use default InfoWindow frame
                     @Override
-                    public View getInfoWindow(Marker arg0) {
+                    public View getInfoWindow(Marker marker) {
                         return null;
                     }
 
                     // Defines the contents of the InfoWindow
                     @Override
-                    public View getInfoContents(Marker arg0) {
+                    public View getInfoContents(Marker marker) {
 
                         // Getting view from the layout file marker_info_view
                         View v = getLayoutInflater().inflate(R.layout.marker_info_view, null);
@@ -171,16 +171,16 @@ public class AlertInfoActivity extends AppCompatActivity implements OnMapReadyCa
 
                 });
             } else {
-                googleMap.addMarker(new MarkerOptions().position(my_place));
+                googleMap.addMarker(new MarkerOptions().position(place));
             }
 
         }
         // The camera and circle are applied in every branch. The radius is mRange in meters, so a
         // missing range draws a zero-size circle.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(my_place, 16.0F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(place, 16.0F));
 
         googleMap.addCircle(new CircleOptions()
-                .center(my_place)
+                .center(place)
                 .radius(mRange)
                 .strokeColor(Color.RED)
                 .strokeWidth(2.0F)
