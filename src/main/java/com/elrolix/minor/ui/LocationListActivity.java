@@ -161,7 +161,7 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
                 // Distance is added only while moving in the direction that matches
                 // mControlsVisible.
                 if ((mControlsVisible && dy > 0) || (!mControlsVisible && dy < 0)) {
-                    addScrolledDistance(LocationListActivity.this, dy);
+                    mScrolledDistance += dy;
                 }
 
                 // Paging is checked only on downward scrolls; upward scrolls never start a
@@ -175,17 +175,17 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
                                 "visibleItemCount [" + visibleItemCount + "] , " +
                                 "firstVisibleItem [" + firstVisibleItem + "], " +
                                 "totalItemCount [" + totalItemCount + "]" +
-                                "\nhasMore [" + getHasMore(LocationListActivity.this) + "], scrollLoading [" + isScrollLoading(LocationListActivity.this) + "]");
-                    if (firstVisibleItem + visibleItemCount >= (totalItemCount - getVisibleThreshold(LocationListActivity.this))) {
+                                "\nhasMore [" + mHasMore + "], scrollLoading [" + mScrollLoading + "]");
+                    if (firstVisibleItem + visibleItemCount >= (totalItemCount - mVisibleThreshold)) {
                         if (LogWriter.isValidLevel(Log.INFO))
-                            LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + isScrollLoading(LocationListActivity.this) + "], hasMore [" + getHasMore(LocationListActivity.this) + "]");
+                            LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + mScrollLoading + "], hasMore [" + mHasMore + "]");
                         // The offset is advanced by 10 before the call, so the second page is
                         // requested at offset 10, the third at 20, and so on; the loading flag is
                         // set first to block duplicate triggers.
-                        if (!isScrollLoading(LocationListActivity.this) && getHasMore(LocationListActivity.this) == 1) {
-                            setScrollLoading(LocationListActivity.this, true);
-                            setOffSet(LocationListActivity.this, getOffSet(LocationListActivity.this) + 10);
-                            requestLocationList(LocationListActivity.this, Config.getValue(Config.USERID), getOffSet(LocationListActivity.this));
+                        if (!mScrollLoading && mHasMore == 1) {
+                            mScrollLoading = true;
+                            mOffSet += 10;
+                            getLocationListResponce(Config.getValue(Config.USERID), mOffSet);
                         } else {
                             // With nothing more to load, or a request already running, the list is
                             // scrolled toward its end position.
@@ -286,7 +286,7 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
         call.enqueue(new Callback<GetLocationResponce>() {
             @Override
             public void onResponse(Call<GetLocationResponce> call, Response<GetLocationResponce> response) {
-                dismissProgressDialog(LocationListActivity.this);
+                stopProgressDialog();
                 if (response.isSuccessful()) {
                     if (null != response.body()) {
                         // Items are appended only for a successful HTTP response whose body status
@@ -296,8 +296,8 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
                             if (null != locationData) {
                                 // hasMore arrives as a string and is parsed to an int; only 1
                                 // enables further scroll paging.
-                                setHasMore(LocationListActivity.this, Integer.parseInt(locationData.getHasMore()));
-                                LocationListActivity.setScrollLoading(LocationListActivity.this, false);
+                                mHasMore = Integer.parseInt(locationData.getHasMore());
+                                mScrollLoading = false;
                                 adapter.addItems(locationData.getLocations());
 
                                 // Loading the list clears both per-user unread counters, each
@@ -321,18 +321,18 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
                 // Runs for every response, including errors, so the menu and the empty view always
                 // reflect the adapter's current count.
                 LocationListActivity.this.invalidateOptionsMenu();
-                refreshEmptyView(LocationListActivity.this);
+                setEmptyView();
             }
 
             @Override
             public void onFailure(Call<GetLocationResponce> call, Throwable t) {
                 if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("Fail : " + t);
-                dismissProgressDialog(LocationListActivity.this);
+                stopProgressDialog();
                 releaseScrollPage();
                 // On failure the dialog is dismissed and the empty view is refreshed from whatever
                 // is already loaded.
-                refreshEmptyView(LocationListActivity.this);
+                setEmptyView();
             }
         });
     }
@@ -342,54 +342,6 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
             mScrollLoading = false;
             mOffSet -= 10;
         }
-    }
-
-    /**
-     * These static accessors take the activity explicitly and are what the anonymous listeners use
-     * to read and write the paging state.
-     */
-    public static int getHasMore(LocationListActivity locationListActivity) {
-        return locationListActivity.mHasMore;
-    }
-
-    public static void setHasMore(LocationListActivity locationListActivity, int hasMore) {
-        locationListActivity.mHasMore = hasMore;
-    }
-
-    public static int getVisibleThreshold(LocationListActivity locationListActivity) {
-        return locationListActivity.mVisibleThreshold;
-    }
-
-    public static boolean isScrollLoading(LocationListActivity locationListActivity) {
-        return locationListActivity.mScrollLoading;
-    }
-
-    public static void setScrollLoading(LocationListActivity locationListActivity, boolean yesOrNo) {
-        locationListActivity.mScrollLoading = yesOrNo;
-    }
-
-    public static int getOffSet(LocationListActivity locationListActivity) {
-        return locationListActivity.mOffSet;
-    }
-
-    public static void setOffSet(LocationListActivity locationListActivity, int offSet) {
-        locationListActivity.mOffSet = offSet;
-    }
-
-    public static void addScrolledDistance(LocationListActivity locationListActivity, int scrolledDistance) {
-        locationListActivity.mScrolledDistance += scrolledDistance;
-    }
-
-    public static void requestLocationList(LocationListActivity locationListActivity, String imeiNo, int offset) {
-        locationListActivity.getLocationListResponce(imeiNo, offset);
-    }
-
-    public static void dismissProgressDialog(LocationListActivity locationListActivity) {
-        locationListActivity.stopProgressDialog();
-    }
-
-    public static void refreshEmptyView(LocationListActivity locationListActivity) {
-        locationListActivity.setEmptyView();
     }
 
     /**
