@@ -110,25 +110,25 @@ public class LocationListFragment extends Fragment {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls are checked; positions are stored in fields through the
-                // static setters and read back for the test below.
+                // assignments below and read back for the test that follows.
                 if (dy > 0) {
-                    setVisibleItemCount(LocationListFragment.this, getRecyclerLocationList(LocationListFragment.this).getChildCount());
-                    setTotalItemCount(LocationListFragment.this, layoutManager.getItemCount());
-                    setFirstVisibleItem(LocationListFragment.this, layoutManager.findFirstVisibleItemPosition());
+                    mVisibleItemCount = mRecyclerLocationList.getChildCount();
+                    mTotalItemCount = layoutManager.getItemCount();
+                    mFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // The page trigger fires when first + visible >= total - 1, e.g. total 20,
                     // first 15, visible 4 gives 19 >= 19.
-                    if ((getFirstVisibleItem(LocationListFragment.this) + getVisibleItemCount(LocationListFragment.this)) >= (getTotalItemCount(LocationListFragment.this) - 1)) {
+                    if ((mFirstVisibleItem + mVisibleItemCount) >= (mTotalItemCount - 1)) {
                         if (LogWriter.isValidLevel(Log.INFO))
-                            LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + mScrollLoading + "], hasMore [" + getHasMore(LocationListFragment.this) + "]");
+                            LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + mScrollLoading + "], hasMore [" + mHasMore + "]");
                         // Requests the next page only when hasMore is 1 and no request is pending,
                         // advancing the offset by 10 first, e.g. 0 to 10; otherwise the list is
                         // scrolled toward its end.
-                        if (!mScrollLoading && getHasMore(LocationListFragment.this) == 1) {
+                        if (!mScrollLoading && mHasMore == 1) {
                             mScrollLoading = true;
-                            setOffSet(LocationListFragment.this, getOffSet(LocationListFragment.this) + 10);
-                            fetchLocationList(LocationListFragment.this, getOffSet(LocationListFragment.this));
+                            mOffSet += 10;
+                            getLocationListResponse(mOffSet);
                         } else
-                            getRecyclerLocationList(LocationListFragment.this).smoothScrollToPosition(getAdapterHistory(LocationListFragment.this).getItemCount());
+                            mRecyclerLocationList.smoothScrollToPosition(mAdapterHistory.getItemCount());
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class LocationListFragment extends Fragment {
             @Override
             public void onClick(View view, int position) {
                 // getLocation may yield null, so the screen is opened only for an existing item.
-                LocationItem locationItem = getAdapterHistory(LocationListFragment.this).getLocation(position);
+                LocationItem locationItem = mAdapterHistory.getLocation(position);
                 if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("locationItem : " + locationItem);
                 if (null != locationItem) {
@@ -186,10 +186,10 @@ public class LocationListFragment extends Fragment {
                                 // hasMore arrives as a string and is parsed to an int; only 1
                                 // enables further scroll paging, and the loading flag is cleared
                                 // on the next line.
-                                setHasMore(LocationListFragment.this, Integer.parseInt(locationData.getHasMore()));
+                                mHasMore = Integer.parseInt(locationData.getHasMore());
                                 mScrollLoading = false;
                                 try {
-                                    getAdapterHistory(LocationListFragment.this).addItems(locationData.getLocations());
+                                    mAdapterHistory.addItems(locationData.getLocations());
                                 } catch (Exception e) {
                                 }
                             }
@@ -213,62 +213,6 @@ public class LocationListFragment extends Fragment {
             mScrollLoading = false;
             mOffSet -= 10;
         }
-    }
-
-    /**
-     * These static accessors take the fragment explicitly and are used by the anonymous listeners
-     * to read and write the fragment's fields.
-     */
-    public static AdapterLocation getAdapterHistory(LocationListFragment locationListFragment) {
-        return locationListFragment.mAdapterHistory;
-    }
-
-    public static void fetchLocationList(LocationListFragment locationListFragment, int offset) {
-        locationListFragment.getLocationListResponse(offset);
-    }
-
-    public static void setVisibleItemCount(LocationListFragment locationListFragment, int visibleItemCount) {
-        locationListFragment.mVisibleItemCount = visibleItemCount;
-    }
-
-    public static RecyclerView getRecyclerLocationList(LocationListFragment locationListFragment) {
-        return locationListFragment.mRecyclerLocationList;
-    }
-
-    public static void setTotalItemCount(LocationListFragment locationListFragment, int totalItemCount) {
-        locationListFragment.mTotalItemCount = totalItemCount;
-    }
-
-    public static void setFirstVisibleItem(LocationListFragment locationListFragment, int firstVisibleItem) {
-        locationListFragment.mFirstVisibleItem = firstVisibleItem;
-    }
-
-    public static int getVisibleItemCount(LocationListFragment locationListFragment) {
-        return locationListFragment.mVisibleItemCount;
-    }
-
-    public static int getTotalItemCount(LocationListFragment locationListFragment) {
-        return locationListFragment.mTotalItemCount;
-    }
-
-    public static int getFirstVisibleItem(LocationListFragment locationListFragment) {
-        return locationListFragment.mFirstVisibleItem;
-    }
-
-    public static int getHasMore(LocationListFragment locationListFragment) {
-        return locationListFragment.mHasMore;
-    }
-
-    public static void setHasMore(LocationListFragment locationListFragment, int hasMore) {
-        locationListFragment.mHasMore = hasMore;
-    }
-
-    public static int getOffSet(LocationListFragment locationListFragment) {
-        return locationListFragment.mOffSet;
-    }
-
-    public static void setOffSet(LocationListFragment locationListFragment, int offSet) {
-        locationListFragment.mOffSet = offSet;
     }
 
     /**
