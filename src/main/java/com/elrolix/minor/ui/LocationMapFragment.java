@@ -347,10 +347,10 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
                     // DatePicker months are zero-based, and the "d-M-yyyy" pattern expects 1 to
                     // 12.
                     ++monthOfYear;
-                    final SimpleDateFormat slashSeparatedDateFormat = new SimpleDateFormat("d-M-yyyy", Locale.US);
+                    final SimpleDateFormat dashSeparatedDateFormat = new SimpleDateFormat("d-M-yyyy", Locale.US);
                     Date date = new Date();
                     try {
-                        date = slashSeparatedDateFormat.parse(dayOfMonth + "-" + monthOfYear + "-" + year);
+                        date = dashSeparatedDateFormat.parse(dayOfMonth + "-" + monthOfYear + "-" + year);
                     } catch (ParseException e) {
                         LogWriter.err(e);
                     }
@@ -407,8 +407,8 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
         if (!Connectivity.isConnected(getActivity())) {
             Connectivity.showNetworkAlertMessage(getActivity());
         } else {
-            final Call<GetLocationResponce> getLocationListResponce = ApiUtils.getSafeMonitorService().getLocationListResponce(Config.getAuthId(), Config.getValue(Config.USERID), 0, 0, startTime, endTime);
-            getLocationListResponce.enqueue(new Callback<GetLocationResponce>() {
+            final Call<GetLocationResponce> call = ApiUtils.getSafeMonitorService().getLocationListResponce(Config.getAuthId(), Config.getValue(Config.USERID), 0, 0, startTime, endTime);
+            call.enqueue(new Callback<GetLocationResponce>() {
                 @Override
                 public void onFailure(@NonNull Call<GetLocationResponce> call, @NonNull Throwable t) {
                     if (LogWriter.isValidLevel(Log.INFO))
