@@ -130,9 +130,9 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
         Bundle bundle = getIntent().getExtras();
         if (null != bundle) {
             if (bundle.containsKey(Config.USERID)) {
-                String tempUserId = bundle.getString(Config.USERID);
-                if (!tempUserId.equals(Config.getValue(Config.USERID)))
-                    Helper.setCurrentUserConfig(tempUserId);
+                String userId = bundle.getString(Config.USERID);
+                if (!userId.equals(Config.getValue(Config.USERID)))
+                    Helper.setCurrentUserConfig(userId);
             }
         }
         ErrorHandler.setOnRefreshListener(this);
@@ -306,11 +306,11 @@ public class LocationListActivity extends AppCompatActivity implements ErrorHand
                                 Config.setValue("feature_unread_countCellID" + Config.getValue(Config.USERID), "");
                                 // -1 is the default when no notification id is stored for this
                                 // user, and in that case no notification is cancelled.
-                                int value = Config.getIntValue("GPS" + Config.KEY_NOTIFICATION_ID + Config.getValue(Config.USERID), -1);
+                                int notificationId = Config.getIntValue("GPS" + Config.KEY_NOTIFICATION_ID + Config.getValue(Config.USERID), -1);
                                 if (LogWriter.isValidLevel(Log.INFO))
-                                    LogWriter.write("notification_id ; " + value);
-                                if (value != -1)
-                                    NotificationActivity.cancelNotificationForEvent(value);
+                                    LogWriter.write("notification_id ; " + notificationId);
+                                if (notificationId != -1)
+                                    NotificationActivity.cancelNotificationForEvent(notificationId);
 
                             }
                         }
