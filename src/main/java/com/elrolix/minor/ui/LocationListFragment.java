@@ -68,8 +68,7 @@ public class LocationListFragment extends Fragment {
      * Creates the fragment without arguments.
      */
     public static LocationListFragment newInstance() {
-        LocationListFragment locationListFragment = new LocationListFragment();
-        return locationListFragment;
+        return new LocationListFragment();
     }
 
     @Override
