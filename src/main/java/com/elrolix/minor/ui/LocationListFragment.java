@@ -45,9 +45,6 @@ public class LocationListFragment extends Fragment {
      * failed, blocking duplicate page requests meanwhile.
      */
     public boolean mScrollLoading = false;
-    /**
-     * The scroll check below uses a literal 1 rather than reading this field.
-     */
     private final int mVisibleThreshold = 1;
     private int mOffSet = 0;
     private AdapterLocation mAdapterHistory;
@@ -116,7 +113,7 @@ public class LocationListFragment extends Fragment {
                     mFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // The page trigger fires when first + visible >= total - 1, e.g. total 20,
                     // first 15, visible 4 gives 19 >= 19.
-                    if ((mFirstVisibleItem + mVisibleItemCount) >= (mTotalItemCount - 1)) {
+                    if ((mFirstVisibleItem + mVisibleItemCount) >= (mTotalItemCount - mVisibleThreshold)) {
                         if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("setOnScrollChangeListener--> scrollLoading [" + mScrollLoading + "], hasMore [" + mHasMore + "]");
                         // Requests the next page only when hasMore is 1 and no request is pending,
