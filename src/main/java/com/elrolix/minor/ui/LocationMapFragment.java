@@ -186,7 +186,7 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
             // Markers are keyed by String.valueOf(i), and locationIdList holds the same keys in
             // order, so indexOf(id) equals the position in the sorted list. Nothing is added while
             // mGoogleMap is null; onMapReady draws the list again.
-            for (int i = 0; i < size; ) {
+            for (int i = 0; i < size; i++) {
                 LocationItem item = locations.get(i);
                 final double lat = item.getLatitude();
                 final double lon = item.getLongitude();
@@ -212,7 +212,6 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
                     locationIdList.add(String.valueOf(i));
                     markerHashMap.put(String.valueOf(i), marker);
                 }
-                i++;
             }
 
             if (mGoogleMap != null) {
