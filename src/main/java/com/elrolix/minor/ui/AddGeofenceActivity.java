@@ -26,6 +26,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -152,15 +153,15 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setHomeButtonEnabled(true);
 
-    delete = (RelativeLayout)findViewById(R.id.geofence_delete);
-    addGeofence = (RelativeLayout)findViewById(R.id.geofence_add);
+    delete = findViewById(R.id.geofence_delete);
+    addGeofence = findViewById(R.id.geofence_add);
 
     delete.setOnClickListener(this);
     addGeofence.setOnClickListener(this);
 
-    mTxtGeofenceAction = (TextView)findViewById(R.id.add_update_geo);
-    mImgGeofenceAction = (ImageView)findViewById(R.id.imageView5);
-    mEtGeofenceName = (EditText)findViewById(R.id.et_geofence_name);
+    mTxtGeofenceAction = findViewById(R.id.add_update_geo);
+    mImgGeofenceAction = findViewById(R.id.imageView5);
+    mEtGeofenceName = findViewById(R.id.et_geofence_name);
     // On key-down, Enter hides the keyboard and moves focus to the add button. Returning true
     // consumes the key so the EditText never receives it, while other keys and key-up events fall
     // through to normal handling.
@@ -179,11 +180,11 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       }
     });
 
-    radiusSeekBar = (SeekBar)findViewById(R.id.seekBar1);
+    radiusSeekBar = findViewById(R.id.seekBar1);
     // Inverse of the seek-bar mapping feet = 500 + progress * 100.6, with the radius converted
     // from meters to feet first. The int cast truncates toward zero.
     int progress = (int)((radius * 3.28084 - 500) / 100.6);
-    if (LogWriter.isValidLevel(3)) {
+    if (LogWriter.isValidLevel(Log.DEBUG)) {
       LogWriter.write("Place progress : " + progress);
     }
     radiusSeekBar.setProgress(progress);
@@ -195,32 +196,32 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       Config.setValue("coachmarkgeo", "true");
     }
 
-    Bundle AddGeofence_intent = this.getIntent().getExtras();
-    if (AddGeofence_intent != null) {
+    Bundle extras = this.getIntent().getExtras();
+    if (extras != null) {
 
-      if (AddGeofence_intent.containsKey("placeid")) {
-        placeID = AddGeofence_intent.getString("placeid");
+      if (extras.containsKey("placeid")) {
+        placeID = extras.getString("placeid");
       }
 
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("onCreate placeId : " + placeID);
       }
 
-      if (AddGeofence_intent.containsKey("_latitude")) {
-        latitude = AddGeofence_intent.getDouble("_latitude");
+      if (extras.containsKey("_latitude")) {
+        latitude = extras.getDouble("_latitude");
       }
 
-      if (AddGeofence_intent.containsKey("_longitude")) {
-        longitude = AddGeofence_intent.getDouble("_longitude");
+      if (extras.containsKey("_longitude")) {
+        longitude = extras.getDouble("_longitude");
       }
-      if (AddGeofence_intent.containsKey("name")) {
-        mGeofenceName = AddGeofence_intent.getString("name");
+      if (extras.containsKey("name")) {
+        mGeofenceName = extras.getString("name");
       }
-      if (AddGeofence_intent.containsKey("radius")) {
-        radius = AddGeofence_intent.getDouble("radius");
+      if (extras.containsKey("radius")) {
+        radius = extras.getDouble("radius");
       }
 
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write(
             "Values Received :: ===== \nPlace id : " + placeID + "\nlatitude :" + latitude +
                 "\nlongitude : " + longitude + "\nGeofence Name : " + mGeofenceName + "\nRadius : " +
@@ -240,13 +241,13 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
         mEtGeofenceName.setText(mGeofenceName);
         mEtGeofenceName.setSelection(mEtGeofenceName.getText().length());
 
-        radiusSeekBar = (SeekBar)findViewById(R.id.seekBar1);
+        radiusSeekBar = findViewById(R.id.seekBar1);
         // Recomputed because the intent radius replaced the default. For 1000 m: (3280.84 - 500) /
         // 100.6 = 27.6, truncated to 27. Releasing the bar at 27 would give 500 + 27 * 100.6 =
         // 3216 ft, or 980 m, not 1000 m. The radius field itself changes only when the user
         // releases the bar.
         progress = (int)((radius * 3.28084 - 500) / 100.6);
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
           LogWriter.write("Place progress : " + progress);
         }
         radiusSeekBar.setProgress(progress);
@@ -281,7 +282,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
         int radius_in_meter = (int)(progress_in_feet / 3.28084);
         float radius_in_km = (float)(progress_in_feet / 3280.84);
         float radius_in_mile = (float)(progress_in_feet / 5280);
-        if (LogWriter.isValidLevel(3)) {
+        if (LogWriter.isValidLevel(Log.DEBUG)) {
           LogWriter.write(
               "AddGeofenceActivity : Seekbar : feet : " + progress_in_feet + ", meter : " +
                   radius_in_meter + ", km : " + radius_in_km + ", Mile : " + radius_in_mile);
@@ -431,8 +432,8 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       }
       map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
         @Override
-        public void onMapClick(LatLng latng) {
-          updateMapLatng(latng);
+        public void onMapClick(LatLng latLng) {
+          updateMapLatng(latLng);
         }
       });
     } catch (Exception e) {
@@ -444,13 +445,13 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
    * reverse-geocoded through Helper.getAddress. setLocationFromLatLog then adds the marker, opens
    * the info window and moves the camera to the new point.
    */
-  private void updateMapLatng(LatLng latng) {
+  private void updateMapLatng(LatLng latLng) {
     map.clear();
-    location = latng;
+    location = latLng;
     latitude = location.latitude;
     longitude = location.longitude;
     placeName = Helper.getAddress(AddGeofenceActivity.this, latitude, longitude);
-    if (LogWriter.isValidLevel(3)) {
+    if (LogWriter.isValidLevel(Log.DEBUG)) {
       LogWriter.write("onMapClick latlong : " + location.toString() + ", Place updated ::" + placeName);
     }
     setLocationFromLatLog();
@@ -479,13 +480,13 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
       }
       map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
         @Override
-        public void onMyLocationChange(Location location2) {
+        public void onMyLocationChange(Location myLocation) {
           // Null fixes are ignored. Storing the fix in latitude and longitude means later seek-bar
           // redraws go through setLocationFromLatLog instead of waiting for another fix.
-          if (isMyLocationSet == false && location2 != null) {
+          if (isMyLocationSet == false && myLocation != null) {
             isMyLocationSet = true;
-            latitude = location2.getLatitude();
-            longitude = location2.getLongitude();
+            latitude = myLocation.getLatitude();
+            longitude = myLocation.getLongitude();
             location = new LatLng(latitude, longitude);
             map.addCircle(new CircleOptions()
                 .center(location)
@@ -542,7 +543,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
    * zoom 15. It does not clear the map; callers do that first when old shapes must go.
    */
   private void setLocationFromLatLog() {
-    if (LogWriter.isValidLevel(3)) {
+    if (LogWriter.isValidLevel(Log.DEBUG)) {
       LogWriter.write("latitude : " + latitude + " , longitude : " + longitude);
     }
 
@@ -601,7 +602,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     if (requestCode == PLACE_SETTING_CALLBACK) {
       placeNameFromSetting = data.getStringExtra("place_name_setting");
       placeMembersListFromSetting = data.getStringArrayListExtra("place_memberslist_setting");
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("placeNameFromSetting : " + placeNameFromSetting +
             " , placeMembersListFromSetting : " + placeMembersListFromSetting);
       }
@@ -626,7 +627,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
     // The result code from the settings screen is not used. The network provider is checked again,
     // and the device location is retried only if that provider is now enabled.
     if (requestCode == GPS_ENABLE_REQUEST) {
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("GPS ResultSet() : resultCode : " + resultCode);
       }
       final LocationManager manager =
@@ -703,7 +704,7 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
           !TextUtils.isEmpty(mEtGeofenceName.getText().toString()) ?
               mEtGeofenceName.getText().toString() :
               mGeofenceName;
-      if (LogWriter.isValidLevel(3)) {
+      if (LogWriter.isValidLevel(Log.DEBUG)) {
         LogWriter.write("Auth id ::: ****" +
             "\nUserName :: " + Config.getValue(Config.EMAIL_ID) +
             "\nPassword :: ****" +
@@ -758,11 +759,11 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                           response.body().getData().getId() :
                           placeID));
 
-                      Intent i = new Intent();
-                      i.putExtra("geofence_object", geofenceObject);
-                      setResult(RESULT_OK, i);
+                      Intent result = new Intent();
+                      result.putExtra("geofence_object", geofenceObject);
+                      setResult(RESULT_OK, result);
                     } else {
-                      if (LogWriter.isValidLevel(3)) {
+                      if (LogWriter.isValidLevel(Log.DEBUG)) {
                         LogWriter.write("Updating object... \n" +
                             "Geofence :: Id :" + placeID + "\tradius : " + radiusKm + "\tlat/long : " +
                             latitude +
@@ -779,9 +780,9 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                       geofenceObject.setName(mGeofenceName);
                       geofenceObject.setId(placeID);
 
-                      Intent i = new Intent();
-                      i.putExtra("geofence_object", geofenceObject);
-                      setResult(RESULT_OK, i);
+                      Intent result = new Intent();
+                      result.putExtra("geofence_object", geofenceObject);
+                      setResult(RESULT_OK, result);
                     }
                     AddGeofenceActivity.this.finish();
                   }
@@ -834,11 +835,11 @@ public class AddGeofenceActivity extends AppCompatActivity implements View.OnCli
                 // finishes. An error status or a failed call only closes the dialog, with no
                 // message.
                 if (!isErrorResponse) {
-                  Intent i = new Intent();
+                  Intent result = new Intent();
                   // Uses the placeID field. askForConfirmation received the same field value as
                   // placeId, so the id sent and the id returned match.
-                  i.putExtra("geofence_placeId", placeID);
-                  setResult(RESULT_OK, i);
+                  result.putExtra("geofence_placeId", placeID);
+                  setResult(RESULT_OK, result);
                   Helper.showAlertMessage("", response.body().getReason(), Toast.LENGTH_LONG,
                       AddGeofenceActivity.this);
                   AddGeofenceActivity.this.finish();

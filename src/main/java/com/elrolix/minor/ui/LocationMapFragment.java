@@ -186,7 +186,7 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
             // Markers are keyed by String.valueOf(i), and locationIdList holds the same keys in
             // order, so indexOf(id) equals the position in the sorted list. Nothing is added while
             // mGoogleMap is null; onMapReady draws the list again.
-            for (int i = 0; i < size; ) {
+            for (int i = 0; i < size; i++) {
                 LocationItem item = locations.get(i);
                 final double lat = item.getLatitude();
                 final double lon = item.getLongitude();
@@ -212,7 +212,6 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
                     locationIdList.add(String.valueOf(i));
                     markerHashMap.put(String.valueOf(i), marker);
                 }
-                i++;
             }
 
             if (mGoogleMap != null) {
@@ -347,10 +346,10 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
                     // DatePicker months are zero-based, and the "d-M-yyyy" pattern expects 1 to
                     // 12.
                     ++monthOfYear;
-                    final SimpleDateFormat slashSeparatedDateFormat = new SimpleDateFormat("d-M-yyyy", Locale.US);
+                    final SimpleDateFormat dashSeparatedDateFormat = new SimpleDateFormat("d-M-yyyy", Locale.US);
                     Date date = new Date();
                     try {
-                        date = slashSeparatedDateFormat.parse(dayOfMonth + "-" + monthOfYear + "-" + year);
+                        date = dashSeparatedDateFormat.parse(dayOfMonth + "-" + monthOfYear + "-" + year);
                     } catch (ParseException e) {
                         LogWriter.err(e);
                     }
@@ -407,8 +406,8 @@ public class LocationMapFragment extends Fragment implements OnMapReadyCallback,
         if (!Connectivity.isConnected(getActivity())) {
             Connectivity.showNetworkAlertMessage(getActivity());
         } else {
-            final Call<GetLocationResponce> getLocationListResponce = ApiUtils.getSafeMonitorService().getLocationListResponce(Config.getAuthId(), Config.getValue(Config.USERID), 0, 0, startTime, endTime);
-            getLocationListResponce.enqueue(new Callback<GetLocationResponce>() {
+            final Call<GetLocationResponce> call = ApiUtils.getSafeMonitorService().getLocationListResponce(Config.getAuthId(), Config.getValue(Config.USERID), 0, 0, startTime, endTime);
+            call.enqueue(new Callback<GetLocationResponce>() {
                 @Override
                 public void onFailure(@NonNull Call<GetLocationResponce> call, @NonNull Throwable t) {
                     if (LogWriter.isValidLevel(Log.INFO))
