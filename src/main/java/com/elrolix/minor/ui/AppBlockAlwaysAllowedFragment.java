@@ -38,18 +38,18 @@ public class AppBlockAlwaysAllowedFragment extends Fragment implements AdapterAl
     }
 
     private void initControls(View view) {
-        mEmptyLayout = (LinearLayout) view.findViewById(R.id.layout_empty_list);
+        mEmptyLayout = view.findViewById(R.id.layout_empty_list);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         final LinearLayoutManager layoutManagerAllowed = new LinearLayoutManager(getActivity());
-        mRecyclerInstalledApps = (RecyclerView) view.findViewById(R.id.recycler_limit_installed_apps);
+        mRecyclerInstalledApps = view.findViewById(R.id.recycler_limit_installed_apps);
         mRecyclerInstalledApps.setHasFixedSize(false);
         mRecyclerInstalledApps.setNestedScrollingEnabled(false);
         mRecyclerInstalledApps.setLayoutManager(layoutManager);
         mAdapterInstalledApps=new AdapterAllowedApps(getContext(),true);
         mRecyclerInstalledApps.setAdapter(mAdapterInstalledApps);
         mAdapterInstalledApps.setOnClick(this);
-        mRecyclerAllowedApps = (RecyclerView) view.findViewById(R.id.recycler_always_allowed);
+        mRecyclerAllowedApps = view.findViewById(R.id.recycler_always_allowed);
         mRecyclerAllowedApps.setHasFixedSize(false);
         mRecyclerAllowedApps.setNestedScrollingEnabled(false);
         mRecyclerAllowedApps.setLayoutManager(layoutManagerAllowed);
