@@ -129,7 +129,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		if (LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("initializeControls... ");
 		/** Initializing the Input Fields **/
-		mSwitchEnable = (Switch) v.findViewById(R.id.switch_downTime);
+		mSwitchEnable = v.findViewById(R.id.switch_downTime);
 		mSwitchEnable
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -148,8 +148,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 					}
 				});
 
-		mTxtFromTime = (TextView) v.findViewById(R.id.txtFromTime);
-		mTxtToTime = (TextView) v.findViewById(R.id.txtToTime);
+		mTxtFromTime = v.findViewById(R.id.txtFromTime);
+		mTxtToTime = v.findViewById(R.id.txtToTime);
 		// The daily fields start at the defaults until onFragmentUpdate loads saved values.
 		strDailyFromTime = STR_START_TIME_DEFAULT;
 		strDailyToTime = STR_END_TIME_DEFAULT;
@@ -159,21 +159,21 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		mTxtFromTime.setOnClickListener(this);
 		mTxtToTime.setOnClickListener(this);
 
-		txtDailySummary = (TextView) v.findViewById(R.id.txtDailySummary);
-		txtCustomSummary = (TextView) v.findViewById(R.id.txtCustomSummary);
+		txtDailySummary = v.findViewById(R.id.txtDailySummary);
+		txtCustomSummary = v.findViewById(R.id.txtCustomSummary);
 
-		mCardDowntimeTime = (CardView) v.findViewById(R.id.cardDownTime);
-		mCardDowntimeDays = (CardView) v.findViewById(R.id.card_downtime_days);
+		mCardDowntimeTime = v.findViewById(R.id.cardDownTime);
+		mCardDowntimeDays = v.findViewById(R.id.card_downtime_days);
 
-		mLayoutDaily = (LinearLayout) v.findViewById(R.id.layout_downtime_daily);
-		mLayoutCustomized = (LinearLayout) v
+		mLayoutDaily = v.findViewById(R.id.layout_downtime_daily);
+		mLayoutCustomized = v
 				.findViewById(R.id.layout_downtime_customized);
 
 		// tmpView is the same view as v here, set in onCreateView just before this method is
 		// called.
-		radioGroupDays = (RadioGroup) tmpView.findViewById(R.id.radioGroupDays);
-		mRadioDaily = (RadioButton) tmpView.findViewById(R.id.radio_daily);
-		mRadioCustom = (RadioButton) tmpView.findViewById(R.id.radio_custom);
+		radioGroupDays = tmpView.findViewById(R.id.radioGroupDays);
+		mRadioDaily = tmpView.findViewById(R.id.radio_daily);
+		mRadioCustom = tmpView.findViewById(R.id.radio_custom);
 
 		// The fragment's onCheckedChanged swaps between the daily and customized layouts.
 		mRadioDaily.setOnCheckedChangeListener(this);
@@ -194,7 +194,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	 * 
 	 */
 	private void initializeRecycler(View v) {
-		mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerCustomDays);
+		mRecyclerView = v.findViewById(R.id.recyclerCustomDays);
 		mRecyclerView.setHasFixedSize(true);
 		// Rebuilt each time the view is created, so custom rows always start from the defaults.
 		customDaysList = new ArrayList<DownTimeItem>();
