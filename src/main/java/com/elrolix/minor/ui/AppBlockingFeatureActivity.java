@@ -420,13 +420,13 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         //Require by default
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         // With three pages and a limit of 2, every page stays within range of the current one, so
         // all three fragments keep their views and state while another tab is shown.
         mViewPager.setOffscreenPageLimit(2);
         setupViewPager(mViewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(mViewPager);
 
         //For Bottom Message Cards
