@@ -253,7 +253,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 .enqueue(new Callback<CategoryResponse>() {
                     @Override
                     public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                         if (response.isSuccessful() && response.body() != null) {
                             if (LogWriter.isValidLevel(Log.DEBUG)) {
                                 LogWriter.write("getCategoryResponse:: \tStatus code: " + response.body().getStatus());
@@ -310,7 +310,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                         if (LogWriter.isValidLevel(Log.DEBUG)) {
                             LogWriter.write("Fail GetCategoryResponse: " + t);
                         }
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                     }
                 });
 
@@ -360,7 +360,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 // The progress dialog is stopped only on a successful response with a body here;
                 // an unsuccessful one leaves it as it is.
                 if (response.isSuccessful() && response.body() != null) {
-                    stopProgress(AppBlockingFeatureActivity.this);
+                    stopProgressDialog();
                     if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         Config.setDeviceStatusData(response.body().getData(), Config.getValue(Config.USERID));
                         // Each level may be missing; the card is updated only when the permission
@@ -376,7 +376,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetDeviceStatusResponce> call, Throwable t) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
             }
         });
     }
@@ -686,7 +686,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 .enqueue(new Callback<UpdateDeviceSettingResponce>() {
                     @Override
                     public void onResponse(Call<UpdateDeviceSettingResponce> call, Response<UpdateDeviceSettingResponce> response) {
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                         if (response.isSuccessful() && response.body() != null) {
                             if (LogWriter.isValidLevel(Log.DEBUG)) {
                                 LogWriter.write("updateSettingOnServer ::\t" +
@@ -724,7 +724,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                     // The activity is left open so the user can try the save again.
                     @Override
                     public void onFailure(Call<UpdateDeviceSettingResponce> call, Throwable t) {
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                         if (LogWriter.isValidLevel(Log.DEBUG)) {
                             LogWriter.write("Failed to send "
                                     + "screenTime settings : " + t);
@@ -924,7 +924,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         ApiUtils.getSafeMonitorService().getAppUsageResponce(Config.getAuthId(), userID, 0, 0, "", "").enqueue(new Callback<GetAppUsageResponce>() {
             @Override
             public void onResponse(Call<GetAppUsageResponce> call, Response<GetAppUsageResponce> response) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     if (LogWriter.isValidLevel(Log.DEBUG)) {
                         LogWriter.write("App Usage Response:: \tStatus code: " + response.body().getStatus());
@@ -960,7 +960,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
 
             }
         });
@@ -985,7 +985,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         ApiUtils.getSafeMonitorService().getDeviceSettingResponce(Config.getAuthId(), userId).enqueue(new Callback<GetDeviceSettingResponce>() {
             @Override
             public void onResponse(Call<GetDeviceSettingResponce> call, Response<GetDeviceSettingResponce> response) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         if (LogWriter.isValidLevel(Log.DEBUG)) {
@@ -1027,19 +1027,11 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 if (LogWriter.isValidLevel(Log.DEBUG)) {
                     LogWriter.write("Fail: " + t);
                 }
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
                 finish();
 
             }
         });
-    }
-
-    /**
-     * Static wrapper used by the anonymous callbacks to reach stopProgressDialog on the given
-     * activity.
-     */
-    private static void stopProgress(AppBlockingFeatureActivity obj) {
-        obj.stopProgressDialog();
     }
 
     public ViewPager getViewPager() {
