@@ -5,7 +5,7 @@
  * app-usage requests. The settings and app-usage callbacks each feed updateUI, and whichever
  * arrives second snapshots the fragments into mInitialJSON as the unchanged baseline. The
  * app-usage callback then requests categories for the installed packages and passes them to the
- * app-limit fragment. On back or the done menu item, saveSettings compares JSON trees to decide
+ * app-limit fragment. On back or the done menu item, isUnchanged compares JSON trees to decide
  * whether to confirm and upload through updateSettingOnServer.
  */
 package com.elrolix.minor.ui;
@@ -151,7 +151,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
     private boolean isLastResponse = false;
     /**
      * Screen-time JSON tree read back from the fragments after both responses are applied;
-     * saveSettings treats a match with it as nothing changed. Stays null if the second response
+     * isUnchanged treats a match with it as nothing changed. Stays null if the second response
      * never arrives, and then it never matches.
      */
     private JsonElement mInitialJSON = null;
@@ -163,7 +163,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
     private List<String> mSubCategoryGames = Arrays.asList(res.getStringArray(R.array.games));
 
     /**
-     * Default screen-time tree with one always-allowed entry "PHONE_PKG"; saveSettings uses it
+     * Default screen-time tree with one always-allowed entry "PHONE_PKG"; isUnchanged uses it
      * only when no setting response is stored for the user.
      */
     private final String ORIGINAL_JSON_WITH_PHONE = "{\n" +
@@ -177,7 +177,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
             "      } }";
             /**
              * Default screen-time tree with every list empty and downtime disabled, the other
-             * value saveSettings treats as unchanged when nothing is stored.
+             * value isUnchanged treats as unchanged when nothing is stored.
              */
             private final String ORIGINAL_JSON_WITHOUT_PHONE = "{      \"always_allowed\": [],      \"app_limit\": [],      \"down_time\": {        \"days\": [],        \"enabled\": false       }}";
 
@@ -472,7 +472,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
      * setting is cached, with either default tree. Any exception in the fallback comparison leaves
      * the result false, so the caller treats it as changed and asks to save.
      */
-    private boolean saveSettings() {
+    private boolean isUnchanged() {
 
         boolean isSame = false;
         String userID = Config.getUserId();
@@ -663,7 +663,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
     /**
      * Uploads the settings for the given user. On a 200 status it writes them into the cached
-     * setting response so later saveSettings calls compare against what was just saved, shows the
+     * setting response so later isUnchanged calls compare against what was just saved, shows the
      * success alert and finishes. Any other non-error status shows the failure alert and also
      * finishes. A network failure shows the failure alert but keeps the activity open.
      */
@@ -942,7 +942,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
                             // Second of the two responses: the fragments now hold both settings
                             // and apps, so their current state becomes the baseline for
-                            // saveSettings.
+                            // isUnchanged.
                             if (isLastResponse) {
                                 try {
                                     mInitialJSON = showJSONData(getDeviceSettingDataFromFragment());
@@ -967,7 +967,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the stored screen-time setting, caches the whole response per user for saveSettings,
+     * Fetches the stored screen-time setting, caches the whole response per user for isUnchanged,
      * and fills the fragments through updateUI. Shares isLastResponse with getAppUsageResponce so
      * the baseline is captured only after both have run, whichever finishes first.
      */
@@ -1057,7 +1057,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
             // settings close the screen, and changed ones ask whether to upload, passing a fresh
             // copy of the fragments' data.
             mAppBlockAppLimitFragment.closeSelection();
-            boolean currentSettings = saveSettings();
+            boolean currentSettings = isUnchanged();
             if (currentSettings) {
                 super.onBackPressed();
             } else {
@@ -1118,12 +1118,12 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write(TAG + " :: Save Settings");
         }
-        // Done checks saveSettings first; unchanged settings only show an already-stored alert,
+        // Done checks isUnchanged first; unchanged settings only show an already-stored alert,
         // changed ones upload without a confirmation dialog.
         switch (item.getItemId()) {
             case R.id.action_done: {
 
-                boolean isAlreadyExists = saveSettings();
+                boolean isAlreadyExists = isUnchanged();
 
                 if (isAlreadyExists) {
                     Helper.showAlertMessage("", res.getString(R.string.settings_stored_already)
