@@ -481,35 +481,35 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("Current JSON:: ");
         }
-        JsonElement jsonElement1 = showJSONData(deviceSettingData);
+        JsonElement currentJson = showJSONData(deviceSettingData);
         if (LogWriter.isValidLevel(Log.DEBUG)) {
-            LogWriter.write("Comparing " + "Current & Initial JSON: " + jsonElement1.equals(mInitialJSON));
+            LogWriter.write("Comparing " + "Current & Initial JSON: " + currentJson.equals(mInitialJSON));
         }
 
         // JsonElement.equals compares trees, so object key order and pretty-printing do not
         // matter, but the order of items in arrays does.
-        if (jsonElement1.equals(mInitialJSON)) {
+        if (currentJson.equals(mInitialJSON)) {
             return true;
         }
-        JsonElement jsonElement = null;
+        JsonElement storedJson = null;
         // The cached setting is updated by updateSettingOnServer after a successful save, so a
         // second save of the same values compares equal here.
         if (Config.getSettingResponseConfig(userID) != null) {
             if (LogWriter.isValidLevel(Log.DEBUG)) {
                 LogWriter.write("JSON from Config:: ");
             }
-            jsonElement = showJSONData(Config.getSettingResponseConfig(userID).getData());
+            storedJson = showJSONData(Config.getSettingResponseConfig(userID).getData());
         }
 
         try {
 
             if (LogWriter.isValidLevel(Log.DEBUG)) {
-                LogWriter.write("stored JSON :: " + jsonElement);
+                LogWriter.write("stored JSON :: " + storedJson);
             }
             // A cached response whose data is null also yields null here and falls through to the
             // default comparison.
-            if (jsonElement != null) {
-                isSame = jsonElement1.equals(jsonElement);
+            if (storedJson != null) {
+                isSame = currentJson.equals(storedJson);
             } else {
                 // Both defaults are accepted; for example, a tree with an empty app limit,
                 // disabled downtime with no days, and only "PHONE_PKG" always allowed counts as
@@ -518,8 +518,8 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 JsonElement elementWithPhone = parser.parse(ORIGINAL_JSON_WITH_PHONE);
                 JsonElement elementWithoutPhone = parser.parse(ORIGINAL_JSON_WITHOUT_PHONE);
 
-                boolean isSameIfDefaultPhone = jsonElement1.equals(elementWithPhone);
-                boolean isSameIfDefaultWithoutPhone = jsonElement1.equals(elementWithoutPhone);
+                boolean isSameIfDefaultPhone = currentJson.equals(elementWithPhone);
+                boolean isSameIfDefaultWithoutPhone = currentJson.equals(elementWithoutPhone);
                 isSame = isSameIfDefaultPhone || isSameIfDefaultWithoutPhone;
             }
 
@@ -1057,8 +1057,8 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
             // settings close the screen, and changed ones ask whether to upload, passing a fresh
             // copy of the fragments' data.
             mAppBlockAppLimitFragment.closeSelection();
-            boolean currentSettings = isUnchanged();
-            if (currentSettings) {
+            boolean unchanged = isUnchanged();
+            if (unchanged) {
                 super.onBackPressed();
             } else {
                 askForProceed(TAG_SETTING, getDeviceSettingDataFromFragment());
