@@ -816,19 +816,15 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         // Unknown actions leave title and message empty and make both buttons do nothing.
         String title = "";
         String message = "";
-        // The label lets each case leave the whole block with break view; the rule prompt sets
-        // only a message and no title.
-        view:
-        {
-            switch (action) {
-                case TAG_SETTING:
-                    title = res.getString(R.string.confirm_save_settings);
-                    message = res.getString(R.string.confirm_move_fwd_msg);
-                    break view;
-                case TAG_RULE:
-                    message = res.getString(R.string.confirm_save_rule);
-                    break view;
-            }
+        // The rule prompt sets only a message and no title.
+        switch (action) {
+            case TAG_SETTING:
+                title = res.getString(R.string.confirm_save_settings);
+                message = res.getString(R.string.confirm_move_fwd_msg);
+                break;
+            case TAG_RULE:
+                message = res.getString(R.string.confirm_save_rule);
+                break;
         }
         // Not cancelable, so the user must pick yes or no.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
