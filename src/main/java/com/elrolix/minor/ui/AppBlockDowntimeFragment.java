@@ -102,7 +102,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	private String strDailyToTime;
 	private View tmpView;
 	/**
-	 * Static, so every instance shares it. setDisabled sets it to false while downtime is enabled,
+	 * Static, so every instance shares it. setInputsEnabled sets it to false while downtime is enabled,
 	 * and onItemClick opens a row picker only in that state.
 	 */
 	private static boolean isClickable = true;
@@ -136,8 +136,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 					public void onCheckedChanged(CompoundButton compoundButton,
 							boolean enable) {
 						// Every toggle of the switch, whether by the user or by setChecked in
-						// setDefaults or onFragmentUpdate, passes through setDisabled.
-						setDisabled(enable);
+						// setDefaults or onFragmentUpdate, passes through setInputsEnabled.
+						setInputsEnabled(enable);
 						if (enable) {
 							mCardDowntimeDays.setVisibility(View.VISIBLE);
 							mCardDowntimeTime.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	@Override
 	public void onItemClick(View view, TextView textView, int newPosition) {
 		// The picker for a custom row opens only when isClickable is false, which
-		// setDisabled(true) sets.
+		// setInputsEnabled(true) sets.
 		if(!isClickable)
 		openTimer(textView, newPosition, view.getTag().toString());
 	}
@@ -341,7 +341,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	}
 
 	/*** Enabling and Disabling fields while switch came ON and OFF **/
-	private void setDisabled(boolean isEnable) {
+	private void setInputsEnabled(boolean isEnable) {
 		if (LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("downtime setting Enabled := " + isEnable);
 		// Enabling turns on the radio buttons and daily time views, shows both cards at full
@@ -376,10 +376,10 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		// holds loaded custom days.
 		if (adapter.getItemCount() <= 0) {
 			mSwitchEnable.setChecked(false);
-			setDisabled(false);
+			setInputsEnabled(false);
 		} else {
 			mSwitchEnable.setChecked(true);
-			setDisabled(true);
+			setInputsEnabled(true);
 		}
 	}
 
