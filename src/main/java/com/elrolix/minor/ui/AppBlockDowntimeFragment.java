@@ -105,7 +105,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	 * Static, so every instance shares it. setInputsEnabled sets it to false while downtime is enabled,
 	 * and onItemClick opens a row picker only in that state.
 	 */
-	private static boolean isClickable = true;
+	private static boolean isLocked = true;
 	/**
 	 * Set at the end of initializeControls; onFragmentUpdate checks it before touching the radio
 	 * buttons in the custom branch.
@@ -298,9 +298,9 @@ public class AppBlockDowntimeFragment extends Fragment implements
 
 	@Override
 	public void onItemClick(View view, TextView textView, int newPosition) {
-		// The picker for a custom row opens only when isClickable is false, which
+		// The picker for a custom row opens only when isLocked is false, which
 		// setInputsEnabled(true) sets.
-		if(!isClickable)
+		if(!isLocked)
 		openTimer(textView, newPosition, view.getTag().toString());
 	}
 
@@ -350,7 +350,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		if (isEnable) {
 			mTxtFromTime.setEnabled(false);
 			mTxtToTime.setEnabled(false);
-			isClickable = false;
+			isLocked = false;
 			mRadioDaily.setEnabled(true);
 			mRadioCustom.setEnabled(true);
 			mTxtFromTime.setEnabled(true);
@@ -360,7 +360,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		} else {
 			mTxtFromTime.setEnabled(true);
 			mTxtToTime.setEnabled(true);
-			isClickable = true;
+			isLocked = true;
 			mCardDowntimeDays.setAlpha(0.3f);
 			mCardDowntimeTime.setAlpha(0.3f);
 			mRadioDaily.setEnabled(false);
