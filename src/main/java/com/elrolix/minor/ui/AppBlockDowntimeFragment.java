@@ -100,7 +100,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	 */
 	private String strDailyFromTime;
 	private String strDailyToTime;
-	private View tmpView;
+	private View rootView;
 	/**
 	 * Static, so every instance shares it. setInputsEnabled sets it to false while downtime is enabled,
 	 * and onItemClick opens a row picker only in that state.
@@ -119,8 +119,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		View v = inflater.inflate(R.layout.fragment_appblock_downtime,
 				container, false);
 		// Must be set before initializeControls runs, because that method looks up the radio group
-		// and buttons through tmpView.
-		tmpView = v;
+		// and buttons through rootView.
+		rootView = v;
 		initializeControls(v);
 		return v;
 	}
@@ -169,11 +169,11 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		mLayoutCustomized = v
 				.findViewById(R.id.layout_downtime_customized);
 
-		// tmpView is the same view as v here, set in onCreateView just before this method is
+		// rootView is the same view as v here, set in onCreateView just before this method is
 		// called.
-		radioGroupDays = tmpView.findViewById(R.id.radioGroupDays);
-		mRadioDaily = tmpView.findViewById(R.id.radio_daily);
-		mRadioCustom = tmpView.findViewById(R.id.radio_custom);
+		radioGroupDays = rootView.findViewById(R.id.radioGroupDays);
+		mRadioDaily = rootView.findViewById(R.id.radio_daily);
+		mRadioCustom = rootView.findViewById(R.id.radio_custom);
 
 		// The fragment's onCheckedChanged swaps between the daily and customized layouts.
 		mRadioDaily.setOnCheckedChangeListener(this);
@@ -224,10 +224,10 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	private void openCalendar(final TextView textView) {
 		// Presets the picker from the view's current "HH:mm" text, so "10:00" gives hour 10 and
 		// minute 0. Text without a colon would make the parse throw.
-		String[] strName = textView.getText().toString()
+		String[] timeParts = textView.getText().toString()
 				.split(":");
-		final int hour = Integer.parseInt(strName[0]);
-		final int minute = Integer.parseInt(strName[1]);
+		final int hour = Integer.parseInt(timeParts[0]);
+		final int minute = Integer.parseInt(timeParts[1]);
 
 		// Validates and stores the picked time, then refreshes the daily summary line.
 		TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -240,9 +240,9 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		};
 		// The false flag only selects a 12-hour display; onTimeSet still receives the hour from 0
 		// to 23.
-		TimePickerDialog orderDialog = new TimePickerDialog(getActivity(),
+		TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
 				mTimeSetListener, hour, minute, false);
-		orderDialog.show();
+		timePickerDialog.show();
 	}
 
 	/**
@@ -258,10 +258,10 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	private void openTimer(final TextView textView, final int position,
 			final String tagName) {
 		// Same "HH:mm" parse as openCalendar, but for a custom row's time view.
-		String[] strName = textView.getText().toString()
+		String[] timeParts = textView.getText().toString()
 				.split(":");
-		final int hour = Integer.parseInt(strName[0]);
-		final int minute = Integer.parseInt(strName[1]);
+		final int hour = Integer.parseInt(timeParts[0]);
+		final int minute = Integer.parseInt(timeParts[1]);
 		// Reads the other bound of the same row from the adapter before validating, then writes
 		// back whatever the text view shows afterwards, which is either the new time or a default.
 		TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -276,9 +276,9 @@ public class AppBlockDowntimeFragment extends Fragment implements
 			}
 
 		};
-		TimePickerDialog orderDialog = new TimePickerDialog(getActivity(),
+		TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
 				mTimeSetListener, hour, minute, false);
-		orderDialog.show();
+		timePickerDialog.show();
 	}
 
 	@Override
@@ -297,11 +297,11 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(View view, TextView textView, int newPosition) {
+	public void onItemClick(View view, TextView textView, int position) {
 		// The picker for a custom row opens only when isLocked is false, which
 		// setInputsEnabled(true) sets.
 		if(!isLocked)
-		openTimer(textView, newPosition, view.getTag().toString());
+		openTimer(textView, position, view.getTag().toString());
 	}
 
 	/***
