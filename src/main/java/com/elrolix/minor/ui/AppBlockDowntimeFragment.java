@@ -208,9 +208,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		// Each name from R.array.days_of_week gets the 10:00 to 19:00 window; for example, seven
 		// names give seven rows.
 		for (int i = 0; i < daysInWeek.size(); i++) {
-			DownTimeItem tmpItem = new DownTimeItem(daysInWeek.get(i),
-					STR_START_TIME_DEFAULT, STR_END_TIME_DEFAULT);
-			customDaysList.add(tmpItem);
+			customDaysList.add(new DownTimeItem(daysInWeek.get(i),
+					STR_START_TIME_DEFAULT, STR_END_TIME_DEFAULT));
 		}
 		/** Set Initial Adapter to the recyclerView **/
 		adapter = new AdapterDowntime(new ArrayList<>(), getActivity());
@@ -323,8 +322,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 				if (selectedId == R.id.radio_daily) {
 					// Daily is stored as a single entry such as "10:00 19:00"; onFragmentUpdate
 					// reads a one-entry list back as daily.
-					String tmpStr = strDailyFromTime + " " + strDailyToTime;
-					strDaysList.add(tmpStr);
+					strDaysList.add(strDailyFromTime + " " + strDailyToTime);
 				} else if (selectedId == R.id.radio_custom) {
 					strDaysList = adapter.getTimeList();
 				}
