@@ -576,7 +576,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
             builder.setPositiveButton(res.getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (LogWriter.isValidLevel(DEBUG))
                                 LogWriter.write("\n\n\t\t\t\t=============== Pressed Okay button ================");
 
@@ -626,12 +626,12 @@ public class AppBlockAppLimitFragment extends Fragment implements
             builder.setNegativeButton(res.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Cancel re-applies the app list unchanged, so the category adapter's
                             // others row matches mAppLimit again.
                             mAdapterAppLimitCategory.
                                     updateOthersOptions(mAppLimit.getAppsList());
-                            dialogInterface.dismiss();
+                            dialog.dismiss();
                         }
                     }
             );
@@ -667,11 +667,11 @@ public class AppBlockAppLimitFragment extends Fragment implements
 
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Empty text leaves the current filter in place. The empty view is still
                     // refreshed on every change.
                     if (!TextUtils.isEmpty(charSequence)) {
@@ -709,10 +709,10 @@ public class AppBlockAppLimitFragment extends Fragment implements
         }
     }
 
-    private void radioCustomMethod(boolean b) {
+    private void radioCustomMethod(boolean checked) {
         // Each radio handler shows its own layout when checked and hides it when unchecked. The
         // two layouts therefore follow whichever button is checked.
-        if (b) {
+        if (checked) {
             mRadioDaily.setTextColor(res.getColor(R.color.black));
             mRadioCustom.setTextColor(res.getColor(R.color.colorAccent));
             mLayoutCustomizedTime.setVisibility(View.VISIBLE);
@@ -722,8 +722,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
         }
     }
 
-    private void radioDailyMethod(boolean b) {
-        if (b) {
+    private void radioDailyMethod(boolean checked) {
+        if (checked) {
             mRadioDaily.setTextColor(res.getColor(R.color.colorAccent));
             mRadioCustom.setTextColor(res.getColor(R.color.black));
             mLayoutDailyTime.setVisibility(View.VISIBLE);
@@ -734,13 +734,13 @@ public class AppBlockAppLimitFragment extends Fragment implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.radio_custom:
-                radioCustomMethod(b);
+                radioCustomMethod(isChecked);
                 break;
             case R.id.radio_daily:
-                radioDailyMethod(b);
+                radioDailyMethod(isChecked);
                 break;
             case R.id.checkbox_all_category_apps:
                 // This flag tells a user tap on the all-categories box from a programmatic
@@ -748,7 +748,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                 // category list follows the box. While it is false, the box only re-syncs itself,
                 // and the flag is reset to true on the way out.
                 if (mAllCatAppsVisible) {
-                    mAdapterAppLimitCategory.updateAllCheckBoxes(b);
+                    mAdapterAppLimitCategory.updateAllCheckBoxes(isChecked);
 
                     List strLst = Collections.singletonList(res.getString(R.string.all));
 
