@@ -425,7 +425,6 @@ public class AppBlockAppLimitFragment extends Fragment implements
         }
         timePicker.setIs24HourView(true);
         builder.setView(view);
-        final String[] finalParts = parts;
         builder.setPositiveButton(res.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -433,15 +432,15 @@ public class AppBlockAppLimitFragment extends Fragment implements
                 int min = timePicker.getCurrentMinute();
                 // A zero duration is not accepted. The previous text, split when the dialog
                 // opened, is restored. If that text was "01:15", the result is 01:15. If it was a
-                // bare seconds value such as "1800", finalParts[1] throws and the catch sets
+                // bare seconds value such as "1800", parts[1] throws and the catch sets
                 // 00:30. If only the hour part fails to parse, the hour becomes 0 and the minutes
                 // stay 30.
                 if (hour == 0 && min == 0) {
                     // a zero duration is not allowed, fall back to the previous value
                     min = 30;
                     try {
-                        hour = Integer.parseInt(finalParts[0]);
-                        min = Integer.parseInt(finalParts[1]);
+                        hour = Integer.parseInt(parts[0]);
+                        min = Integer.parseInt(parts[1]);
                     } catch (Exception e) {
                         hour = 0;
                     }
@@ -699,9 +698,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
 
                     // Closing search writes the current selection into mAppLimit, then re-applies
                     // it to the unfiltered list, so picks made while filtered are kept.
-                    AppLimit appLimit = mAppLimit;
-                    appLimit.setAppList(adapterCustomApps.getSelectedItems(true));
-                    adapterCustomApps.updateItems(appLimit.getAppsList());
+                    mAppLimit.setAppList(adapterCustomApps.getSelectedItems(true));
+                    adapterCustomApps.updateItems(mAppLimit.getAppsList());
 
                     Helper.hideKeyboardFromWindow(getActivity());
                 }
