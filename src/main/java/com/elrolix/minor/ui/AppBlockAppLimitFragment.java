@@ -188,8 +188,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
     private void initCategoryRecyclerView(View view) {
         RecyclerView recyclerCatView = view.findViewById(R.id.category_limit_recycler_view);
         recyclerCatView.setHasFixedSize(false);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
-        recyclerCatView.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerCatView.setLayoutManager(layoutManager);
         mAdapterAppLimitCategory = new AdapterAppLimitCategory(getActivity(),
                 R.drawable.ic_info_blue);
         recyclerCatView.setAdapter(mAdapterAppLimitCategory);
@@ -202,8 +202,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
         RecyclerView recyclerView = view.findViewById(R.id.recyclerCustomTime);
         recyclerView.setHasFixedSize(false);
         ArrayList<CustomTimeLimit> customTimeLimits = new ArrayList<>();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
 
         List<String> days = Arrays.asList(res.getStringArray(R.array.days_of_week));
         for (int i = 0; i < days.size(); i++) {
@@ -220,8 +220,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
     private void initAppLimitRules(View view) {
         mRecyclerLimitRules = view.findViewById(R.id.recycler_app_limit_rules);
         mRecyclerLimitRules.setHasFixedSize(false);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
-        mRecyclerLimitRules.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerLimitRules.setLayoutManager(layoutManager);
         mAdapterLimitRules = new AdapterAppLimitRule(getActivity());
         mRecyclerLimitRules.setAdapter(mAdapterLimitRules);
         mAdapterLimitRules.setOnClickListener(this);
@@ -415,13 +415,13 @@ public class AppBlockAppLimitFragment extends Fragment implements
         // The duration text is either "HH:MM" or a seconds value. A seconds value is converted to
         // HH:MM before being split into picker fields.
         if (tv.getText().toString().contains(":")) {
-            String[] parts1 = tv.getText().toString().replace("[", "").replace("]", "").split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = tv.getText().toString().replace("[", "").replace("]", "").split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         } else {
-            String[] parts1 = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         }
         timePicker.setIs24HourView(true);
         builder.setView(view);
@@ -474,13 +474,13 @@ public class AppBlockAppLimitFragment extends Fragment implements
         // Same parsing as the daily picker, but without bracket removal. This picker also has no
         // zero check, so a per-day value of 00:00 is stored.
         if (tv.getText().toString().contains(":")) {
-            String[] parts1 = tv.getText().toString().split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = tv.getText().toString().split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         } else {
-            String[] parts1 = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         }
         builder.setView(view);
         builder.setPositiveButton(res.getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -602,11 +602,11 @@ public class AppBlockAppLimitFragment extends Fragment implements
 
                                 if (LogWriter.isValidLevel(DEBUG))
                                     LogWriter.write("All Apps are selected");
-                                List mProhibitedNav = Collections.
+                                List allApps = Collections.
                                         singletonList(res.getString(R.string.all));
                                 // Choosing all apps also enables save directly, without waiting
                                 // for checkForSelection.
-                                mAppLimit.setAppList(mProhibitedNav);
+                                mAppLimit.setAppList(allApps);
                                 setBtnEnabled(mBtnSaveLimit, true);
                             } else {
                                 //----------- When apps are selected ------------
@@ -649,7 +649,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
             final EditText searchEditText = dialogView.findViewById(R.id.et_search_string);
             ImageView ivCancel = dialogView.findViewById(R.id.img_close_search_app);
             ImageView ivSearch = dialogView.findViewById(R.id.img_search_app);
-            final InputMethodManager systemService = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
+            final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
 
             ivSearch.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -657,7 +657,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                     searchHeader.setVisibility(View.VISIBLE);
                     searchEditText.setFocusable(true);
                     searchEditText.requestFocus();
-                    systemService.toggleSoftInput(InputMethodManager.
+                    inputMethodManager.toggleSoftInput(InputMethodManager.
                             SHOW_FORCED, 0);
                 }
             });
