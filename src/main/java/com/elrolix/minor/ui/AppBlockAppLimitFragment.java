@@ -84,7 +84,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
      * confirmed or the panel closes.
      */
     private HashMap<Integer, Boolean> mMapAppsSelected = null;
-    private boolean mAllCatAppsVisible = true;
+    private boolean mAllCatUpdatesRows = true;
     /**
      * Static and shared across instances. It is filled by onFragmentUpdate and read by the
      * app-picker dialog.
@@ -96,7 +96,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
      */
     private HashMap<String, ArrayList<String>> mCatAppHashMap = new HashMap<>();
 
-    private boolean mAppVisible, mCatVisible;
+    private boolean mAppSelected, mCatSelected;
 
     /**
      * Daily limit as "HH:MM", reset to "00:30" whenever the panel is cleared.
@@ -293,8 +293,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
     }
 
     private void clearAllLists() {
-        mCatVisible = false;
-        mAppVisible = false;
+        mCatSelected = false;
+        mAppSelected = false;
         // If the box was checked, unchecking it calls onCheckedChanged, which writes to mAppLimit.
         // Callers must run this while mAppLimit is still non-null.
         mCheckBoxAllCat.setChecked(false);
@@ -388,15 +388,15 @@ public class AppBlockAppLimitFragment extends Fragment implements
     }
 
     private void checkForSelection() {
-        mCatVisible = mAdapterAppLimitCategory.checkIfAnyItemSelected();
+        mCatSelected = mAdapterAppLimitCategory.checkIfAnyItemSelected();
         // Requires mAppLimit to be set. Save is enabled when any category, any app, or the
         // all-categories box is selected.
-        mAppVisible = mAppLimit.getAppsList() != null && mAppLimit.getAppsList().size() > 0;
+        mAppSelected = mAppLimit.getAppsList() != null && mAppLimit.getAppsList().size() > 0;
 
         if (LogWriter.isValidLevel(DEBUG))
-            LogWriter.write("CAT VISIBLE: " + mCatVisible + ",\tAPPS VISIBLE: " + mAppVisible + ",\tALL CAT: " + mCheckBoxAllCat.isChecked());
+            LogWriter.write("CAT VISIBLE: " + mCatSelected + ",\tAPPS VISIBLE: " + mAppSelected + ",\tALL CAT: " + mCheckBoxAllCat.isChecked());
 
-        if (mCatVisible || mAppVisible || mCheckBoxAllCat.isChecked()) {
+        if (mCatSelected || mAppSelected || mCheckBoxAllCat.isChecked()) {
             setBtnEnabled(mBtnSaveLimit, true);
         } else {
             setBtnEnabled(mBtnSaveLimit, false);
@@ -579,19 +579,19 @@ public class AppBlockAppLimitFragment extends Fragment implements
                             if (LogWriter.isValidLevel(DEBUG))
                                 LogWriter.write("\n\n\t\t\t\t=============== Pressed Okay button ================");
 
-                            mAppVisible = adapterCustomApps.checkIfAnyItemSelected();
+                            mAppSelected = adapterCustomApps.checkIfAnyItemSelected();
 
                             if (LogWriter.isValidLevel(DEBUG))
                                 LogWriter.write("Selected items: " + adapterCustomApps.getSelectedItems(true));
 
                             // With nothing selected, the app list is cleared before the branch
                             // below sets it again.
-                            if (!mAppVisible) {
+                            if (!mAppSelected) {
                                 mAppLimit.setAppList(null);
                             }
 
                             if (LogWriter.isValidLevel(DEBUG))
-                                LogWriter.write("Apps Selected: " + mAppVisible + "\tcat Selected: " + mCatVisible);
+                                LogWriter.write("Apps Selected: " + mAppSelected + "\tcat Selected: " + mCatSelected);
 
                             // itemCount was captured before any search filter was applied. When
                             // every app is selected, the list is replaced by a single "all" entry
@@ -745,7 +745,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                 // setChecked call made after a category row changes. While it is true, the whole
                 // category list follows the box. While it is false, the box only re-syncs itself,
                 // and the flag is reset to true on the way out.
-                if (mAllCatAppsVisible) {
+                if (mAllCatUpdatesRows) {
                     mAdapterAppLimitCategory.updateAllCheckBoxes(isChecked);
 
                     List strLst = Collections.singletonList(res.getString(R.string.all));
@@ -767,7 +767,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                         mCheckBoxAllCat.setChecked(false);
                     }
                 }
-                mAllCatAppsVisible = true;
+                mAllCatUpdatesRows = true;
                 break;
         }
     }
@@ -869,7 +869,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                     if (mCheckBoxAllCat.isChecked()) {
                         // The flag is cleared before unchecking the box, so that listener does not
                         // clear every category row.
-                        mAllCatAppsVisible = false;
+                        mAllCatUpdatesRows = false;
                         mCheckBoxAllCat.setChecked(false);
                     }
                 } else {
@@ -879,7 +879,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                                     size() == (mAdapterAppLimitCategory.getItemCount() - 1))) {
                         // The flag is cleared before checking the box, so the listener only
                         // re-syncs the box instead of re-checking every row.
-                        mAllCatAppsVisible = false;
+                        mAllCatUpdatesRows = false;
                         mCheckBoxAllCat.setChecked(true);
                     }
                 }
@@ -987,7 +987,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
      * True while anything is selected in the panel: a category, an app, or the all-categories box.
      */
     public boolean isChangesMade() {
-        return mCatVisible || mAppVisible || mCheckBoxAllCat.isChecked();
+        return mCatSelected || mAppSelected || mCheckBoxAllCat.isChecked();
     }
 
     // the selection is shown while the rule list is hidden and the selection layout is not gone
