@@ -1083,19 +1083,19 @@ public class AppBlockAppLimitFragment extends Fragment implements
      */
     public void refreshCategoryList(ArrayList<GetCategoryResponse> categoryResponceArrayList) {
 
-        String keyString = Config.getUserId();
+        String userID = Config.getUserId();
         ArrayList<GetCategoryResponse> catAppList = categoryResponceArrayList;
-        if (categoryResponceArrayList == null && Config.getCategoryResponce(keyString) != null
-                && Config.getCategoryResponce(keyString).getData() != null) {
-            catAppList = Config.getCategoryResponce(keyString).getData();
+        if (categoryResponceArrayList == null && Config.getCategoryResponce(userID) != null
+                && Config.getCategoryResponce(userID).getData() != null) {
+            catAppList = Config.getCategoryResponce(userID).getData();
 
         }
 
         if (!catAppList.isEmpty()) {
             List<AppListItem> appUsageList = new ArrayList<>();
 
-            if (Config.getAppUsageResponse(keyString) != null) {
-                appUsageList = Config.getAppUsageResponse(keyString).
+            if (Config.getAppUsageResponse(userID) != null) {
+                appUsageList = Config.getAppUsageResponse(userID).
                         getAppList();
             }
 
@@ -1103,7 +1103,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
             // stored for a category, not to a fresh one.
             for (GetCategoryResponse item : catAppList) {
 
-                ArrayList<String> mAppList = new ArrayList<>();
+                ArrayList<String> appNames = new ArrayList<>();
 
                 // Only the first usage entry whose app id equals the category id is taken,
                 // compared case-insensitively.
@@ -1111,25 +1111,25 @@ public class AppBlockAppLimitFragment extends Fragment implements
                     if (app.getAppId().equalsIgnoreCase(item.getId())) {
                         String itemName;
                         if (mCatAppHashMap.containsKey(item.getCategory())) {
-                            mAppList = mCatAppHashMap.get(item.getCategory());
+                            appNames = mCatAppHashMap.get(item.getCategory());
                         }
                         if (app.getName().isEmpty()) {
                             itemName = app.getAppId();
                         } else {
                             itemName = app.getName();
                         }
-                        if (mAppList != null) {
-                            mAppList.add(itemName);
+                        if (appNames != null) {
+                            appNames.add(itemName);
                         }
                         break;
                     }
                 }
                 // With no match, the key keeps the list it already holds, or an empty one.
-                if (!mAppList.isEmpty()) {
-                    mCatAppHashMap.put(item.getCategory(), mAppList);
+                if (!appNames.isEmpty()) {
+                    mCatAppHashMap.put(item.getCategory(), appNames);
                 } else {
                     mCatAppHashMap.put(item.getCategory(), mCatAppHashMap.containsKey(item.getCategory())
-                            ? mCatAppHashMap.get(item.getCategory()) : mAppList);
+                            ? mCatAppHashMap.get(item.getCategory()) : appNames);
                 }
             }
 
