@@ -95,11 +95,11 @@ public class AppBlockAlwaysAllowedFragment extends Fragment implements AdapterAl
         if (isAdded()) {
 
             String userID = Config.getUserId();
-            ArrayList<AppListItem> appList1;
+            ArrayList<AppListItem> itemsToAdd;
             if (allowedAppList != null) {
                 if (LogWriter.isValidLevel(Log.DEBUG))
                     LogWriter.write("onFragmentUpdate::  Allowed List:" + allowedAppList.size());
-                appList1 = new ArrayList<>();
+                itemsToAdd = new ArrayList<>();
                 AppUsageData appUsageResponse = Config.getAppUsageResponse(userID);
                 if (appUsageResponse != null) {
                     // Any exception stops the matching with no message, and the lists keep what
@@ -124,15 +124,15 @@ public class AppBlockAlwaysAllowedFragment extends Fragment implements AdapterAl
 
                                             mAdapterAllowedApps.addPhone(item);
                                         }
-                                        appList1.add(item);
+                                        itemsToAdd.add(item);
                                         break;
                                     }
                                 }
 
                             }
 
-                            Collections.sort(appList1, AppListItem.appListItemComparator);
-                            mAdapterAllowedApps.addAll(appList1);
+                            Collections.sort(itemsToAdd, AppListItem.appListItemComparator);
+                            mAdapterAllowedApps.addAll(itemsToAdd);
                             setVisibility(mAdapterAllowedApps.getItemCount());
                         }
                     } catch (Exception e) {
@@ -150,7 +150,7 @@ public class AppBlockAlwaysAllowedFragment extends Fragment implements AdapterAl
 
                 if (LogWriter.isValidLevel(Log.DEBUG))
                     LogWriter.write("onFragmentUpdate:: AppListItems Size : " + appListItems.size());
-                appList1 = new ArrayList<>();
+                itemsToAdd = new ArrayList<>();
                 // Each level of the settings chain can be null, so all of them are checked before
                 // the allowed list is read.
                 if (Config.getSettingResponseConfig(userID) != null && Config.getSettingResponseConfig(userID).getData() != null && Config.getSettingResponseConfig(userID).getData().getDeviceSetting() != null && Config.getSettingResponseConfig(userID).getData().getDeviceSetting().getScreenTime() != null && Config.getSettingResponseConfig(userID).getData().getDeviceSetting().getScreenTime().getAlwaysAllowed() != null) {
@@ -183,10 +183,10 @@ public class AppBlockAlwaysAllowedFragment extends Fragment implements AdapterAl
                                     setVisibility(mAdapterAllowedApps.getItemCount());
 
                                 } else if (appListItem.getType().equalsIgnoreCase("2") || appListItem.getType().equalsIgnoreCase("3"))
-                                    appList1.add(appListItem);
+                                    itemsToAdd.add(appListItem);
                             }
-                            Collections.sort(appList1, AppListItem.appListItemComparator);
-                            mAdapterInstalledApps.addAll(appList1);
+                            Collections.sort(itemsToAdd, AppListItem.appListItemComparator);
+                            mAdapterInstalledApps.addAll(itemsToAdd);
 
                         } catch (Exception e) {
 
@@ -218,10 +218,10 @@ public class AppBlockAlwaysAllowedFragment extends Fragment implements AdapterAl
                                 setVisibility(mAdapterAllowedApps.getItemCount());
 
                             } else if (appListItem.getType().equalsIgnoreCase("2") || appListItem.getType().equalsIgnoreCase("3"))
-                                appList1.add(appListItem);
+                                itemsToAdd.add(appListItem);
                         }
                         if (mAdapterInstalledApps != null) {
-                            mAdapterInstalledApps.addAll(appList1);
+                            mAdapterInstalledApps.addAll(itemsToAdd);
                         }
                     } catch (Exception e) {
 
@@ -234,17 +234,17 @@ public class AppBlockAlwaysAllowedFragment extends Fragment implements AdapterAl
     }
 
     @Override
-    public void onItemClick(AppListItem appListItems, int position, int code) {
+    public void onItemClick(AppListItem item, int position, int code) {
         // code is the drawable id of the tapped icon. Adding moves the item to the end of the
         // allowed list, and removing puts it at the top of the installed list.
         if (code == R.drawable.ic_add_circle) {
-            mAdapterAllowedApps.addItem(appListItems, mAdapterAllowedApps.getItemCount());
-            mAdapterInstalledApps.removeItem(appListItems);
+            mAdapterAllowedApps.addItem(item, mAdapterAllowedApps.getItemCount());
+            mAdapterInstalledApps.removeItem(item);
             setVisibility(mAdapterAllowedApps.getItemCount());
 
         } else if (code == R.drawable.ic_remove_circle) {
-            mAdapterAllowedApps.removeItem(appListItems);
-            mAdapterInstalledApps.addItem(appListItems, 0);
+            mAdapterAllowedApps.removeItem(item);
+            mAdapterInstalledApps.addItem(item, 0);
             setVisibility(mAdapterAllowedApps.getItemCount());
         }
     }
