@@ -262,16 +262,16 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                             // fragment untouched.
                             if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
 
-                                final ArrayList<GetCategoryResponse> getCategoryResponseList = response.body().getData();
+                                final ArrayList<GetCategoryResponse> categoryRows = response.body().getData();
                                 if (LogWriter.isValidLevel(Log.DEBUG)) {
-                                    LogWriter.write("Category list size: " + getCategoryResponseList.size());
+                                    LogWriter.write("Category list size: " + categoryRows.size());
                                 }
 
                                 // Collects each category once in first-seen order; for rows with
                                 // categories A, B, A the list is [A, B] and its toString "[A, B]"
                                 // is stored.
                                 List<String> categoryFinalList = new ArrayList<>();
-                                for (GetCategoryResponse responseRow : getCategoryResponseList) {
+                                for (GetCategoryResponse responseRow : categoryRows) {
                                     if (!categoryFinalList.contains(responseRow.getCategory())) {
                                         categoryFinalList.add(responseRow.getCategory());
                                     }
@@ -282,13 +282,13 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                                 // Renames any row whose category is in the games array to the
                                 // single game label, in place in the response list, so the stored
                                 // response and the fragment both see one game category.
-                                if (!getCategoryResponseList.isEmpty() && mSubCategoryGames != null) {
-                                    for (GetCategoryResponse responseRow : getCategoryResponseList) {
+                                if (!categoryRows.isEmpty() && mSubCategoryGames != null) {
+                                    for (GetCategoryResponse responseRow : categoryRows) {
                                         if (mSubCategoryGames.contains(responseRow.getCategory())) {
                                             responseRow.setCategory(res.getString(R.string.game));
                                         }
                                     }
-                                    response.body().setData(getCategoryResponseList);
+                                    response.body().setData(categoryRows);
                                 }
                                 // The cached response carries the renamed categories, unlike the
                                 // category list stored above.
@@ -297,7 +297,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                                 // Only this fragment uses categories; it receives the same renamed
                                 // list that was cached.
                                 if (mAppBlockAppLimitFragment != null) {
-                                    mAppBlockAppLimitFragment.refreshCategoryList(getCategoryResponseList);
+                                    mAppBlockAppLimitFragment.refreshCategoryList(categoryRows);
                                 }
 
                             }
@@ -700,10 +700,10 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                                 if (response.body().getStatus().equals(200)) {
                                     // Replaces only the data of the cached response; its other
                                     // fields are kept as they were.
-                                    GetDeviceSettingResponce getDeviceSettingResponce = Config.getSettingResponseConfig(userId);
-                                    if (getDeviceSettingResponce == null) getDeviceSettingResponce = new GetDeviceSettingResponce();
-                                    getDeviceSettingResponce.setData(deviceSettingData);
-                                    Config.setSettingResponseConfig(getDeviceSettingResponce, userId);
+                                    GetDeviceSettingResponce settingResponse = Config.getSettingResponseConfig(userId);
+                                    if (settingResponse == null) settingResponse = new GetDeviceSettingResponce();
+                                    settingResponse.setData(deviceSettingData);
+                                    Config.setSettingResponseConfig(settingResponse, userId);
 
                                     //Logs the saved settings
                                     showJSONData(deviceSettingData);
