@@ -84,7 +84,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
      * confirmed or the panel closes.
      */
     private HashMap<Integer, Boolean> mMapAppsSelected = null;
-    private boolean mAllCatAppsVisible = true;
+    private boolean mAllCatUpdatesRows = true;
     /**
      * Static and shared across instances. It is filled by onFragmentUpdate and read by the
      * app-picker dialog.
@@ -96,7 +96,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
      */
     private HashMap<String, ArrayList<String>> mCatAppHashMap = new HashMap<>();
 
-    private boolean mAppVisible, mCatVisible;
+    private boolean mAppSelected, mCatSelected;
 
     /**
      * Daily limit as "HH:MM", reset to "00:30" whenever the panel is cleared.
@@ -188,8 +188,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
     private void initCategoryRecyclerView(View view) {
         RecyclerView recyclerCatView = view.findViewById(R.id.category_limit_recycler_view);
         recyclerCatView.setHasFixedSize(false);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
-        recyclerCatView.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerCatView.setLayoutManager(layoutManager);
         mAdapterAppLimitCategory = new AdapterAppLimitCategory(getActivity(),
                 R.drawable.ic_info_blue);
         recyclerCatView.setAdapter(mAdapterAppLimitCategory);
@@ -202,8 +202,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
         RecyclerView recyclerView = view.findViewById(R.id.recyclerCustomTime);
         recyclerView.setHasFixedSize(false);
         ArrayList<CustomTimeLimit> customTimeLimits = new ArrayList<>();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
 
         List<String> days = Arrays.asList(res.getStringArray(R.array.days_of_week));
         for (int i = 0; i < days.size(); i++) {
@@ -220,8 +220,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
     private void initAppLimitRules(View view) {
         mRecyclerLimitRules = view.findViewById(R.id.recycler_app_limit_rules);
         mRecyclerLimitRules.setHasFixedSize(false);
-        RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity());
-        mRecyclerLimitRules.setLayoutManager(mLayoutManager1);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerLimitRules.setLayoutManager(layoutManager);
         mAdapterLimitRules = new AdapterAppLimitRule(getActivity());
         mRecyclerLimitRules.setAdapter(mAdapterLimitRules);
         mAdapterLimitRules.setOnClickListener(this);
@@ -293,8 +293,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
     }
 
     private void clearAllLists() {
-        mCatVisible = false;
-        mAppVisible = false;
+        mCatSelected = false;
+        mAppSelected = false;
         // If the box was checked, unchecking it calls onCheckedChanged, which writes to mAppLimit.
         // Callers must run this while mAppLimit is still non-null.
         mCheckBoxAllCat.setChecked(false);
@@ -388,15 +388,15 @@ public class AppBlockAppLimitFragment extends Fragment implements
     }
 
     private void checkForSelection() {
-        mCatVisible = mAdapterAppLimitCategory.checkIfAnyItemSelected();
+        mCatSelected = mAdapterAppLimitCategory.checkIfAnyItemSelected();
         // Requires mAppLimit to be set. Save is enabled when any category, any app, or the
         // all-categories box is selected.
-        mAppVisible = mAppLimit.getAppsList() != null && mAppLimit.getAppsList().size() > 0;
+        mAppSelected = mAppLimit.getAppsList() != null && mAppLimit.getAppsList().size() > 0;
 
         if (LogWriter.isValidLevel(DEBUG))
-            LogWriter.write("CAT VISIBLE: " + mCatVisible + ",\tAPPS VISIBLE: " + mAppVisible + ",\tALL CAT: " + mCheckBoxAllCat.isChecked());
+            LogWriter.write("CAT VISIBLE: " + mCatSelected + ",\tAPPS VISIBLE: " + mAppSelected + ",\tALL CAT: " + mCheckBoxAllCat.isChecked());
 
-        if (mCatVisible || mAppVisible || mCheckBoxAllCat.isChecked()) {
+        if (mCatSelected || mAppSelected || mCheckBoxAllCat.isChecked()) {
             setBtnEnabled(mBtnSaveLimit, true);
         } else {
             setBtnEnabled(mBtnSaveLimit, false);
@@ -415,17 +415,16 @@ public class AppBlockAppLimitFragment extends Fragment implements
         // The duration text is either "HH:MM" or a seconds value. A seconds value is converted to
         // HH:MM before being split into picker fields.
         if (tv.getText().toString().contains(":")) {
-            String[] parts1 = tv.getText().toString().replace("[", "").replace("]", "").split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = tv.getText().toString().replace("[", "").replace("]", "").split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         } else {
-            String[] parts1 = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         }
         timePicker.setIs24HourView(true);
         builder.setView(view);
-        final String[] finalParts = parts;
         builder.setPositiveButton(res.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -433,15 +432,15 @@ public class AppBlockAppLimitFragment extends Fragment implements
                 int min = timePicker.getCurrentMinute();
                 // A zero duration is not accepted. The previous text, split when the dialog
                 // opened, is restored. If that text was "01:15", the result is 01:15. If it was a
-                // bare seconds value such as "1800", finalParts[1] throws and the catch sets
+                // bare seconds value such as "1800", parts[1] throws and the catch sets
                 // 00:30. If only the hour part fails to parse, the hour becomes 0 and the minutes
                 // stay 30.
                 if (hour == 0 && min == 0) {
                     // a zero duration is not allowed, fall back to the previous value
                     min = 30;
                     try {
-                        hour = Integer.parseInt(finalParts[0]);
-                        min = Integer.parseInt(finalParts[1]);
+                        hour = Integer.parseInt(parts[0]);
+                        min = Integer.parseInt(parts[1]);
                     } catch (Exception e) {
                         hour = 0;
                     }
@@ -475,13 +474,13 @@ public class AppBlockAppLimitFragment extends Fragment implements
         // Same parsing as the daily picker, but without bracket removal. This picker also has no
         // zero check, so a per-day value of 00:00 is stored.
         if (tv.getText().toString().contains(":")) {
-            String[] parts1 = tv.getText().toString().split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = tv.getText().toString().split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         } else {
-            String[] parts1 = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
-            timePicker.setHour(Integer.parseInt(parts1[0]));
-            timePicker.setMinute(Integer.parseInt(parts1[1]));
+            String[] hourMinute = Helper.changeTimeFromSecondToHHMM(tv.getText().toString()).split(":");
+            timePicker.setHour(Integer.parseInt(hourMinute[0]));
+            timePicker.setMinute(Integer.parseInt(hourMinute[1]));
         }
         builder.setView(view);
         builder.setPositiveButton(res.getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -576,23 +575,23 @@ public class AppBlockAppLimitFragment extends Fragment implements
             builder.setPositiveButton(res.getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (LogWriter.isValidLevel(DEBUG))
                                 LogWriter.write("\n\n\t\t\t\t=============== Pressed Okay button ================");
 
-                            mAppVisible = adapterCustomApps.checkIfAnyItemSelected();
+                            mAppSelected = adapterCustomApps.checkIfAnyItemSelected();
 
                             if (LogWriter.isValidLevel(DEBUG))
                                 LogWriter.write("Selected items: " + adapterCustomApps.getSelectedItems(true));
 
                             // With nothing selected, the app list is cleared before the branch
                             // below sets it again.
-                            if (!mAppVisible) {
+                            if (!mAppSelected) {
                                 mAppLimit.setAppList(null);
                             }
 
                             if (LogWriter.isValidLevel(DEBUG))
-                                LogWriter.write("Apps Selected: " + mAppVisible + "\tcat Selected: " + mCatVisible);
+                                LogWriter.write("Apps Selected: " + mAppSelected + "\tcat Selected: " + mCatSelected);
 
                             // itemCount was captured before any search filter was applied. When
                             // every app is selected, the list is replaced by a single "all" entry
@@ -603,11 +602,11 @@ public class AppBlockAppLimitFragment extends Fragment implements
 
                                 if (LogWriter.isValidLevel(DEBUG))
                                     LogWriter.write("All Apps are selected");
-                                List mProhibitedNav = Collections.
+                                List allApps = Collections.
                                         singletonList(res.getString(R.string.all));
                                 // Choosing all apps also enables save directly, without waiting
                                 // for checkForSelection.
-                                mAppLimit.setAppList(mProhibitedNav);
+                                mAppLimit.setAppList(allApps);
                                 setBtnEnabled(mBtnSaveLimit, true);
                             } else {
                                 //----------- When apps are selected ------------
@@ -626,12 +625,12 @@ public class AppBlockAppLimitFragment extends Fragment implements
             builder.setNegativeButton(res.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Cancel re-applies the app list unchanged, so the category adapter's
                             // others row matches mAppLimit again.
                             mAdapterAppLimitCategory.
                                     updateOthersOptions(mAppLimit.getAppsList());
-                            dialogInterface.dismiss();
+                            dialog.dismiss();
                         }
                     }
             );
@@ -650,7 +649,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
             final EditText searchEditText = dialogView.findViewById(R.id.et_search_string);
             ImageView ivCancel = dialogView.findViewById(R.id.img_close_search_app);
             ImageView ivSearch = dialogView.findViewById(R.id.img_search_app);
-            final InputMethodManager systemService = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
+            final InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
 
             ivSearch.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -658,7 +657,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                     searchHeader.setVisibility(View.VISIBLE);
                     searchEditText.setFocusable(true);
                     searchEditText.requestFocus();
-                    systemService.toggleSoftInput(InputMethodManager.
+                    inputMethodManager.toggleSoftInput(InputMethodManager.
                             SHOW_FORCED, 0);
                 }
             });
@@ -667,11 +666,11 @@ public class AppBlockAppLimitFragment extends Fragment implements
 
                 }
 
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Empty text leaves the current filter in place. The empty view is still
                     // refreshed on every change.
                     if (!TextUtils.isEmpty(charSequence)) {
@@ -699,9 +698,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
 
                     // Closing search writes the current selection into mAppLimit, then re-applies
                     // it to the unfiltered list, so picks made while filtered are kept.
-                    AppLimit appLimit = mAppLimit;
-                    appLimit.setAppList(adapterCustomApps.getSelectedItems(true));
-                    adapterCustomApps.updateItems(appLimit.getAppsList());
+                    mAppLimit.setAppList(adapterCustomApps.getSelectedItems(true));
+                    adapterCustomApps.updateItems(mAppLimit.getAppsList());
 
                     Helper.hideKeyboardFromWindow(getActivity());
                 }
@@ -709,10 +707,10 @@ public class AppBlockAppLimitFragment extends Fragment implements
         }
     }
 
-    private void radioCustomMethod(boolean b) {
+    private void radioCustomMethod(boolean checked) {
         // Each radio handler shows its own layout when checked and hides it when unchecked. The
         // two layouts therefore follow whichever button is checked.
-        if (b) {
+        if (checked) {
             mRadioDaily.setTextColor(res.getColor(R.color.black));
             mRadioCustom.setTextColor(res.getColor(R.color.colorAccent));
             mLayoutCustomizedTime.setVisibility(View.VISIBLE);
@@ -722,8 +720,8 @@ public class AppBlockAppLimitFragment extends Fragment implements
         }
     }
 
-    private void radioDailyMethod(boolean b) {
-        if (b) {
+    private void radioDailyMethod(boolean checked) {
+        if (checked) {
             mRadioDaily.setTextColor(res.getColor(R.color.colorAccent));
             mRadioCustom.setTextColor(res.getColor(R.color.black));
             mLayoutDailyTime.setVisibility(View.VISIBLE);
@@ -734,21 +732,21 @@ public class AppBlockAppLimitFragment extends Fragment implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.radio_custom:
-                radioCustomMethod(b);
+                radioCustomMethod(isChecked);
                 break;
             case R.id.radio_daily:
-                radioDailyMethod(b);
+                radioDailyMethod(isChecked);
                 break;
             case R.id.checkbox_all_category_apps:
                 // This flag tells a user tap on the all-categories box from a programmatic
                 // setChecked call made after a category row changes. While it is true, the whole
                 // category list follows the box. While it is false, the box only re-syncs itself,
                 // and the flag is reset to true on the way out.
-                if (mAllCatAppsVisible) {
-                    mAdapterAppLimitCategory.updateAllCheckBoxes(b);
+                if (mAllCatUpdatesRows) {
+                    mAdapterAppLimitCategory.updateAllCheckBoxes(isChecked);
 
                     List strLst = Collections.singletonList(res.getString(R.string.all));
 
@@ -769,7 +767,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                         mCheckBoxAllCat.setChecked(false);
                     }
                 }
-                mAllCatAppsVisible = true;
+                mAllCatUpdatesRows = true;
                 break;
         }
     }
@@ -871,7 +869,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                     if (mCheckBoxAllCat.isChecked()) {
                         // The flag is cleared before unchecking the box, so that listener does not
                         // clear every category row.
-                        mAllCatAppsVisible = false;
+                        mAllCatUpdatesRows = false;
                         mCheckBoxAllCat.setChecked(false);
                     }
                 } else {
@@ -881,7 +879,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
                                     size() == (mAdapterAppLimitCategory.getItemCount() - 1))) {
                         // The flag is cleared before checking the box, so the listener only
                         // re-syncs the box instead of re-checking every row.
-                        mAllCatAppsVisible = false;
+                        mAllCatUpdatesRows = false;
                         mCheckBoxAllCat.setChecked(true);
                     }
                 }
@@ -989,7 +987,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
      * True while anything is selected in the panel: a category, an app, or the all-categories box.
      */
     public boolean isChangesMade() {
-        return mCatVisible || mAppVisible || mCheckBoxAllCat.isChecked();
+        return mCatSelected || mAppSelected || mCheckBoxAllCat.isChecked();
     }
 
     // the selection is shown while the rule list is hidden and the selection layout is not gone
@@ -1085,19 +1083,19 @@ public class AppBlockAppLimitFragment extends Fragment implements
      */
     public void refreshCategoryList(ArrayList<GetCategoryResponse> categoryResponceArrayList) {
 
-        String keyString = Config.getUserId();
+        String userID = Config.getUserId();
         ArrayList<GetCategoryResponse> catAppList = categoryResponceArrayList;
-        if (categoryResponceArrayList == null && Config.getCategoryResponce(keyString) != null
-                && Config.getCategoryResponce(keyString).getData() != null) {
-            catAppList = Config.getCategoryResponce(keyString).getData();
+        if (categoryResponceArrayList == null && Config.getCategoryResponce(userID) != null
+                && Config.getCategoryResponce(userID).getData() != null) {
+            catAppList = Config.getCategoryResponce(userID).getData();
 
         }
 
         if (!catAppList.isEmpty()) {
             List<AppListItem> appUsageList = new ArrayList<>();
 
-            if (Config.getAppUsageResponse(keyString) != null) {
-                appUsageList = Config.getAppUsageResponse(keyString).
+            if (Config.getAppUsageResponse(userID) != null) {
+                appUsageList = Config.getAppUsageResponse(userID).
                         getAppList();
             }
 
@@ -1105,7 +1103,7 @@ public class AppBlockAppLimitFragment extends Fragment implements
             // stored for a category, not to a fresh one.
             for (GetCategoryResponse item : catAppList) {
 
-                ArrayList<String> mAppList = new ArrayList<>();
+                ArrayList<String> appNames = new ArrayList<>();
 
                 // Only the first usage entry whose app id equals the category id is taken,
                 // compared case-insensitively.
@@ -1113,25 +1111,25 @@ public class AppBlockAppLimitFragment extends Fragment implements
                     if (app.getAppId().equalsIgnoreCase(item.getId())) {
                         String itemName;
                         if (mCatAppHashMap.containsKey(item.getCategory())) {
-                            mAppList = mCatAppHashMap.get(item.getCategory());
+                            appNames = mCatAppHashMap.get(item.getCategory());
                         }
                         if (app.getName().isEmpty()) {
                             itemName = app.getAppId();
                         } else {
                             itemName = app.getName();
                         }
-                        if (mAppList != null) {
-                            mAppList.add(itemName);
+                        if (appNames != null) {
+                            appNames.add(itemName);
                         }
                         break;
                     }
                 }
                 // With no match, the key keeps the list it already holds, or an empty one.
-                if (!mAppList.isEmpty()) {
-                    mCatAppHashMap.put(item.getCategory(), mAppList);
+                if (!appNames.isEmpty()) {
+                    mCatAppHashMap.put(item.getCategory(), appNames);
                 } else {
                     mCatAppHashMap.put(item.getCategory(), mCatAppHashMap.containsKey(item.getCategory())
-                            ? mCatAppHashMap.get(item.getCategory()) : mAppList);
+                            ? mCatAppHashMap.get(item.getCategory()) : appNames);
                 }
             }
 

@@ -100,12 +100,12 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	 */
 	private String strDailyFromTime;
 	private String strDailyToTime;
-	private View tmpView;
+	private View rootView;
 	/**
-	 * Static, so every instance shares it. setDisabled sets it to false while downtime is enabled,
+	 * Static, so every instance shares it. setInputsEnabled sets it to false while downtime is enabled,
 	 * and onItemClick opens a row picker only in that state.
 	 */
-	private static boolean isClickable = true;
+	private static boolean isLocked = true;
 	/**
 	 * Set at the end of initializeControls; onFragmentUpdate checks it before touching the radio
 	 * buttons in the custom branch.
@@ -119,8 +119,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		View v = inflater.inflate(R.layout.fragment_appblock_downtime,
 				container, false);
 		// Must be set before initializeControls runs, because that method looks up the radio group
-		// and buttons through tmpView.
-		tmpView = v;
+		// and buttons through rootView.
+		rootView = v;
 		initializeControls(v);
 		return v;
 	}
@@ -129,15 +129,15 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		if (LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("initializeControls... ");
 		/** Initializing the Input Fields **/
-		mSwitchEnable = (Switch) v.findViewById(R.id.switch_downTime);
+		mSwitchEnable = v.findViewById(R.id.switch_downTime);
 		mSwitchEnable
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton,
 							boolean enable) {
 						// Every toggle of the switch, whether by the user or by setChecked in
-						// setDefaults or onFragmentUpdate, passes through setDisabled.
-						setDisabled(enable);
+						// setDefaults or onFragmentUpdate, passes through setInputsEnabled.
+						setInputsEnabled(enable);
 						if (enable) {
 							mCardDowntimeDays.setVisibility(View.VISIBLE);
 							mCardDowntimeTime.setVisibility(View.VISIBLE);
@@ -148,8 +148,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 					}
 				});
 
-		mTxtFromTime = (TextView) v.findViewById(R.id.txtFromTime);
-		mTxtToTime = (TextView) v.findViewById(R.id.txtToTime);
+		mTxtFromTime = v.findViewById(R.id.txtFromTime);
+		mTxtToTime = v.findViewById(R.id.txtToTime);
 		// The daily fields start at the defaults until onFragmentUpdate loads saved values.
 		strDailyFromTime = STR_START_TIME_DEFAULT;
 		strDailyToTime = STR_END_TIME_DEFAULT;
@@ -159,21 +159,21 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		mTxtFromTime.setOnClickListener(this);
 		mTxtToTime.setOnClickListener(this);
 
-		txtDailySummary = (TextView) v.findViewById(R.id.txtDailySummary);
-		txtCustomSummary = (TextView) v.findViewById(R.id.txtCustomSummary);
+		txtDailySummary = v.findViewById(R.id.txtDailySummary);
+		txtCustomSummary = v.findViewById(R.id.txtCustomSummary);
 
-		mCardDowntimeTime = (CardView) v.findViewById(R.id.cardDownTime);
-		mCardDowntimeDays = (CardView) v.findViewById(R.id.card_downtime_days);
+		mCardDowntimeTime = v.findViewById(R.id.cardDownTime);
+		mCardDowntimeDays = v.findViewById(R.id.card_downtime_days);
 
-		mLayoutDaily = (LinearLayout) v.findViewById(R.id.layout_downtime_daily);
-		mLayoutCustomized = (LinearLayout) v
+		mLayoutDaily = v.findViewById(R.id.layout_downtime_daily);
+		mLayoutCustomized = v
 				.findViewById(R.id.layout_downtime_customized);
 
-		// tmpView is the same view as v here, set in onCreateView just before this method is
+		// rootView is the same view as v here, set in onCreateView just before this method is
 		// called.
-		radioGroupDays = (RadioGroup) tmpView.findViewById(R.id.radioGroupDays);
-		mRadioDaily = (RadioButton) tmpView.findViewById(R.id.radio_daily);
-		mRadioCustom = (RadioButton) tmpView.findViewById(R.id.radio_custom);
+		radioGroupDays = rootView.findViewById(R.id.radioGroupDays);
+		mRadioDaily = rootView.findViewById(R.id.radio_daily);
+		mRadioCustom = rootView.findViewById(R.id.radio_custom);
 
 		// The fragment's onCheckedChanged swaps between the daily and customized layouts.
 		mRadioDaily.setOnCheckedChangeListener(this);
@@ -194,7 +194,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	 * 
 	 */
 	private void initializeRecycler(View v) {
-		mRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerCustomDays);
+		mRecyclerView = v.findViewById(R.id.recyclerCustomDays);
 		mRecyclerView.setHasFixedSize(true);
 		// Rebuilt each time the view is created, so custom rows always start from the defaults.
 		customDaysList = new ArrayList<DownTimeItem>();
@@ -208,9 +208,8 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		// Each name from R.array.days_of_week gets the 10:00 to 19:00 window; for example, seven
 		// names give seven rows.
 		for (int i = 0; i < daysInWeek.size(); i++) {
-			DownTimeItem tmpItem = new DownTimeItem(daysInWeek.get(i),
-					STR_START_TIME_DEFAULT, STR_END_TIME_DEFAULT);
-			customDaysList.add(tmpItem);
+			customDaysList.add(new DownTimeItem(daysInWeek.get(i),
+					STR_START_TIME_DEFAULT, STR_END_TIME_DEFAULT));
 		}
 		/** Set Initial Adapter to the recyclerView **/
 		adapter = new AdapterDowntime(new ArrayList<>(), getActivity());
@@ -224,10 +223,10 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	private void openCalendar(final TextView textView) {
 		// Presets the picker from the view's current "HH:mm" text, so "10:00" gives hour 10 and
 		// minute 0. Text without a colon would make the parse throw.
-		String[] strName = textView.getText().toString()
+		String[] timeParts = textView.getText().toString()
 				.split(":");
-		final int hour = Integer.parseInt(strName[0]);
-		final int minute = Integer.parseInt(strName[1]);
+		final int hour = Integer.parseInt(timeParts[0]);
+		final int minute = Integer.parseInt(timeParts[1]);
 
 		// Validates and stores the picked time, then refreshes the daily summary line.
 		TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -240,9 +239,9 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		};
 		// The false flag only selects a 12-hour display; onTimeSet still receives the hour from 0
 		// to 23.
-		TimePickerDialog orderDialog = new TimePickerDialog(getActivity(),
+		TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
 				mTimeSetListener, hour, minute, false);
-		orderDialog.show();
+		timePickerDialog.show();
 	}
 
 	/**
@@ -258,10 +257,10 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	private void openTimer(final TextView textView, final int position,
 			final String tagName) {
 		// Same "HH:mm" parse as openCalendar, but for a custom row's time view.
-		String[] strName = textView.getText().toString()
+		String[] timeParts = textView.getText().toString()
 				.split(":");
-		final int hour = Integer.parseInt(strName[0]);
-		final int minute = Integer.parseInt(strName[1]);
+		final int hour = Integer.parseInt(timeParts[0]);
+		final int minute = Integer.parseInt(timeParts[1]);
 		// Reads the other bound of the same row from the adapter before validating, then writes
 		// back whatever the text view shows afterwards, which is either the new time or a default.
 		TimePickerDialog.OnTimeSetListener mTimeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -276,9 +275,9 @@ public class AppBlockDowntimeFragment extends Fragment implements
 			}
 
 		};
-		TimePickerDialog orderDialog = new TimePickerDialog(getActivity(),
+		TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
 				mTimeSetListener, hour, minute, false);
-		orderDialog.show();
+		timePickerDialog.show();
 	}
 
 	@Override
@@ -297,11 +296,11 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	}
 
 	@Override
-	public void onItemClick(View view, TextView textView, int newPosition) {
-		// The picker for a custom row opens only when isClickable is false, which
-		// setDisabled(true) sets.
-		if(!isClickable)
-		openTimer(textView, newPosition, view.getTag().toString());
+	public void onItemClick(View view, TextView textView, int position) {
+		// The picker for a custom row opens only when isLocked is false, which
+		// setInputsEnabled(true) sets.
+		if(!isLocked)
+		openTimer(textView, position, view.getTag().toString());
 	}
 
 	/***
@@ -323,8 +322,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 				if (selectedId == R.id.radio_daily) {
 					// Daily is stored as a single entry such as "10:00 19:00"; onFragmentUpdate
 					// reads a one-entry list back as daily.
-					String tmpStr = strDailyFromTime + " " + strDailyToTime;
-					strDaysList.add(tmpStr);
+					strDaysList.add(strDailyFromTime + " " + strDailyToTime);
 				} else if (selectedId == R.id.radio_custom) {
 					strDaysList = adapter.getTimeList();
 				}
@@ -341,7 +339,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 	}
 
 	/*** Enabling and Disabling fields while switch came ON and OFF **/
-	private void setDisabled(boolean isEnable) {
+	private void setInputsEnabled(boolean isEnable) {
 		if (LogWriter.isValidLevel(Log.DEBUG))
 			LogWriter.write("downtime setting Enabled := " + isEnable);
 		// Enabling turns on the radio buttons and daily time views, shows both cards at full
@@ -350,7 +348,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		if (isEnable) {
 			mTxtFromTime.setEnabled(false);
 			mTxtToTime.setEnabled(false);
-			isClickable = false;
+			isLocked = false;
 			mRadioDaily.setEnabled(true);
 			mRadioCustom.setEnabled(true);
 			mTxtFromTime.setEnabled(true);
@@ -360,7 +358,7 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		} else {
 			mTxtFromTime.setEnabled(true);
 			mTxtToTime.setEnabled(true);
-			isClickable = true;
+			isLocked = true;
 			mCardDowntimeDays.setAlpha(0.3f);
 			mCardDowntimeTime.setAlpha(0.3f);
 			mRadioDaily.setEnabled(false);
@@ -376,10 +374,10 @@ public class AppBlockDowntimeFragment extends Fragment implements
 		// holds loaded custom days.
 		if (adapter.getItemCount() <= 0) {
 			mSwitchEnable.setChecked(false);
-			setDisabled(false);
+			setInputsEnabled(false);
 		} else {
 			mSwitchEnable.setChecked(true);
-			setDisabled(true);
+			setInputsEnabled(true);
 		}
 	}
 

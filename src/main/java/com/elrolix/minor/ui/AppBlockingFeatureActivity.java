@@ -5,7 +5,7 @@
  * app-usage requests. The settings and app-usage callbacks each feed updateUI, and whichever
  * arrives second snapshots the fragments into mInitialJSON as the unchanged baseline. The
  * app-usage callback then requests categories for the installed packages and passes them to the
- * app-limit fragment. On back or the done menu item, saveSettings compares JSON trees to decide
+ * app-limit fragment. On back or the done menu item, isUnchanged compares JSON trees to decide
  * whether to confirm and upload through updateSettingOnServer.
  */
 package com.elrolix.minor.ui;
@@ -151,7 +151,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
     private boolean isLastResponse = false;
     /**
      * Screen-time JSON tree read back from the fragments after both responses are applied;
-     * saveSettings treats a match with it as nothing changed. Stays null if the second response
+     * isUnchanged treats a match with it as nothing changed. Stays null if the second response
      * never arrives, and then it never matches.
      */
     private JsonElement mInitialJSON = null;
@@ -163,7 +163,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
     private List<String> mSubCategoryGames = Arrays.asList(res.getStringArray(R.array.games));
 
     /**
-     * Default screen-time tree with one always-allowed entry "PHONE_PKG"; saveSettings uses it
+     * Default screen-time tree with one always-allowed entry "PHONE_PKG"; isUnchanged uses it
      * only when no setting response is stored for the user.
      */
     private final String ORIGINAL_JSON_WITH_PHONE = "{\n" +
@@ -177,7 +177,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
             "      } }";
             /**
              * Default screen-time tree with every list empty and downtime disabled, the other
-             * value saveSettings treats as unchanged when nothing is stored.
+             * value isUnchanged treats as unchanged when nothing is stored.
              */
             private final String ORIGINAL_JSON_WITHOUT_PHONE = "{      \"always_allowed\": [],      \"app_limit\": [],      \"down_time\": {        \"days\": [],        \"enabled\": false       }}";
 
@@ -253,7 +253,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 .enqueue(new Callback<CategoryResponse>() {
                     @Override
                     public void onResponse(Call<CategoryResponse> call, Response<CategoryResponse> response) {
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                         if (response.isSuccessful() && response.body() != null) {
                             if (LogWriter.isValidLevel(Log.DEBUG)) {
                                 LogWriter.write("getCategoryResponse:: \tStatus code: " + response.body().getStatus());
@@ -262,16 +262,16 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                             // fragment untouched.
                             if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
 
-                                final ArrayList<GetCategoryResponse> getCategoryResponseList = response.body().getData();
+                                final ArrayList<GetCategoryResponse> categoryRows = response.body().getData();
                                 if (LogWriter.isValidLevel(Log.DEBUG)) {
-                                    LogWriter.write("Category list size: " + getCategoryResponseList.size());
+                                    LogWriter.write("Category list size: " + categoryRows.size());
                                 }
 
                                 // Collects each category once in first-seen order; for rows with
                                 // categories A, B, A the list is [A, B] and its toString "[A, B]"
                                 // is stored.
                                 List<String> categoryFinalList = new ArrayList<>();
-                                for (GetCategoryResponse responseRow : getCategoryResponseList) {
+                                for (GetCategoryResponse responseRow : categoryRows) {
                                     if (!categoryFinalList.contains(responseRow.getCategory())) {
                                         categoryFinalList.add(responseRow.getCategory());
                                     }
@@ -282,13 +282,13 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                                 // Renames any row whose category is in the games array to the
                                 // single game label, in place in the response list, so the stored
                                 // response and the fragment both see one game category.
-                                if (!getCategoryResponseList.isEmpty() && mSubCategoryGames != null) {
-                                    for (GetCategoryResponse responseRow : getCategoryResponseList) {
+                                if (!categoryRows.isEmpty() && mSubCategoryGames != null) {
+                                    for (GetCategoryResponse responseRow : categoryRows) {
                                         if (mSubCategoryGames.contains(responseRow.getCategory())) {
                                             responseRow.setCategory(res.getString(R.string.game));
                                         }
                                     }
-                                    response.body().setData(getCategoryResponseList);
+                                    response.body().setData(categoryRows);
                                 }
                                 // The cached response carries the renamed categories, unlike the
                                 // category list stored above.
@@ -297,7 +297,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                                 // Only this fragment uses categories; it receives the same renamed
                                 // list that was cached.
                                 if (mAppBlockAppLimitFragment != null) {
-                                    mAppBlockAppLimitFragment.refreshCategoryList(getCategoryResponseList);
+                                    mAppBlockAppLimitFragment.refreshCategoryList(categoryRows);
                                 }
 
                             }
@@ -310,7 +310,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                         if (LogWriter.isValidLevel(Log.DEBUG)) {
                             LogWriter.write("Fail GetCategoryResponse: " + t);
                         }
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                     }
                 });
 
@@ -360,7 +360,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 // The progress dialog is stopped only on a successful response with a body here;
                 // an unsuccessful one leaves it as it is.
                 if (response.isSuccessful() && response.body() != null) {
-                    stopProgress(AppBlockingFeatureActivity.this);
+                    stopProgressDialog();
                     if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         Config.setDeviceStatusData(response.body().getData(), Config.getValue(Config.USERID));
                         // Each level may be missing; the card is updated only when the permission
@@ -376,7 +376,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetDeviceStatusResponce> call, Throwable t) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
             }
         });
     }
@@ -420,13 +420,13 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         //Require by default
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         // With three pages and a limit of 2, every page stays within range of the current one, so
         // all three fragments keep their views and state while another tab is shown.
         mViewPager.setOffscreenPageLimit(2);
         setupViewPager(mViewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(mViewPager);
 
         //For Bottom Message Cards
@@ -472,7 +472,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
      * setting is cached, with either default tree. Any exception in the fallback comparison leaves
      * the result false, so the caller treats it as changed and asks to save.
      */
-    private boolean saveSettings() {
+    private boolean isUnchanged() {
 
         boolean isSame = false;
         String userID = Config.getUserId();
@@ -481,35 +481,35 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write("Current JSON:: ");
         }
-        JsonElement jsonElement1 = showJSONData(deviceSettingData);
+        JsonElement currentJson = showJSONData(deviceSettingData);
         if (LogWriter.isValidLevel(Log.DEBUG)) {
-            LogWriter.write("Comparing " + "Current & Initial JSON: " + jsonElement1.equals(mInitialJSON));
+            LogWriter.write("Comparing " + "Current & Initial JSON: " + currentJson.equals(mInitialJSON));
         }
 
         // JsonElement.equals compares trees, so object key order and pretty-printing do not
         // matter, but the order of items in arrays does.
-        if (jsonElement1.equals(mInitialJSON)) {
+        if (currentJson.equals(mInitialJSON)) {
             return true;
         }
-        JsonElement jsonElement = null;
+        JsonElement storedJson = null;
         // The cached setting is updated by updateSettingOnServer after a successful save, so a
         // second save of the same values compares equal here.
         if (Config.getSettingResponseConfig(userID) != null) {
             if (LogWriter.isValidLevel(Log.DEBUG)) {
                 LogWriter.write("JSON from Config:: ");
             }
-            jsonElement = showJSONData(Config.getSettingResponseConfig(userID).getData());
+            storedJson = showJSONData(Config.getSettingResponseConfig(userID).getData());
         }
 
         try {
 
             if (LogWriter.isValidLevel(Log.DEBUG)) {
-                LogWriter.write("stored JSON :: " + jsonElement);
+                LogWriter.write("stored JSON :: " + storedJson);
             }
             // A cached response whose data is null also yields null here and falls through to the
             // default comparison.
-            if (jsonElement != null) {
-                isSame = jsonElement1.equals(jsonElement);
+            if (storedJson != null) {
+                isSame = currentJson.equals(storedJson);
             } else {
                 // Both defaults are accepted; for example, a tree with an empty app limit,
                 // disabled downtime with no days, and only "PHONE_PKG" always allowed counts as
@@ -518,8 +518,8 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 JsonElement elementWithPhone = parser.parse(ORIGINAL_JSON_WITH_PHONE);
                 JsonElement elementWithoutPhone = parser.parse(ORIGINAL_JSON_WITHOUT_PHONE);
 
-                boolean isSameIfDefaultPhone = jsonElement1.equals(elementWithPhone);
-                boolean isSameIfDefaultWithoutPhone = jsonElement1.equals(elementWithoutPhone);
+                boolean isSameIfDefaultPhone = currentJson.equals(elementWithPhone);
+                boolean isSameIfDefaultWithoutPhone = currentJson.equals(elementWithoutPhone);
                 isSame = isSameIfDefaultPhone || isSameIfDefaultWithoutPhone;
             }
 
@@ -663,7 +663,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
     /**
      * Uploads the settings for the given user. On a 200 status it writes them into the cached
-     * setting response so later saveSettings calls compare against what was just saved, shows the
+     * setting response so later isUnchanged calls compare against what was just saved, shows the
      * success alert and finishes. Any other non-error status shows the failure alert and also
      * finishes. A network failure shows the failure alert but keeps the activity open.
      */
@@ -686,7 +686,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 .enqueue(new Callback<UpdateDeviceSettingResponce>() {
                     @Override
                     public void onResponse(Call<UpdateDeviceSettingResponce> call, Response<UpdateDeviceSettingResponce> response) {
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                         if (response.isSuccessful() && response.body() != null) {
                             if (LogWriter.isValidLevel(Log.DEBUG)) {
                                 LogWriter.write("updateSettingOnServer ::\t" +
@@ -700,10 +700,10 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                                 if (response.body().getStatus().equals(200)) {
                                     // Replaces only the data of the cached response; its other
                                     // fields are kept as they were.
-                                    GetDeviceSettingResponce getDeviceSettingResponce = Config.getSettingResponseConfig(userId);
-                                    if (getDeviceSettingResponce == null) getDeviceSettingResponce = new GetDeviceSettingResponce();
-                                    getDeviceSettingResponce.setData(deviceSettingData);
-                                    Config.setSettingResponseConfig(getDeviceSettingResponce, userId);
+                                    GetDeviceSettingResponce settingResponse = Config.getSettingResponseConfig(userId);
+                                    if (settingResponse == null) settingResponse = new GetDeviceSettingResponce();
+                                    settingResponse.setData(deviceSettingData);
+                                    Config.setSettingResponseConfig(settingResponse, userId);
 
                                     //Logs the saved settings
                                     showJSONData(deviceSettingData);
@@ -724,7 +724,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                     // The activity is left open so the user can try the save again.
                     @Override
                     public void onFailure(Call<UpdateDeviceSettingResponce> call, Throwable t) {
-                        stopProgress(AppBlockingFeatureActivity.this);
+                        stopProgressDialog();
                         if (LogWriter.isValidLevel(Log.DEBUG)) {
                             LogWriter.write("Failed to send "
                                     + "screenTime settings : " + t);
@@ -816,19 +816,15 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         // Unknown actions leave title and message empty and make both buttons do nothing.
         String title = "";
         String message = "";
-        // The label lets each case leave the whole block with break view; the rule prompt sets
-        // only a message and no title.
-        view:
-        {
-            switch (action) {
-                case TAG_SETTING:
-                    title = res.getString(R.string.confirm_save_settings);
-                    message = res.getString(R.string.confirm_move_fwd_msg);
-                    break view;
-                case TAG_RULE:
-                    message = res.getString(R.string.confirm_save_rule);
-                    break view;
-            }
+        // The rule prompt sets only a message and no title.
+        switch (action) {
+            case TAG_SETTING:
+                title = res.getString(R.string.confirm_save_settings);
+                message = res.getString(R.string.confirm_move_fwd_msg);
+                break;
+            case TAG_RULE:
+                message = res.getString(R.string.confirm_save_rule);
+                break;
         }
         // Not cancelable, so the user must pick yes or no.
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -924,7 +920,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         ApiUtils.getSafeMonitorService().getAppUsageResponce(Config.getAuthId(), userID, 0, 0, "", "").enqueue(new Callback<GetAppUsageResponce>() {
             @Override
             public void onResponse(Call<GetAppUsageResponce> call, Response<GetAppUsageResponce> response) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     if (LogWriter.isValidLevel(Log.DEBUG)) {
                         LogWriter.write("App Usage Response:: \tStatus code: " + response.body().getStatus());
@@ -942,7 +938,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
                             // Second of the two responses: the fragments now hold both settings
                             // and apps, so their current state becomes the baseline for
-                            // saveSettings.
+                            // isUnchanged.
                             if (isLastResponse) {
                                 try {
                                     mInitialJSON = showJSONData(getDeviceSettingDataFromFragment());
@@ -960,14 +956,14 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetAppUsageResponce> call, Throwable t) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
 
             }
         });
     }
 
     /**
-     * Fetches the stored screen-time setting, caches the whole response per user for saveSettings,
+     * Fetches the stored screen-time setting, caches the whole response per user for isUnchanged,
      * and fills the fragments through updateUI. Shares isLastResponse with getAppUsageResponce so
      * the baseline is captured only after both have run, whichever finishes first.
      */
@@ -985,7 +981,7 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         ApiUtils.getSafeMonitorService().getDeviceSettingResponce(Config.getAuthId(), userId).enqueue(new Callback<GetDeviceSettingResponce>() {
             @Override
             public void onResponse(Call<GetDeviceSettingResponce> call, Response<GetDeviceSettingResponce> response) {
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
                 if (response.isSuccessful() && response.body() != null) {
                     if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         if (LogWriter.isValidLevel(Log.DEBUG)) {
@@ -1027,19 +1023,11 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
                 if (LogWriter.isValidLevel(Log.DEBUG)) {
                     LogWriter.write("Fail: " + t);
                 }
-                stopProgress(AppBlockingFeatureActivity.this);
+                stopProgressDialog();
                 finish();
 
             }
         });
-    }
-
-    /**
-     * Static wrapper used by the anonymous callbacks to reach stopProgressDialog on the given
-     * activity.
-     */
-    private static void stopProgress(AppBlockingFeatureActivity obj) {
-        obj.stopProgressDialog();
     }
 
     public ViewPager getViewPager() {
@@ -1065,8 +1053,8 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
             // settings close the screen, and changed ones ask whether to upload, passing a fresh
             // copy of the fragments' data.
             mAppBlockAppLimitFragment.closeSelection();
-            boolean currentSettings = saveSettings();
-            if (currentSettings) {
+            boolean unchanged = isUnchanged();
+            if (unchanged) {
                 super.onBackPressed();
             } else {
                 askForProceed(TAG_SETTING, getDeviceSettingDataFromFragment());
@@ -1126,12 +1114,12 @@ public class AppBlockingFeatureActivity extends AppCompatActivity {
         if (LogWriter.isValidLevel(Log.DEBUG)) {
             LogWriter.write(TAG + " :: Save Settings");
         }
-        // Done checks saveSettings first; unchanged settings only show an already-stored alert,
+        // Done checks isUnchanged first; unchanged settings only show an already-stored alert,
         // changed ones upload without a confirmation dialog.
         switch (item.getItemId()) {
             case R.id.action_done: {
 
-                boolean isAlreadyExists = saveSettings();
+                boolean isAlreadyExists = isUnchanged();
 
                 if (isAlreadyExists) {
                     Helper.showAlertMessage("", res.getString(R.string.settings_stored_already)
