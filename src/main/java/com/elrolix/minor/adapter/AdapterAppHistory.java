@@ -197,32 +197,32 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
         }
         if (appListItem != null) {
             if (!TextUtils.isEmpty(appListItem.getName())) {
-                ViewHolder.getAppUsageName(viewHolder).setText(Html.fromHtml(appListItem.getName()));
+                viewHolder.appusageName.setText(Html.fromHtml(appListItem.getName()));
             } else {
-                ViewHolder.getAppUsageName(viewHolder).setText(appListItem.getAppId());
+                viewHolder.appusageName.setText(appListItem.getAppId());
             }
             // Types "2" and "3" get the installed icon and the green INSTALL label, and every other
             // type gets the removed icon and REMOVED. getType() must not be null.
             if (appListItem.getType().equalsIgnoreCase("2") || appListItem.getType().equalsIgnoreCase("3")) {
-                ViewHolder.getAppStatusIcon(viewHolder).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_installed));
+                viewHolder.appStatusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_installed));
             } else {
-                ViewHolder.getAppStatusIcon(viewHolder).setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_removed));
+                viewHolder.appStatusIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_removed));
             }
-            ViewHolder.getPackageName(viewHolder).setText(appListItem.getAppId());
+            viewHolder.appusagePackageName.setText(appListItem.getAppId());
             if (appListItem.getType().equalsIgnoreCase("2") || appListItem.getType().equalsIgnoreCase("3")) {
-                ViewHolder.getPackageStatus(viewHolder).setBackgroundColor(activity.getResources().getColor(R.color.ForestGreen));
-                ViewHolder.getPackageStatus(viewHolder).setText("INSTALL");
+                viewHolder.appusagePackageStatus.setBackgroundColor(activity.getResources().getColor(R.color.ForestGreen));
+                viewHolder.appusagePackageStatus.setText("INSTALL");
             } else {
-                ViewHolder.getPackageStatus(viewHolder).setBackgroundColor(activity.getResources().getColor(R.color.app_status_removed));
-                ViewHolder.getPackageStatus(viewHolder).setText("REMOVED");
+                viewHolder.appusagePackageStatus.setBackgroundColor(activity.getResources().getColor(R.color.app_status_removed));
+                viewHolder.appusagePackageStatus.setText("REMOVED");
             }
             // An entry without an image address gets the placeholder, which also replaces the icon
             // a recycled row showed for another app.
-            Helper.updateFeatureImageFromUrlGlide(appListItem.getImageUrl(), ViewHolder.getAppUsageIcon(viewHolder), 3, activity);
+            Helper.updateFeatureImageFromUrlGlide(appListItem.getImageUrl(), viewHolder.appUsageIcon, 3, activity);
             // The time is in milliseconds and shows as day, short month, year, then 12-hour time
             // with an AM/PM marker.
-            ViewHolder.getInstallTime(viewHolder).setText(Helper.getDateStrFromMillisNormal(appListItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
-            ViewHolder.getUseTime(viewHolder).setText(Helper.getHourMinFormattedStringFromSeconds(appListItem.getUsageSeconds()));
+            viewHolder.appusagePackageInstalltime.setText(Helper.getDateStrFromMillisNormal(appListItem.getTime(), "dd MMM yyyy, hh:mm aaa"));
+            viewHolder.appusagePackageUsetime.setText(Helper.getHourMinFormattedStringFromSeconds(appListItem.getUsageSeconds()));
             return;
         }
     }
@@ -259,34 +259,6 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
             appStatusIcon = (ImageView) view.findViewById(R.id.img_app_status_icon);
-        }
-
-        public static TextView getAppUsageName(ViewHolder viewHolder) {
-            return viewHolder.appusageName;
-        }
-
-        public static ImageView getAppStatusIcon(ViewHolder viewHolder) {
-            return viewHolder.appStatusIcon;
-        }
-
-        public static TextView getPackageName(ViewHolder viewHolder) {
-            return viewHolder.appusagePackageName;
-        }
-
-        public static TextView getPackageStatus(ViewHolder viewHolder) {
-            return viewHolder.appusagePackageStatus;
-        }
-
-        public static ImageView getAppUsageIcon(ViewHolder viewHolder) {
-            return viewHolder.appUsageIcon;
-        }
-
-        public static TextView getInstallTime(ViewHolder viewHolder) {
-            return viewHolder.appusagePackageInstalltime;
-        }
-
-        public static TextView getUseTime(ViewHolder viewHolder) {
-            return viewHolder.appusagePackageUsetime;
         }
 
         @Override
