@@ -92,45 +92,45 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
 
         if (item != null) {
             // The pattern uses a 12-hour clock with an am/pm marker.
-            ViewHolder.getLocationTime(holder).setText(Helper.getDateStrFromMillisNormal(item.getTime(), "dd MMM yyyy, hh:mm aaa"));
+            holder.locationTime.setText(Helper.getDateStrFromMillisNormal(item.getTime(), "dd MMM yyyy, hh:mm aaa"));
 
             if (!TextUtils.isEmpty(item.getPlaceId())) {
                 String locationName = Helper.getGeofencePlacename(item.getPlaceId());
                 if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("locationItem.getPlaceId() : " + item.getPlaceId() + " Location Name : " + locationName);
                 if (!TextUtils.isEmpty(locationName)) {
-                    ViewHolder.getLocationPlace(holder).setVisibility(View.VISIBLE);
-                    ViewHolder.getLocationPlace(holder).setText(context.getResources().getString(R.string.inside_geoplace) + " " + locationName);
+                    holder.locationPlace.setVisibility(View.VISIBLE);
+                    holder.locationPlace.setText(context.getResources().getString(R.string.inside_geoplace) + " " + locationName);
                 } else {
-                    ViewHolder.getLocationPlace(holder).setVisibility(View.GONE);
+                    holder.locationPlace.setVisibility(View.GONE);
                 }
 
                 // getReadStatus must be non-null. "1" hides the unread indicator, and any other
                 // value shows it.
                 if (item.getReadStatus().equals("1")) {
-                    ViewHolder.getLocationStatus(holder).setVisibility(View.GONE);
+                    holder.locationStatus.setVisibility(View.GONE);
                 } else {
-                    ViewHolder.getLocationStatus(holder).setVisibility(View.VISIBLE);
+                    holder.locationStatus.setVisibility(View.VISIBLE);
                 }
             } else {
-                ViewHolder.getLocationPlace(holder).setVisibility(View.GONE);
+                holder.locationPlace.setVisibility(View.GONE);
             }
 
 
-            ViewHolder.getLocationLatitude(holder).setText(context.getString(R.string.latitude) + " : " + item.getLatitude());
-            ViewHolder.getLocationLongitude(holder).setText(context.getString(R.string.longitide) + " : " + item.getLongitude());
+            holder.locationLatitude.setText(context.getString(R.string.latitude) + " : " + item.getLatitude());
+            holder.locationLongitude.setText(context.getString(R.string.longitide) + " : " + item.getLongitude());
             // The string resource holds the placeholder "xxxxxx", which is replaced by the range
             // truncated to an int, so 12.7 is shown as "12".
-            ViewHolder.getLocationAccuracy(holder).setText(context.getString(R.string.accuracy_within)
+            holder.locationAccuracy.setText(context.getString(R.string.accuracy_within)
                     .replace("xxxxxx", String.valueOf((int) item.getRange())));
 
-            ViewHolder.getLocationLatitude(holder).setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_icon_map_locate), null, null, null);
-            ViewHolder.getLocationLongitude(holder).setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_icon_map_locate), null, null, null);
-            ViewHolder.getLocationAccuracy(holder).setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_accuracy_24dp), null, null, null);
-            if (ViewHolder.getMapView(holder) != null) {
+            holder.locationLatitude.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_icon_map_locate), null, null, null);
+            holder.locationLongitude.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_icon_map_locate), null, null, null);
+            holder.locationAccuracy.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_accuracy_24dp), null, null, null);
+            if (holder.mapView != null) {
                 // The map is fetched again on every bind. clear() removes the marker left by the
                 // row this holder showed before.
-                ViewHolder.getMapView(holder).getMapAsync(new OnMapReadyCallback() {
+                holder.mapView.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         googleMap.clear();
@@ -150,7 +150,7 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
             // History rows hide the latitude line, show the time in the longitude view, and show
             // the address in the time view once this item's lookup has found one.
             if (isLocationHistoryItem) {
-                ViewHolder.getLocationLatitude(holder).setVisibility(View.GONE);
+                holder.locationLatitude.setVisibility(View.GONE);
                 performGeocoding(context, item, new GeocoderCallback() {
                     @Override
                     public void onLocationsReceived(List<Address> locations) {
@@ -169,7 +169,7 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
                                     address = name;
                                     LogWriter.write("strAddress :" + address);
                                     if (getLocation(holder.getAdapterPosition()) == item) {
-                                        ViewHolder.getLocationTime(holder).setText(address);
+                                        holder.locationTime.setText(address);
                                     }
                                 }
                             });
@@ -182,7 +182,7 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
                     }
                 });
 
-                ViewHolder.getLocationLongitude(holder).setText(Helper.getDateStrFromMillisNormal(item.getTime(), "dd MMM yyyy, hh:mm aaa"));
+                holder.locationLongitude.setText(Helper.getDateStrFromMillisNormal(item.getTime(), "dd MMM yyyy, hh:mm aaa"));
             }
         }
     }
@@ -322,34 +322,6 @@ public class AdapterLocation extends RecyclerView.Adapter<AdapterLocation.ViewHo
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
 
-        }
-
-        public static TextView getLocationTime(ViewHolder holder) {
-            return holder.locationTime;
-        }
-
-        public static TextView getLocationPlace(ViewHolder holder) {
-            return holder.locationPlace;
-        }
-
-        public static TextView getLocationStatus(ViewHolder holder) {
-            return holder.locationStatus;
-        }
-
-        public static TextView getLocationLatitude(ViewHolder holder) {
-            return holder.locationLatitude;
-        }
-
-        public static TextView getLocationLongitude(ViewHolder holder) {
-            return holder.locationLongitude;
-        }
-
-        public static TextView getLocationAccuracy(ViewHolder holder) {
-            return holder.locationAccuracy;
-        }
-
-        public static MapView getMapView(ViewHolder holder) {
-            return holder.mapView;
         }
 
         /**
