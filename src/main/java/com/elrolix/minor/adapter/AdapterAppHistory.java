@@ -250,15 +250,15 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
 
         public ViewHolder(View view) {
             super(view);
-            appusageName = (TextView) view.findViewById(R.id.appusage_name);
-            appusagePackageName = (TextView) view.findViewById(R.id.appusage_package_name);
-            appusagePackageStatus = (TextView) view.findViewById(R.id.appusage_package_status);
-            appusagePackageInstalltime = (TextView) view.findViewById(R.id.appusage_package_installtime);
-            appusagePackageUsetime = (TextView) view.findViewById(R.id.appusage_package_usetime);
-            appUsageIcon = (ImageView) view.findViewById(R.id.sf_icon_image);
+            appusageName = view.findViewById(R.id.appusage_name);
+            appusagePackageName = view.findViewById(R.id.appusage_package_name);
+            appusagePackageStatus = view.findViewById(R.id.appusage_package_status);
+            appusagePackageInstalltime = view.findViewById(R.id.appusage_package_installtime);
+            appusagePackageUsetime = view.findViewById(R.id.appusage_package_usetime);
+            appUsageIcon = view.findViewById(R.id.sf_icon_image);
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
-            appStatusIcon = (ImageView) view.findViewById(R.id.img_app_status_icon);
+            appStatusIcon = view.findViewById(R.id.img_app_status_icon);
         }
 
         @Override
