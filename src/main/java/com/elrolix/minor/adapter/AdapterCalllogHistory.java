@@ -72,13 +72,13 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
 
         public ViewHolder(View view) {
             super(view);
-            callName = (TextView) view.findViewById(R.id.call_name_text);
-            callTime = (TextView) view.findViewById(R.id.call_time_text);
-            callDuration = (TextView) view.findViewById(R.id.call_duration_text);
-            callNumber = (TextView) view.findViewById(R.id.call_number_text);
-            callUserImage = (ImageView) view.findViewById(R.id.sf_icon_image);
-            callLogStatusImg = (ImageView) view.findViewById(R.id.call_status_img);
-            callUnreadCount = (TextView) view.findViewById(R.id.call_unread_count);
+            callName = view.findViewById(R.id.call_name_text);
+            callTime = view.findViewById(R.id.call_time_text);
+            callDuration = view.findViewById(R.id.call_duration_text);
+            callNumber = view.findViewById(R.id.call_number_text);
+            callUserImage = view.findViewById(R.id.sf_icon_image);
+            callLogStatusImg = view.findViewById(R.id.call_status_img);
+            callUnreadCount = view.findViewById(R.id.call_unread_count);
 
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
