@@ -75,13 +75,13 @@ public class AdapterContact extends RecyclerView.Adapter<AdapterContact.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            profileImage = (ImageView) view.findViewById(R.id.sf_icon_image);
-            contactNameCircle = (TextView) view.findViewById(R.id.sf_icon_text);
-            contactName = (TextView) view.findViewById(R.id.contact_name_text);
-            contactNumber = (TextView) view.findViewById(R.id.contact_number_text);
-            contactNumber1 = (TextView) view.findViewById(R.id.contact_number1_text);
-            contactNumber2 = (TextView) view.findViewById(R.id.contact_number2_text);
-            contactEmail = (TextView) view.findViewById(R.id.contact_email_text);
+            profileImage = view.findViewById(R.id.sf_icon_image);
+            contactNameCircle = view.findViewById(R.id.sf_icon_text);
+            contactName = view.findViewById(R.id.contact_name_text);
+            contactNumber = view.findViewById(R.id.contact_number_text);
+            contactNumber1 = view.findViewById(R.id.contact_number1_text);
+            contactNumber2 = view.findViewById(R.id.contact_number2_text);
+            contactEmail = view.findViewById(R.id.contact_email_text);
 
             view.setOnLongClickListener(this);
             view.setOnClickListener(this);
