@@ -118,14 +118,14 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
     public void removeAppUsage(AppListItem appListItem) {
         // Each list is searched separately by equals(), and only the first match in each is
         // removed. Only the shown list's removal is notified: positions index the shown list.
-        int indexOf = mFilteredDataset.indexOf(appListItem);
-        if (indexOf > -1) {
-            mFilteredDataset.remove(indexOf);
-            notifyItemRemoved(indexOf);
+        int position = mFilteredDataset.indexOf(appListItem);
+        if (position > -1) {
+            mFilteredDataset.remove(position);
+            notifyItemRemoved(position);
         }
-        int indexOf2 = mDataset.indexOf(appListItem);
-        if (indexOf2 > -1) {
-            mDataset.remove(indexOf2);
+        int datasetIndex = mDataset.indexOf(appListItem);
+        if (datasetIndex > -1) {
+            mDataset.remove(datasetIndex);
         }
     }
 
@@ -143,9 +143,9 @@ public class AdapterAppHistory extends RecyclerView.Adapter<AdapterAppHistory.Vi
      */
     public void setFilter(String queryText) {
         mFilteredDataset.clear();
-        String lowerCase = queryText.toLowerCase();
+        String query = queryText.toLowerCase();
         for (AppListItem item : mDataset) {
-            if ((item.getName() != null && item.getName().toLowerCase().contains(lowerCase)) || item.getAppId().toLowerCase().contains(lowerCase)) {
+            if ((item.getName() != null && item.getName().toLowerCase().contains(query)) || item.getAppId().toLowerCase().contains(query)) {
                 mFilteredDataset.add(item);
             }
         }
