@@ -119,13 +119,13 @@ public class AdapterAllowedApps extends RecyclerView.Adapter<AdapterAllowedApps.
     @Override
     public View_Holder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_custom_always_allowed_app, parent, false);
-        View_Holder view_holder = new View_Holder(view);
+        View_Holder holder = new View_Holder(view);
 
-        view_holder.deleteButton = view.findViewById(R.id.btn_add_delete);
-        view_holder.appName = view.findViewById(R.id.txt_allowed_appName);
-        view_holder.appIcon = view.findViewById(R.id.img_allowed_apps_icon);
+        holder.deleteButton = view.findViewById(R.id.btn_add_delete);
+        holder.appName = view.findViewById(R.id.txt_allowed_appName);
+        holder.appIcon = view.findViewById(R.id.img_allowed_apps_icon);
 
-        return view_holder;
+        return holder;
     }
 
     public void removeItem(AppListItem item) {
