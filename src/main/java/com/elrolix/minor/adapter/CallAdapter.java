@@ -199,18 +199,18 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
      * The call time acts as the key. Only the first matching row in each list is replaced, and
      * only the displayed list is notified.
      */
-    public void updateMessage(CallLogItem message) {
+    public void updateCall(CallLogItem callLogItem) {
         for(int i=0; i<mFilteredDataset.size(); i++) {
-            if(Objects.equals(mFilteredDataset.get(i).getTime(), message.getTime())){
-                mFilteredDataset.set(i, message);
+            if(Objects.equals(mFilteredDataset.get(i).getTime(), callLogItem.getTime())){
+                mFilteredDataset.set(i, callLogItem);
                 notifyItemChanged(i);
                 break;
             }
         }
 
         for(int i=0; i<mDataset.size(); i ++)
-            if(Objects.equals(mDataset.get(i).getTime(), message.getTime())){
-                mDataset.set(i, message);
+            if(Objects.equals(mDataset.get(i).getTime(), callLogItem.getTime())){
+                mDataset.set(i, callLogItem);
                 break;
             }
     }
