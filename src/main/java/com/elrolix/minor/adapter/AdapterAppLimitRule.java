@@ -165,12 +165,12 @@ public class AdapterAppLimitRule extends RecyclerView.Adapter<AdapterAppLimitRul
      * Copies the entries into this adapter's own list. Later changes to the caller's list object
      * do not affect it, though the AppLimit elements are shared.
      */
-    public void updateAll(ArrayList<AppLimit> arrayList) {
+    public void updateAll(ArrayList<AppLimit> limits) {
         if (LogWriter.isValidLevel(Log.DEBUG)) {
-            LogWriter.write("===== Update All ==== Pos\t" + arrayList);
+            LogWriter.write("===== Update All ==== Pos\t" + limits);
         }
         mArrayList.clear();
-        mArrayList.addAll(arrayList);
+        mArrayList.addAll(limits);
         notifyDataSetChanged();
     }
 
