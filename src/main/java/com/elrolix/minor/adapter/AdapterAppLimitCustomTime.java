@@ -106,22 +106,22 @@ public class AdapterAppLimitCustomTime extends RecyclerView.Adapter<AdapterAppLi
     }
 
     @Override
-    public void onBindViewHolder(View_Holder view_Holder, final int position) {
+    public void onBindViewHolder(View_Holder holder, final int position) {
         final CustomTimeLimit limit = mDataSet.get(position);
         // A null entry is not bound.
         if (limit != null) {
-            view_Holder.txtWeekDay.setText(limit.getDays());
-            view_Holder.txtTimeDuration.setText(limit.getTimeDuration());
+            holder.txtWeekDay.setText(limit.getDays());
+            holder.txtTimeDuration.setText(limit.getTimeDuration());
             // The row's days value rides along as the tag on the TextView that is handed to the
             // click listener.
-            view_Holder.txtTimeDuration.setTag(limit.getDays());
-            view_Holder.txtTimeDuration.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
-            view_Holder.txtTimeDuration.setCompoundDrawablePadding(10);
-            view_Holder.txtTimeDuration.setOnClickListener(new View.OnClickListener() {
+            holder.txtTimeDuration.setTag(limit.getDays());
+            holder.txtTimeDuration.setCompoundDrawablesWithIntrinsicBounds(mContext.getResources().getDrawable(R.drawable.ic_time_gray_24dp), null, null, null);
+            holder.txtTimeDuration.setCompoundDrawablePadding(10);
+            holder.txtTimeDuration.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Passes the position captured when this row was bound.
-                    onClickListener.setOnTextItemClicked(view_Holder.txtTimeDuration, position);
+                    onClickListener.setOnTextItemClicked(holder.txtTimeDuration, position);
                 }
             });
         }
