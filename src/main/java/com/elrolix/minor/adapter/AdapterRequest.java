@@ -53,7 +53,7 @@ public class AdapterRequest extends RecyclerView.Adapter<AdapterRequest.VHolder>
             appIcon = itemView.findViewById(R.id.img_app_icon);
         }
 
-        public ImageView getmImgAppIcon() {
+        public ImageView getAppIcon() {
             return appIcon;
         }
     }
@@ -105,7 +105,7 @@ public class AdapterRequest extends RecyclerView.Adapter<AdapterRequest.VHolder>
                         .apply(RequestOptions.circleCropTransform())
                         .placeholder(R.drawable.ic_default_app)
                         .error(R.drawable.ic_default_app)
-                        .into(holder.getmImgAppIcon());
+                        .into(holder.getAppIcon());
             }
             else{
                 // Setting the default icon here matters because holders are recycled and would
