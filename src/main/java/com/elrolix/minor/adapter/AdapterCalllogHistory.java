@@ -144,8 +144,7 @@ public class AdapterCalllogHistory extends RecyclerView.Adapter<AdapterCalllogHi
     @Override
     public AdapterCalllogHistory.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_call_new, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
