@@ -56,8 +56,7 @@ public class CallAdapter extends RecyclerView.Adapter<CallAdapter.ViewHolder>  i
        }
         // viewType is only logged; every type inflates the same layout.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_calllog_adapter_new, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 
