@@ -4,8 +4,7 @@
  * is running. initControls reads those extras and picks one of three layouts: downtime details, a
  * status line for an already-sent request, or an ask-parents button. Pressing that button sends a
  * task request for the app, and a progress dialog stays up until the asynchronous callback writes
- * success or failure into the status view. The static accessors give that anonymous callback
- * access to this activity's views and dialog.
+ * success or failure into the status view.
  */
 package com.elrolix.minor;
 
@@ -193,7 +192,7 @@ public class BlankActivity extends AppCompatActivity implements View.OnClickList
             ApiUtils.getSafeMonitorService().addNewTaskRequest(userId, userPass, userIMEI, "" + requestId, "REQUEST", taskRequestData).enqueue(new Callback<GetTaskRequestResponse>() {
                 @Override
                 public void onResponse(Call<GetTaskRequestResponse> call, Response<GetTaskRequestResponse> response) {
-                    dismissProgress(BlankActivity.this);
+                    stopProgressDialog();
 
                     // Success needs a non-null body and a status that ErrorHandler does not
                     // classify as an error. A missing body, such as after an HTTP error, takes the
@@ -201,14 +200,14 @@ public class BlankActivity extends AppCompatActivity implements View.OnClickList
                     if (response.body() != null && !ErrorHandler.isErrorResponse("", response.body().getStatus())) {
                         if (LogWriter.isValidLevel(Log.INFO))
                             LogWriter.write("Response Status code : " + response.body().getStatus());
-                        getStatusView(BlankActivity.this).setTextColor(getResources().getColor(R.color.ForestGreen));
-                        getStatusView(BlankActivity.this).setText(getActivityContext(BlankActivity.this).getResources().getString(R.string.request_sent));
+                        mTxtStatus.setTextColor(getResources().getColor(R.color.ForestGreen));
+                        mTxtStatus.setText(mContext.getResources().getString(R.string.request_sent));
                         // The button is hidden only on success, so the user can press it again
                         // after a failure.
-                        getAskParentsButton(BlankActivity.this).setVisibility(View.GONE);
+                        mBtnAskParents.setVisibility(View.GONE);
                     } else {
-                        getStatusView(BlankActivity.this).setTextColor(getResources().getColor(R.color.color_dark_red));
-                        getStatusView(BlankActivity.this).setText(getActivityContext(BlankActivity.this).getResources().getString(R.string.cannot_send_request));
+                        mTxtStatus.setTextColor(getResources().getColor(R.color.color_dark_red));
+                        mTxtStatus.setText(mContext.getResources().getString(R.string.cannot_send_request));
                     }
                 }
 
@@ -216,9 +215,9 @@ public class BlankActivity extends AppCompatActivity implements View.OnClickList
                 public void onFailure(Call<GetTaskRequestResponse> call, Throwable t) {
                     // A transport or conversion failure shows the same red cannot-send text as a
                     // rejected response.
-                    dismissProgress(BlankActivity.this);
-                    getStatusView(BlankActivity.this).setTextColor(getResources().getColor(R.color.color_dark_red));
-                    getStatusView(BlankActivity.this).setText(getActivityContext(BlankActivity.this).getResources().getString(R.string.cannot_send_request));
+                    stopProgressDialog();
+                    mTxtStatus.setTextColor(getResources().getColor(R.color.color_dark_red));
+                    mTxtStatus.setText(mContext.getResources().getString(R.string.cannot_send_request));
                 }
             });
 
@@ -262,26 +261,6 @@ public class BlankActivity extends AppCompatActivity implements View.OnClickList
         } finally {
             mProgressDialog = null;
         }
-    }
-
-    /**
-     * These static accessors are how the Retrofit callback reaches this instance's private
-     * members.
-     */
-    public static void dismissProgress(BlankActivity activity) {
-        activity.stopProgressDialog();
-    }
-
-    public static TextView getStatusView(BlankActivity activity) {
-        return activity.mTxtStatus;
-    }
-
-    public static Context getActivityContext(BlankActivity activity) {
-        return activity.mContext;
-    }
-
-    public static Button getAskParentsButton(BlankActivity activity) {
-        return activity.mBtnAskParents;
     }
 
     @Override
