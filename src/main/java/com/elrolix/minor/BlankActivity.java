@@ -101,8 +101,8 @@ public class BlankActivity extends AppCompatActivity implements View.OnClickList
         mBtnOk.setOnClickListener(this);
         mBtnAskParents = findViewById(R.id.btn_request);
         mBtnAskParents.setOnClickListener(this);
-        mLayoutDowntimeDetails = (LinearLayout) findViewById(R.id.layout_downtime_details);
-        mTxtCurrentDownTime = (TextView) findViewById(R.id.txt_downtime_details);
+        mLayoutDowntimeDetails = findViewById(R.id.layout_downtime_details);
+        mTxtCurrentDownTime = findViewById(R.id.txt_downtime_details);
         // mCurrentDowntime is split on a single space into start and end. For example "22:00
         // 06:00" gives ["22:00", "06:00"], and these replace every FROM and TO placeholder in the
         // downtime_details string.
