@@ -226,7 +226,7 @@ public class ChildHomeActivity extends AppCompatActivity implements BottomNaviga
     }
 
     private void initControls() {
-        navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(this);
     }
 
