@@ -1045,9 +1045,9 @@ public class FragmentTaskViewEdit extends Fragment implements
                 getActivity().getResources().getString(R.string.dialog_please_wait),
                 getActivity().getResources().getString(R.string.dialog_processing), false);
 
-        // accountEmail and password hold the trimmed title and description typed into the form.
-        String accountEmail = mEtTitle.getText().toString().trim();
-        String password = mEtDesc.getText().toString().trim();
+        // The title and description typed into the form, trimmed.
+        String title = mEtTitle.getText().toString().trim();
+        String description = mEtDesc.getText().toString().trim();
 
         // The credentials and user id sent with the request come from Config, not from the form.
         String emailId = Config.getValue(Config.EMAIL_ID);
@@ -1057,8 +1057,8 @@ public class FragmentTaskViewEdit extends Fragment implements
         // taskRequestData is replaced by the new task, so later callbacks and clicks see the
         // created data instead of null.
         taskRequestData = new TaskRequestData();
-        taskRequestData.setTitle(accountEmail);
-        taskRequestData.setDescription(password);
+        taskRequestData.setTitle(title);
+        taskRequestData.setDescription(description);
         taskRequestData.setStatus(0);
         taskRequestData.setTime(System.currentTimeMillis());
         taskRequestData.setDuration(timeSelected);
@@ -1093,8 +1093,8 @@ public class FragmentTaskViewEdit extends Fragment implements
 
                     "\tIMEI : " + userId +
                     "\tTime : " + System.currentTimeMillis() +
-                    "\tTitle : " + accountEmail +
-                    "\tDescription : " + password +
+                    "\tTitle : " + title +
+                    "\tDescription : " + description +
                     "\tDuration : " + timeSelected +
                     "\tStatus : TASK" +
                     "\tTaskRequestData : " + taskRequestData.toString()
@@ -1174,8 +1174,8 @@ public class FragmentTaskViewEdit extends Fragment implements
                 getActivity().getResources().getString(R.string.dialog_please_wait),
                 getActivity().getResources().getString(R.string.dialog_processing), false);
 
-        String accountEmail = mEtTitle.getText().toString().trim();
-        String password = mEtDesc.getText().toString().trim();
+        String title = mEtTitle.getText().toString().trim();
+        String description = mEtDesc.getText().toString().trim();
 
         // Credentials depend on the role: a parent sends EMAIL_ID and USERID, a child sends its
         // user id and DEVICE_IMEI.
@@ -1225,8 +1225,8 @@ public class FragmentTaskViewEdit extends Fragment implements
                     "\tPassword : ****" +
                     "\tIMEI : " + userId +
                     "\tTime : " + System.currentTimeMillis() +
-                    "\tTitle : " + accountEmail +
-                    "\tDescription : " + password +
+                    "\tTitle : " + title +
+                    "\tDescription : " + description +
                     "\tDuration : " + timeSelected +
                     "\tStatus : TASK" +
                     "\tTaskRequestData : " + taskData.toString()
