@@ -734,7 +734,7 @@ public class FragmentTaskViewEdit extends Fragment implements
 
         // Touches on the description container hide the soft keyboard and are consumed, because
         // the listener returns true.
-        view.findViewById(R.id.layout_task_desc).setOnTouchListener((view1, event) -> {
+        view.findViewById(R.id.layout_task_desc).setOnTouchListener((v, event) -> {
             Helper.hideKeyboardFromWindow(getActivity());
             return true;
         });
@@ -747,12 +747,12 @@ public class FragmentTaskViewEdit extends Fragment implements
         // While the description has focus, its parents are told not to intercept touches, so the
         // multi-line field scrolls its own text instead of the surrounding layout. Returning false
         // still lets the field handle the touch itself.
-        mEtDesc.setOnTouchListener((view12, event) -> {
+        mEtDesc.setOnTouchListener((v, event) -> {
             if (mEtDesc.hasFocus()) {
-                view12.getParent().requestDisallowInterceptTouchEvent(true);
+                v.getParent().requestDisallowInterceptTouchEvent(true);
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_SCROLL:
-                        view12.getParent().requestDisallowInterceptTouchEvent(false);
+                        v.getParent().requestDisallowInterceptTouchEvent(false);
                         return true;
                 }
             }
@@ -818,10 +818,10 @@ public class FragmentTaskViewEdit extends Fragment implements
         }
 
         // Date Callback
-        DatePickerDialog.OnDateSetListener dateCallback = (vw, i, i1, i2) -> {
-            cal.set(Calendar.YEAR, i);
-            cal.set(Calendar.MONTH, i1);
-            cal.set(Calendar.DAY_OF_MONTH, i2);
+        DatePickerDialog.OnDateSetListener dateCallback = (picker, year, month, dayOfMonth) -> {
+            cal.set(Calendar.YEAR, year);
+            cal.set(Calendar.MONTH, month);
+            cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             try {
                 if (dateEdit.getId() == mEtEndDate.getId()) {
@@ -1150,7 +1150,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         });
     }
 
-    private void sendUpdateTask(int TaskStatus, ArrayList<Long> imageIds) {
+    private void sendUpdateTask(int taskStatus, ArrayList<Long> imageIds) {
 
         // Sends a status change or an edit for the current task, keyed by its creation time. A
         // parent sends the form's title and description and timeSelected, falling back to the
@@ -1201,7 +1201,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         // The creation time names the task being changed, both in the body and as the request's
         // time argument; updatetime stamps this change.
         taskData.setTime(taskRequestData.getTime());
-        taskData.setStatus(TaskStatus);
+        taskData.setStatus(taskStatus);
         taskData.setUpdatetime(System.currentTimeMillis());
         taskData.setFile_id(imageIds);
 
@@ -1254,7 +1254,7 @@ public class FragmentTaskViewEdit extends Fragment implements
                 // milliseconds; for example, 600 seconds puts it 600000 ms ahead. The task is
                 // attached and Init is called, and onClick later treats a nonzero expiryTime as
                 // already running.
-                if (TaskStatus == 3 && response.body() != null && response.body().getStatus() == 200) {
+                if (taskStatus == 3 && response.body() != null && response.body().getStatus() == 200) {
                     if(CallService.mScreenTimeListener == null)
                         CallService.mScreenTimeListener = new ScreenTimeListener();
 
@@ -2076,7 +2076,7 @@ public class FragmentTaskViewEdit extends Fragment implements
      * Uses the given manager when this fragment has no FragmentManager,
      * and then shows a refresh message.
      */
-    public void goToListFragment(FragmentManager fragmentManager1) {
+    public void goToListFragment(FragmentManager fallbackManager) {
 
         if (LogWriter.isValidLevel(Log.DEBUG))
             LogWriter.write("FragmentTaskList :: goToListFragment() called...");
@@ -2086,7 +2086,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         // This fragment's own manager is preferred. The passed manager is used only when this
         // fragment has none, and only then is the refresh message shown.
         if ((fragmentManager = getFragmentManager()) == null) {
-            fragmentManager = fragmentManager1;
+            fragmentManager = fallbackManager;
             isFromIncoming = true;
         }
 
