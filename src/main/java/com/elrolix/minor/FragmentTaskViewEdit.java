@@ -122,7 +122,7 @@ public class FragmentTaskViewEdit extends Fragment implements
      * Must equal the request code uCrop uses when it is started from a fragment, because
      * onActivityResult recognises the crop result only by this value.
      */
-    private static final int REQUEST_UCROP = 69;
+    private static final int REQUEST_UCROP = UCrop.REQUEST_CROP;
     /**
      * Gallery and camera results return under these codes, and each goes to its own branch of
      * onActivityResult.
