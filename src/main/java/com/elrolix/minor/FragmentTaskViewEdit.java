@@ -139,7 +139,7 @@ public class FragmentTaskViewEdit extends Fragment implements
     private EditText mEtTitle, mEtDesc, mEtStartDate, mEtEndDate;
     private Button mBtn5min, mBtn10min, mBtn15min, mBtn30min, mBtnCustomTime;
     private TextView mBtnAddTask, mBtnDeleteTask, mBtnTaskCompleted;
-    private ImageView mTxtInfoAdvanced, mImgStartDateIcon, mImgEndDateIcon;
+    private ImageView mImgInfoAdvanced, mImgStartDateIcon, mImgEndDateIcon;
 
     private LinearLayout mLayoutAdvancedSettings, mLayoutCheckBoxAdvancedSettings,
             mLayoutSelectStartDate, mLayoutSelectEndDate, mLayoutDontShowSwitch, mLayoutEndDate;
@@ -682,7 +682,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         mLayoutCheckBoxAdvancedSettings = view.findViewById(R.id.layout_check_box_advanced_task);
         mLayoutAdvancedSettings = view.findViewById(R.id.advanced_settings_layout);
         mCheckAdvancedSettings = view.findViewById(R.id.check_advanced_task_settings);
-        mTxtInfoAdvanced = view.findViewById(R.id.info_task_advance_settings);
+        mImgInfoAdvanced = view.findViewById(R.id.info_task_advance_settings);
 
         mSwitchShowEndDate = view.findViewById(R.id.switch_task_end_date);
 
@@ -766,7 +766,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         mBtn30min.setOnClickListener(this);
         mBtnCustomTime.setOnClickListener(this);
 
-        mTxtInfoAdvanced.setOnClickListener(this);
+        mImgInfoAdvanced.setOnClickListener(this);
         mLayoutSelectStartDate.setOnClickListener(this);
         mLayoutSelectEndDate.setOnClickListener(this);
         mBtnAddTask.setOnClickListener(this);
@@ -1494,7 +1494,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         params.topMargin = 20;
         params.bottomMargin = 10;
 
-        ImageView mImageView = new ImageView(getActivity());
+        ImageView dialogImageView = new ImageView(getActivity());
         if (uCropImageUri == null) {
 
             if (LogWriter.isValidLevel(Log.DEBUG))
@@ -1513,7 +1513,7 @@ public class FragmentTaskViewEdit extends Fragment implements
                                         .load(file.getUrl() + "&imei=" + (Config.isParent() ? Config.getUserId() : Config.getValue(Config.DEVICE_IMEI)))
                                         .placeholder(res.getDrawable(R.drawable.ic_no_preview))
                                         .error(res.getDrawable(R.drawable.ic_sf_icon))
-                                        .into(mImageView);
+                                        .into(dialogImageView);
                             }
                         } else {
                             if (imageView.getId() == R.id.img_child_show_here) {
@@ -1523,17 +1523,17 @@ public class FragmentTaskViewEdit extends Fragment implements
                                         .load(file.getUrl() + "&imei=" + (Config.isParent() ? Config.getUserId() : Config.getValue(Config.DEVICE_IMEI)))
                                         .placeholder(res.getDrawable(R.drawable.ic_no_preview))
                                         .error(res.getDrawable(R.drawable.ic_sf_icon))
-                                        .into(mImageView);
+                                        .into(dialogImageView);
                             }
                         }
                     }
                 }
             }
         } else {
-            mImageView.setImageURI(uCropImageUri);
+            dialogImageView.setImageURI(uCropImageUri);
         }
-        mImageView.setLayoutParams(params);
-        linearLayout.addView(mImageView);
+        dialogImageView.setLayoutParams(params);
+        linearLayout.addView(dialogImageView);
         dialog.setView(linearLayout);
         dialog.show();
         // Applied after show(): the dialog spans the full width and its height follows the image.
