@@ -9,7 +9,6 @@
  */
 package com.elrolix.minor;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -279,11 +278,10 @@ public class PanicMode extends AppCompatActivity {
 	}
 
 	private void startProgressDialog(){
-		Activity mActivityContext = this;
-		if (!Helper.isFinishingOrIsDestroyed(mActivityContext)) {
+		if (!Helper.isFinishingOrIsDestroyed(this)) {
 			// Guards against stacking a second dialog while one is already showing.
 			if (null == progressDialog || !progressDialog.isShowing()) {
-				progressDialog = Helper.getProgressDialog(mActivityContext, "", "", Helper.PROGRESS_DIALOG_TRANSPERENT);
+				progressDialog = Helper.getProgressDialog(this, "", "", Helper.PROGRESS_DIALOG_TRANSPERENT);
 				if (null != progressDialog)
 					progressDialog.show();
 			}
@@ -366,8 +364,7 @@ public class PanicMode extends AppCompatActivity {
 		public final void onPostExecute(final Object result) {
 			super.onPostExecute(result);
 			// doInBackground always returns a String, so the cast holds.
-			String str = (String) result;
-			address.setText(str);
+			address.setText((String) result);
 		}
 	}
 }
