@@ -125,9 +125,9 @@ public class PanicMode extends AppCompatActivity {
 
 		if (!TextUtils.isEmpty(imei)) {
 			Helper.setCurrentUserConfig(imei);
-			RegisterDevice mCurrentData = UserInterface.getInstance().getUserFromId(imei);
-			if (mCurrentData != null && !TextUtils.isEmpty(mCurrentData.getFriendlyName())) {
-				sender = mCurrentData.getFriendlyName();
+			RegisterDevice device = UserInterface.getInstance().getUserFromId(imei);
+			if (device != null && !TextUtils.isEmpty(device.getFriendlyName())) {
+				sender = device.getFriendlyName();
 			}
 		}
 
@@ -136,8 +136,8 @@ public class PanicMode extends AppCompatActivity {
 		// The xxxxxx placeholder in the resource string is replaced by the sender, so a stored
 		// friendly name overrides the default name.
 		ab.setTitle(strPanicBy);
-		String strValue = getResources().getString(R.string.accuracy_within).replace("xxxxxx", String.valueOf(currentacc));
-		accuracy.setText(strValue);
+		String accuracyText = getResources().getString(R.string.accuracy_within).replace("xxxxxx", String.valueOf(currentacc));
+		accuracy.setText(accuracyText);
 		// Zero accuracy hides the whole range row instead of showing a radius of 0.
 		findViewById(R.id.layout_range).setVisibility((currentacc == 0) ? View.GONE : View.VISIBLE);
 
@@ -185,8 +185,8 @@ public class PanicMode extends AppCompatActivity {
 				// The address lookup starts only after the map is ready, and only when no address
 				// text is already known.
 				if (TextUtils.isEmpty(addressToShow)) {
-					CityAsyncTask mAddressTask = new CityAsyncTask();
-					mAddressTask.execute(new String[0]);
+					CityAsyncTask addressTask = new CityAsyncTask();
+					addressTask.execute(new String[0]);
 				} else {
 					address.setText(addressToShow);
 				}
@@ -246,11 +246,11 @@ public class PanicMode extends AppCompatActivity {
 
 		// The request sends the parent's email and password, the event's IMEI, the current time
 		// and the Config.DISABLE action.
-		Call<GetSOSResponce> loginResponce = ApiUtils.getSafeMonitorService()
+		Call<GetSOSResponce> sosCall = ApiUtils.getSafeMonitorService()
 				.getSOSResponce(Config.getValue(Config.EMAIL_ID), Config.getValue(Config.USER_PASS),
 						imei, updateTime, Config.DISABLE);
 
-		loginResponce.enqueue(new Callback<GetSOSResponce>() {
+		sosCall.enqueue(new Callback<GetSOSResponce>() {
 			@Override
 			public void onResponse(Call<GetSOSResponce> call, Response<GetSOSResponce> response) {
 				// Dismissed first, so the dialog closes on any response, including error codes.
