@@ -124,8 +124,8 @@ public class FragmentRequestDetails extends Fragment implements View.OnClickList
                     // Only the first entry of the returned list is used. An empty or null list
                     // keeps the current data, which is then redrawn.
                     if (arrEntityDatas != null && arrEntityDatas.size() != 0) {
-                        for (TaskRequestData taskRequestDatas1 : arrEntityDatas) {
-                            taskRequestData = taskRequestDatas1;
+                        for (TaskRequestData request : arrEntityDatas) {
+                            taskRequestData = request;
                             break;
                         }
                     }
