@@ -46,14 +46,14 @@ public class SlideMenuItem {
      * example, "5" gives 5, while "5+" and " 5" give -1.
      */
     public int getUnreadCount() {
-        int i = -1;
+        int count = -1;
         try {
             if (unread != null) {
-                i = Integer.parseInt(unread);
+                count = Integer.parseInt(unread);
             }
         } catch (Exception ignored) {
         }
-        return i;
+        return count;
     }
 
     public boolean isSelected() {
