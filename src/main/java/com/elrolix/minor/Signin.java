@@ -153,7 +153,7 @@ public class Signin extends AppCompatActivity implements View.OnClickListener {
             return;
         }
         // The push token goes with the registration; it is asked for again when none is stored.
-        if (TextUtils.isEmpty(Config.getValue(Config.C2DM_REG_ID)) && Helper.getBuildVersion() >= 8) {
+        if (TextUtils.isEmpty(Config.getValue(Config.C2DM_REG_ID)) && Helper.getBuildVersion() >= Build.VERSION_CODES.FROYO) {
             Helper.sendC2DMIDRequest(SafeMinor.getContext());
         }
         checkAccount(email, Helper.toMD5(password), childName);
