@@ -122,7 +122,7 @@ public class FragmentTaskViewEdit extends Fragment implements
      * Must equal the request code uCrop uses when it is started from a fragment, because
      * onActivityResult recognises the crop result only by this value.
      */
-    private static final int REQUEST_UCROP = 69;
+    private static final int REQUEST_UCROP = UCrop.REQUEST_CROP;
     /**
      * Gallery and camera results return under these codes, and each goes to its own branch of
      * onActivityResult.
@@ -139,7 +139,7 @@ public class FragmentTaskViewEdit extends Fragment implements
     private EditText mEtTitle, mEtDesc, mEtStartDate, mEtEndDate;
     private Button mBtn5min, mBtn10min, mBtn15min, mBtn30min, mBtnCustomTime;
     private TextView mBtnAddTask, mBtnDeleteTask, mBtnTaskCompleted;
-    private ImageView mTxtInfoAdvanced, mImgStartDateIcon, mImgEndDateIcon;
+    private ImageView mImgInfoAdvanced, mImgStartDateIcon, mImgEndDateIcon;
 
     private LinearLayout mLayoutAdvancedSettings, mLayoutCheckBoxAdvancedSettings,
             mLayoutSelectStartDate, mLayoutSelectEndDate, mLayoutDontShowSwitch, mLayoutEndDate;
@@ -682,7 +682,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         mLayoutCheckBoxAdvancedSettings = view.findViewById(R.id.layout_check_box_advanced_task);
         mLayoutAdvancedSettings = view.findViewById(R.id.advanced_settings_layout);
         mCheckAdvancedSettings = view.findViewById(R.id.check_advanced_task_settings);
-        mTxtInfoAdvanced = view.findViewById(R.id.info_task_advance_settings);
+        mImgInfoAdvanced = view.findViewById(R.id.info_task_advance_settings);
 
         mSwitchShowEndDate = view.findViewById(R.id.switch_task_end_date);
 
@@ -734,7 +734,7 @@ public class FragmentTaskViewEdit extends Fragment implements
 
         // Touches on the description container hide the soft keyboard and are consumed, because
         // the listener returns true.
-        view.findViewById(R.id.layout_task_desc).setOnTouchListener((view1, event) -> {
+        view.findViewById(R.id.layout_task_desc).setOnTouchListener((v, event) -> {
             Helper.hideKeyboardFromWindow(getActivity());
             return true;
         });
@@ -747,12 +747,12 @@ public class FragmentTaskViewEdit extends Fragment implements
         // While the description has focus, its parents are told not to intercept touches, so the
         // multi-line field scrolls its own text instead of the surrounding layout. Returning false
         // still lets the field handle the touch itself.
-        mEtDesc.setOnTouchListener((view12, event) -> {
+        mEtDesc.setOnTouchListener((v, event) -> {
             if (mEtDesc.hasFocus()) {
-                view12.getParent().requestDisallowInterceptTouchEvent(true);
+                v.getParent().requestDisallowInterceptTouchEvent(true);
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_SCROLL:
-                        view12.getParent().requestDisallowInterceptTouchEvent(false);
+                        v.getParent().requestDisallowInterceptTouchEvent(false);
                         return true;
                 }
             }
@@ -766,7 +766,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         mBtn30min.setOnClickListener(this);
         mBtnCustomTime.setOnClickListener(this);
 
-        mTxtInfoAdvanced.setOnClickListener(this);
+        mImgInfoAdvanced.setOnClickListener(this);
         mLayoutSelectStartDate.setOnClickListener(this);
         mLayoutSelectEndDate.setOnClickListener(this);
         mBtnAddTask.setOnClickListener(this);
@@ -818,10 +818,10 @@ public class FragmentTaskViewEdit extends Fragment implements
         }
 
         // Date Callback
-        DatePickerDialog.OnDateSetListener dateCallback = (vw, i, i1, i2) -> {
-            cal.set(Calendar.YEAR, i);
-            cal.set(Calendar.MONTH, i1);
-            cal.set(Calendar.DAY_OF_MONTH, i2);
+        DatePickerDialog.OnDateSetListener dateCallback = (picker, year, month, dayOfMonth) -> {
+            cal.set(Calendar.YEAR, year);
+            cal.set(Calendar.MONTH, month);
+            cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
             try {
                 if (dateEdit.getId() == mEtEndDate.getId()) {
@@ -1045,9 +1045,9 @@ public class FragmentTaskViewEdit extends Fragment implements
                 getActivity().getResources().getString(R.string.dialog_please_wait),
                 getActivity().getResources().getString(R.string.dialog_processing), false);
 
-        // accountEmail and password hold the trimmed title and description typed into the form.
-        String accountEmail = mEtTitle.getText().toString().trim();
-        String password = mEtDesc.getText().toString().trim();
+        // The title and description typed into the form, trimmed.
+        String title = mEtTitle.getText().toString().trim();
+        String description = mEtDesc.getText().toString().trim();
 
         // The credentials and user id sent with the request come from Config, not from the form.
         String emailId = Config.getValue(Config.EMAIL_ID);
@@ -1057,8 +1057,8 @@ public class FragmentTaskViewEdit extends Fragment implements
         // taskRequestData is replaced by the new task, so later callbacks and clicks see the
         // created data instead of null.
         taskRequestData = new TaskRequestData();
-        taskRequestData.setTitle(accountEmail);
-        taskRequestData.setDescription(password);
+        taskRequestData.setTitle(title);
+        taskRequestData.setDescription(description);
         taskRequestData.setStatus(0);
         taskRequestData.setTime(System.currentTimeMillis());
         taskRequestData.setDuration(timeSelected);
@@ -1093,8 +1093,8 @@ public class FragmentTaskViewEdit extends Fragment implements
 
                     "\tIMEI : " + userId +
                     "\tTime : " + System.currentTimeMillis() +
-                    "\tTitle : " + accountEmail +
-                    "\tDescription : " + password +
+                    "\tTitle : " + title +
+                    "\tDescription : " + description +
                     "\tDuration : " + timeSelected +
                     "\tStatus : TASK" +
                     "\tTaskRequestData : " + taskRequestData.toString()
@@ -1150,7 +1150,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         });
     }
 
-    private void sendUpdateTask(int TaskStatus, ArrayList<Long> imageIds) {
+    private void sendUpdateTask(int taskStatus, ArrayList<Long> imageIds) {
 
         // Sends a status change or an edit for the current task, keyed by its creation time. A
         // parent sends the form's title and description and timeSelected, falling back to the
@@ -1174,8 +1174,8 @@ public class FragmentTaskViewEdit extends Fragment implements
                 getActivity().getResources().getString(R.string.dialog_please_wait),
                 getActivity().getResources().getString(R.string.dialog_processing), false);
 
-        String accountEmail = mEtTitle.getText().toString().trim();
-        String password = mEtDesc.getText().toString().trim();
+        String title = mEtTitle.getText().toString().trim();
+        String description = mEtDesc.getText().toString().trim();
 
         // Credentials depend on the role: a parent sends EMAIL_ID and USERID, a child sends its
         // user id and DEVICE_IMEI.
@@ -1201,7 +1201,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         // The creation time names the task being changed, both in the body and as the request's
         // time argument; updatetime stamps this change.
         taskData.setTime(taskRequestData.getTime());
-        taskData.setStatus(TaskStatus);
+        taskData.setStatus(taskStatus);
         taskData.setUpdatetime(System.currentTimeMillis());
         taskData.setFile_id(imageIds);
 
@@ -1225,8 +1225,8 @@ public class FragmentTaskViewEdit extends Fragment implements
                     "\tPassword : ****" +
                     "\tIMEI : " + userId +
                     "\tTime : " + System.currentTimeMillis() +
-                    "\tTitle : " + accountEmail +
-                    "\tDescription : " + password +
+                    "\tTitle : " + title +
+                    "\tDescription : " + description +
                     "\tDuration : " + timeSelected +
                     "\tStatus : TASK" +
                     "\tTaskRequestData : " + taskData.toString()
@@ -1254,7 +1254,7 @@ public class FragmentTaskViewEdit extends Fragment implements
                 // milliseconds; for example, 600 seconds puts it 600000 ms ahead. The task is
                 // attached and Init is called, and onClick later treats a nonzero expiryTime as
                 // already running.
-                if (TaskStatus == 3 && response.body() != null && response.body().getStatus() == 200) {
+                if (taskStatus == 3 && response.body() != null && response.body().getStatus() == 200) {
                     if(CallService.mScreenTimeListener == null)
                         CallService.mScreenTimeListener = new ScreenTimeListener();
 
@@ -1494,7 +1494,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         params.topMargin = 20;
         params.bottomMargin = 10;
 
-        ImageView mImageView = new ImageView(getActivity());
+        ImageView dialogImageView = new ImageView(getActivity());
         if (uCropImageUri == null) {
 
             if (LogWriter.isValidLevel(Log.DEBUG))
@@ -1513,7 +1513,7 @@ public class FragmentTaskViewEdit extends Fragment implements
                                         .load(file.getUrl() + "&imei=" + (Config.isParent() ? Config.getUserId() : Config.getValue(Config.DEVICE_IMEI)))
                                         .placeholder(res.getDrawable(R.drawable.ic_no_preview))
                                         .error(res.getDrawable(R.drawable.ic_sf_icon))
-                                        .into(mImageView);
+                                        .into(dialogImageView);
                             }
                         } else {
                             if (imageView.getId() == R.id.img_child_show_here) {
@@ -1523,17 +1523,17 @@ public class FragmentTaskViewEdit extends Fragment implements
                                         .load(file.getUrl() + "&imei=" + (Config.isParent() ? Config.getUserId() : Config.getValue(Config.DEVICE_IMEI)))
                                         .placeholder(res.getDrawable(R.drawable.ic_no_preview))
                                         .error(res.getDrawable(R.drawable.ic_sf_icon))
-                                        .into(mImageView);
+                                        .into(dialogImageView);
                             }
                         }
                     }
                 }
             }
         } else {
-            mImageView.setImageURI(uCropImageUri);
+            dialogImageView.setImageURI(uCropImageUri);
         }
-        mImageView.setLayoutParams(params);
-        linearLayout.addView(mImageView);
+        dialogImageView.setLayoutParams(params);
+        linearLayout.addView(dialogImageView);
         dialog.setView(linearLayout);
         dialog.show();
         // Applied after show(): the dialog spans the full width and its height follows the image.
@@ -2076,7 +2076,7 @@ public class FragmentTaskViewEdit extends Fragment implements
      * Uses the given manager when this fragment has no FragmentManager,
      * and then shows a refresh message.
      */
-    public void goToListFragment(FragmentManager fragmentManager1) {
+    public void goToListFragment(FragmentManager fallbackManager) {
 
         if (LogWriter.isValidLevel(Log.DEBUG))
             LogWriter.write("FragmentTaskList :: goToListFragment() called...");
@@ -2086,7 +2086,7 @@ public class FragmentTaskViewEdit extends Fragment implements
         // This fragment's own manager is preferred. The passed manager is used only when this
         // fragment has none, and only then is the refresh message shown.
         if ((fragmentManager = getFragmentManager()) == null) {
-            fragmentManager = fragmentManager1;
+            fragmentManager = fallbackManager;
             isFromIncoming = true;
         }
 

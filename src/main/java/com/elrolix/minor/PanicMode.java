@@ -9,7 +9,6 @@
  */
 package com.elrolix.minor;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -126,9 +125,9 @@ public class PanicMode extends AppCompatActivity {
 
 		if (!TextUtils.isEmpty(imei)) {
 			Helper.setCurrentUserConfig(imei);
-			RegisterDevice mCurrentData = UserInterface.getInstance().getUserFromId(imei);
-			if (mCurrentData != null && !TextUtils.isEmpty(mCurrentData.getFriendlyName())) {
-				sender = mCurrentData.getFriendlyName();
+			RegisterDevice device = UserInterface.getInstance().getUserFromId(imei);
+			if (device != null && !TextUtils.isEmpty(device.getFriendlyName())) {
+				sender = device.getFriendlyName();
 			}
 		}
 
@@ -137,8 +136,8 @@ public class PanicMode extends AppCompatActivity {
 		// The xxxxxx placeholder in the resource string is replaced by the sender, so a stored
 		// friendly name overrides the default name.
 		ab.setTitle(strPanicBy);
-		String strValue = getResources().getString(R.string.accuracy_within).replace("xxxxxx", String.valueOf(currentacc));
-		accuracy.setText(strValue);
+		String accuracyText = getResources().getString(R.string.accuracy_within).replace("xxxxxx", String.valueOf(currentacc));
+		accuracy.setText(accuracyText);
 		// Zero accuracy hides the whole range row instead of showing a radius of 0.
 		findViewById(R.id.layout_range).setVisibility((currentacc == 0) ? View.GONE : View.VISIBLE);
 
@@ -186,8 +185,8 @@ public class PanicMode extends AppCompatActivity {
 				// The address lookup starts only after the map is ready, and only when no address
 				// text is already known.
 				if (TextUtils.isEmpty(addressToShow)) {
-					CityAsyncTask mAddressTask = new CityAsyncTask();
-					mAddressTask.execute(new String[0]);
+					CityAsyncTask addressTask = new CityAsyncTask();
+					addressTask.execute(new String[0]);
 				} else {
 					address.setText(addressToShow);
 				}
@@ -247,11 +246,11 @@ public class PanicMode extends AppCompatActivity {
 
 		// The request sends the parent's email and password, the event's IMEI, the current time
 		// and the Config.DISABLE action.
-		Call<GetSOSResponce> loginResponce = ApiUtils.getSafeMonitorService()
+		Call<GetSOSResponce> sosCall = ApiUtils.getSafeMonitorService()
 				.getSOSResponce(Config.getValue(Config.EMAIL_ID), Config.getValue(Config.USER_PASS),
 						imei, updateTime, Config.DISABLE);
 
-		loginResponce.enqueue(new Callback<GetSOSResponce>() {
+		sosCall.enqueue(new Callback<GetSOSResponce>() {
 			@Override
 			public void onResponse(Call<GetSOSResponce> call, Response<GetSOSResponce> response) {
 				// Dismissed first, so the dialog closes on any response, including error codes.
@@ -279,11 +278,10 @@ public class PanicMode extends AppCompatActivity {
 	}
 
 	private void startProgressDialog(){
-		Activity mActivityContext = this;
-		if (!Helper.isFinishingOrIsDestroyed(mActivityContext)) {
+		if (!Helper.isFinishingOrIsDestroyed(this)) {
 			// Guards against stacking a second dialog while one is already showing.
 			if (null == progressDialog || !progressDialog.isShowing()) {
-				progressDialog = Helper.getProgressDialog(mActivityContext, "", "", Helper.PROGRESS_DIALOG_TRANSPERENT);
+				progressDialog = Helper.getProgressDialog(this, "", "", Helper.PROGRESS_DIALOG_TRANSPERENT);
 				if (null != progressDialog)
 					progressDialog.show();
 			}
@@ -366,8 +364,7 @@ public class PanicMode extends AppCompatActivity {
 		public final void onPostExecute(final Object result) {
 			super.onPostExecute(result);
 			// doInBackground always returns a String, so the cast holds.
-			String str = (String) result;
-			address.setText(str);
+			address.setText((String) result);
 		}
 	}
 }
