@@ -28,7 +28,7 @@ public class AppRater {
 
     public static void app_launched(final Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(
-                "apprater", 0);
+                "apprater", Context.MODE_PRIVATE);
         // Once the flag is set, every launch returns here and the counters stop changing.
         if (prefs.getBoolean(KEY_DONT_SHOW_AGAIN, false)) {
             return;
