@@ -66,9 +66,9 @@ public class LicenseAgreement extends AppCompatActivity {
             }
         }
 
-        webView = (WebView) findViewById(R.id.license_agreement_webview);
+        webView = findViewById(R.id.license_agreement_webview);
 
-        acceptButton = (findViewById(R.id.license_agreement_accept));
+        acceptButton = findViewById(R.id.license_agreement_accept);
         acceptButton.setText(getResources().getString(R.string.eula_accept));
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
