@@ -31,7 +31,7 @@ import com.elrolix.minor.util.Connectivity;
 import com.elrolix.minor.util.Helper;
 import com.elrolix.minor.util.LogWriter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -164,7 +164,7 @@ public class ChildNavigaterActivity extends AppCompatActivity {
                 Config.setAuthId(response.body().getData().getAuthID());
                 Config.setLongValue("features_res_last_time", Helper.getCurrTimeInGMT());
                 Config.setFeaturesResponseConfig(response.body());
-                ArrayList<RegisterDevice> devices = (ArrayList<RegisterDevice>) response.body().getData().getDevices();
+                List<RegisterDevice> devices = response.body().getData().getDevices();
                 String lastImei = null;
                 if (devices != null) {
                     for (RegisterDevice device : devices) {
