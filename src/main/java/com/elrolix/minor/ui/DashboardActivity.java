@@ -184,8 +184,8 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
             childNameEdit.setSelection(childNameEdit.getText().length());
             alertDialogBuilder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    showProgress(DashboardActivity.this);
-                    updateChildName(DashboardActivity.this, Config.getValue(Config.EMAIL_ID), Config.getValue(Config.USER_PASS), Config.getValue(Config.USERID), childNameEdit.getText().toString());
+                    startProgressDialog();
+                    updateChildNameOnServer(Config.getValue(Config.EMAIL_ID), Config.getValue(Config.USER_PASS), Config.getValue(Config.USERID), childNameEdit.getText().toString());
 
                 }
             });
@@ -210,7 +210,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
         call.enqueue(new Callback<GetDeviceStatusResponce>() {
             @Override
             public void onResponse(Call<GetDeviceStatusResponce> call, Response<GetDeviceStatusResponce> response) {
-                hideProgress(DashboardActivity.this);
+                stopProgressDialog();
 
                 if (response.isSuccessful() && response.body() != null) {
                     if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
@@ -260,7 +260,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
             public void onFailure(Call<GetDeviceStatusResponce> call, Throwable t) {
                 if (LogWriter.isValidLevel(Log.INFO))
                     LogWriter.write("Fail : " + t);
-                hideProgress(DashboardActivity.this);
+                stopProgressDialog();
             }
         });
     }
@@ -340,14 +340,6 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
         }
     }
 
-    public static void showProgress(DashboardActivity dashboardActivity) {
-        dashboardActivity.startProgressDialog();
-    }
-
-    public static void hideProgress(DashboardActivity dashboardActivity) {
-        dashboardActivity.stopProgressDialog();
-    }
-
     private void stopProgressDialog() {
         try {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -360,10 +352,6 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
         }
     }
 
-    public static void updateChildName(DashboardActivity dashboardActivity, String username, String password, String deviceId, String friendlyName) {
-        dashboardActivity.updateChildNameOnServer(username, password, deviceId, friendlyName);
-    }
-
     private void updateChildNameOnServer(String emailId, String userpass, String deviceId, final String friendlyName) {
         startProgressDialog();
 
@@ -374,7 +362,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
         call.enqueue(new Callback<UpdateChildNameResponce>() {
             @Override
             public void onResponse(Call<UpdateChildNameResponce> call, Response<UpdateChildNameResponce> response) {
-                hideProgress(DashboardActivity.this);
+                stopProgressDialog();
 
                 if (response.isSuccessful() && response.body() != null) {
                     if (!ErrorHandler.isErrorResponse("", response.body().getStatus())) {
@@ -401,7 +389,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
                     LogWriter.write("Fail : " + t);
                 Helper.showAlertMessage("", getResources().getString(R.string.fail), 1, DashboardActivity.this);
 
-                hideProgress(DashboardActivity.this);
+                stopProgressDialog();
             }
         });
     }
