@@ -67,12 +67,12 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
             getSupportActionBar().setTitle(getResources().getString(R.string.title_child_detail));
         } else if (Config.getDeviceStatusData(Config.getValue(Config.USERID)) != null
                 && Config.getDeviceStatusData(Config.getValue(Config.USERID)).getDeviceStatus() != null) {
-            String batteringeLevel = Config.getDeviceStatusData(Config.getValue(Config.USERID)).getDeviceStatus().getBatteryLevel();
-            if (batteringeLevel != null && !batteringeLevel.contains("%")) {
-                batteringeLevel += "%";
+            String batteryLevel = Config.getDeviceStatusData(Config.getValue(Config.USERID)).getDeviceStatus().getBatteryLevel();
+            if (batteryLevel != null && !batteryLevel.contains("%")) {
+                batteryLevel += "%";
             }
 
-            getSupportActionBar().setTitle((Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().length() > 12 ? Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().substring(0, 9) + "..." : Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim()) + "       " + batteringeLevel);
+            getSupportActionBar().setTitle((Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().length() > 12 ? Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim().substring(0, 9) + "..." : Config.getValue(Config.DEVICE_FRIENDLY_NAME).trim()) + "       " + batteryLevel);
         }
 
         ErrorHandler.setOnRefreshListener(this);
