@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -287,7 +288,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
 
             permissions.add(new Permission(getResources().getDrawable(R.drawable.ic_contacts_new), getResources().getString(R.string.permission_contact), permissionResponse.isContactsAllowed()));
 
-            if (!TextUtils.isEmpty(Config.getStringValue(Config.USER_OS_VERSION)) && Integer.parseInt(Config.getStringValue(Config.USER_OS_VERSION)) >= 33)
+            if (!TextUtils.isEmpty(Config.getStringValue(Config.USER_OS_VERSION)) && Integer.parseInt(Config.getStringValue(Config.USER_OS_VERSION)) >= Build.VERSION_CODES.TIRAMISU)
                 permissions.add(new Permission(getResources().getDrawable(R.drawable.outline_notifications_active_24), getResources().getString(R.string.permission_notification), permissionResponse.isNotificationsAllowed()));
 
 
@@ -306,7 +307,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
 
             permissions.add(new Permission(getResources().getDrawable(R.drawable.ic_contacts_new), getResources().getString(R.string.permission_contact), false));
 
-            if (!TextUtils.isEmpty(Config.getStringValue(Config.USER_OS_VERSION)) && Integer.parseInt(Config.getStringValue(Config.USER_OS_VERSION)) >= 33)
+            if (!TextUtils.isEmpty(Config.getStringValue(Config.USER_OS_VERSION)) && Integer.parseInt(Config.getStringValue(Config.USER_OS_VERSION)) >= Build.VERSION_CODES.TIRAMISU)
                 permissions.add(new Permission(getResources().getDrawable(R.drawable.outline_notifications_active_24), getResources().getString(R.string.permission_notification), false));
 
             if (osFamily.equals(Config.FAMILY_ANDROID)) {
