@@ -99,10 +99,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             submitButton.setClickable(false);
         } else if (view.getId() == R.id.text_forgot_pass) {
             String url = "https://portal.example/sf/login.jsp?appForgotPass=YES";
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
-            if (i.resolveActivity(getPackageManager()) != null)
-                startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            if (intent.resolveActivity(getPackageManager()) != null)
+                startActivity(intent);
         } else if (view.getId() == R.id.text_login) {
             userLoginStatus = "0";
             submitButton.setClickable(false);
@@ -199,13 +199,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    private boolean isValidDetails(String friendlyName, String username, String passowrd) {
-        if (userLoginStatus.equals("0") && (TextUtils.isEmpty(username) || TextUtils.isEmpty(passowrd))) {
+    private boolean isValidDetails(String friendlyName, String username, String password) {
+        if (userLoginStatus.equals("0") && (TextUtils.isEmpty(username) || TextUtils.isEmpty(password))) {
             if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("mUserLoginStatus : " + userLoginStatus + friendlyName);
             Helper.showAlertMessage(getResources().getString(R.string.login), getResources().getString(R.string.all_field_required), 2, LoginActivity.this);
             return false;
-        } else if (userLoginStatus.equals("1") && (TextUtils.isEmpty(friendlyName) || TextUtils.isEmpty(username) || TextUtils.isEmpty(passowrd))) {
+        } else if (userLoginStatus.equals("1") && (TextUtils.isEmpty(friendlyName) || TextUtils.isEmpty(username) || TextUtils.isEmpty(password))) {
             if (LogWriter.isValidLevel(Log.INFO))
                 LogWriter.write("SIGN UP mUserLoginStatus : " + userLoginStatus);
             Helper.showAlertMessage(getResources().getString(R.string.sign_up), getResources().getString(R.string.all_field_required), 2, LoginActivity.this);
