@@ -298,7 +298,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         startProgressDialog();
-        if (TextUtils.isEmpty(Config.getValue(Config.C2DM_REG_ID)) && Helper.getBuildVersion() >= 8) {
+        if (TextUtils.isEmpty(Config.getValue(Config.C2DM_REG_ID)) && Helper.getBuildVersion() >= Build.VERSION_CODES.FROYO) {
             Helper.sendC2DMIDRequest(SafeMinor.getContext());
         }
         if (LogWriter.isValidLevel(Log.INFO))
