@@ -42,7 +42,7 @@ import com.elrolix.minor.util.Connectivity;
 import com.elrolix.minor.util.Helper;
 import com.elrolix.minor.util.LogWriter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -332,7 +332,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         RegisterData data = response.body().getData();
                         if (null != data) {
-                            ArrayList<RegisterDevice> regDevices = (ArrayList<RegisterDevice>) data.getDevices();
+                            List<RegisterDevice> regDevices = data.getDevices();
                             if (null != regDevices) {
                                 for (int i = 0; i < regDevices.size(); ++i) {
                                     RegisterDevice device = regDevices.get(i);
