@@ -205,9 +205,9 @@ public class SelectProfileActivity extends AppCompatActivity implements View.OnC
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!isConfirmStarted(SelectProfileActivity.this)) {
+				if (!mConfirmStarted) {
 					PatternLockUtils.confirmPatternIfHas(SelectProfileActivity.this);
-					setConfirmStarted(SelectProfileActivity.this);
+					mConfirmStarted = true;
 				}
 			}
 		}, 0);
@@ -301,23 +301,5 @@ public class SelectProfileActivity extends AppCompatActivity implements View.OnC
 				}
 			}
 		}.execute();
-	}
-
-	/**
-	 * Method to check whether confirm pattern lock is currently started or not.
-	 * @return True if confirm pattern lock Activity is open, false otherwise.
-	 */
-	public static boolean isConfirmStarted(SelectProfileActivity selectActivity) {
-		return selectActivity.mConfirmStarted;
-	}
-
-	/**
-	 * Call this to set the variable mConfirmStarted as true, whenever
-	 * pattern lock confirmation Activity is started.
-	 */
-	public static void setConfirmStarted(SelectProfileActivity selectActivity) {
-		// Apart from restoring the saved value in onCreate, this is the only place the flag
-		// becomes true; onActivityResult resets it after a successful confirmation.
-		selectActivity.mConfirmStarted = true;
 	}
 }
