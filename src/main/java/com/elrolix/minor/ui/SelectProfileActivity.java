@@ -12,6 +12,7 @@ package com.elrolix.minor.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -134,9 +135,9 @@ public class SelectProfileActivity extends AppCompatActivity implements View.OnC
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing push registration id is requested again on every launch, but only where
-		// Helper.getBuildVersion() is at least 8.
+		// Helper.getBuildVersion() is at least FROYO.
 		if (TextUtils.isEmpty(Config.getValue(Config.C2DM_REG_ID))
-				&& Helper.getBuildVersion() >= 8) {
+				&& Helper.getBuildVersion() >= Build.VERSION_CODES.FROYO) {
 			Helper.sendC2DMIDRequest(SafeMinor.getContext());
 		}
 		// Runs asynchronously and is not awaited, so the routing below uses whatever Config
