@@ -226,10 +226,10 @@ public class SelectProfileActivity extends AppCompatActivity implements View.OnC
 	}
 
 	private void openSignInActivity() {
-		Intent singinIntent = new Intent(SelectProfileActivity.this, Signin.class);
+		Intent signInIntent = new Intent(SelectProfileActivity.this, Signin.class);
 		// The sign-in screen receives a "reinstall" extra set to true.
-		singinIntent.putExtra("reinstall", true);
-		startActivity(singinIntent);
+		signInIntent.putExtra("reinstall", true);
+		startActivity(signInIntent);
 	}
 
 	private void openLicenseAgreement() {
@@ -253,13 +253,13 @@ public class SelectProfileActivity extends AppCompatActivity implements View.OnC
 
 	// calling AppUsagePermissionActivity
 	private void openInstallerActivity(boolean isHelperKeyAvail,String key,boolean isApp) {
-		Intent startAllowPermissionActivity = new Intent(SelectProfileActivity.this, AppUsagePermissionActivity.class);
+		Intent installerIntent = new Intent(SelectProfileActivity.this, AppUsagePermissionActivity.class);
 		// The extra is added only when isHelperKeyAvail is true, and only then is this screen
 		// finished; without it the screen stays under the new one.
 		if (isHelperKeyAvail) {
-			startAllowPermissionActivity.putExtra(key, isApp);
+			installerIntent.putExtra(key, isApp);
 		}
-		startActivity(startAllowPermissionActivity);
+		startActivity(installerIntent);
 		if (isHelperKeyAvail) {
 			finish();
 		}
