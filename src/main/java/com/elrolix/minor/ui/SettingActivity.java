@@ -152,7 +152,7 @@ public class SettingActivity extends AppCompatActivity implements ErrorHandler.O
     getDeviceSettingResponceCall.enqueue(new Callback<GetDeviceSettingResponce>() {
       @Override
       public void onResponse(Call<GetDeviceSettingResponce> call, Response<GetDeviceSettingResponce> response) {
-        hideProgressDialog(SettingActivity.this);
+        stopProgressDialog();
         if (response.isSuccessful() && response.body() != null) {
           // A status that ErrorHandler accepts and that carries data is saved through
           // Config.setSettingResponseConfig under this user id, and the fragment opens with access
@@ -210,16 +210,9 @@ public class SettingActivity extends AppCompatActivity implements ErrorHandler.O
                           preferenceFragment)
                   .commit();
         }
-        hideProgressDialog(SettingActivity.this);
+        stopProgressDialog();
       }
     });
-  }
-
-  /**
-   * Static entry the network callbacks use to close the dialog through stopProgressDialog.
-   */
-  public static void hideProgressDialog(SettingActivity settingActivity) {
-    settingActivity.stopProgressDialog();
   }
 
   @Override
@@ -326,7 +319,7 @@ public class SettingActivity extends AppCompatActivity implements ErrorHandler.O
     getUpdateDeviceSettingResponceCall.enqueue(new Callback<UpdateDeviceSettingResponce>() {
       @Override
       public void onResponse(Call<UpdateDeviceSettingResponce> call, Response<UpdateDeviceSettingResponce> response) {
-        hideProgressDialog(SettingActivity.this);
+        stopProgressDialog();
         if (response.isSuccessful() && response.body() != null) {
           // The screen closes only when the status passes ErrorHandler and equals 200; any other
           // reply or failure just hides the dialog and leaves the user on the screen.
@@ -343,7 +336,7 @@ public class SettingActivity extends AppCompatActivity implements ErrorHandler.O
         if (LogWriter.isValidLevel(Log.INFO)) {
           LogWriter.write("Fail : " + t);
         }
-        hideProgressDialog(SettingActivity.this);
+        stopProgressDialog();
       }
 
     });
