@@ -258,16 +258,16 @@ public class SettingActivity extends AppCompatActivity implements ErrorHandler.O
 
   private void updateSettingFromPreference() {
     DeviceSettingData updateDSData = new DeviceSettingData();
-    DeviceSetting mSettingPreferenceFregment = preferenceFragment.getSetting();
+    DeviceSetting deviceSetting = preferenceFragment.getSetting();
 
     // If user not Selected any of Feature then show an alert and return
-    if (preferenceFragment.accessAllowed && TextUtils.isEmpty(mSettingPreferenceFregment.getFeatureonoff())) {
+    if (preferenceFragment.accessAllowed && TextUtils.isEmpty(deviceSetting.getFeatureonoff())) {
       Helper.showAlertMessage("", getResources().getString(R.string.featuresalertmsg), 2, this);
       return;
     }
 
     if (LogWriter.isValidLevel(Log.INFO)) {
-      LogWriter.write("mSettingPreferenceFregment : " + mSettingPreferenceFregment);
+      LogWriter.write("mSettingPreferenceFregment : " + deviceSetting);
     }
 
     NotificationSetting tempNotificationSetting=null;
@@ -301,7 +301,7 @@ public class SettingActivity extends AppCompatActivity implements ErrorHandler.O
     }
 
     if (Connectivity.isConnected(this)) {
-      updateDSData.setDeviceSetting(mSettingPreferenceFregment);
+      updateDSData.setDeviceSetting(deviceSetting);
       updateSettingOnServer(Config.getValue(Config.USERID), updateDSData);
     } else {
       Toast.makeText(SettingActivity.this,
