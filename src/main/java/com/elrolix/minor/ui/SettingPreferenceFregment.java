@@ -147,17 +147,17 @@ public class SettingPreferenceFregment extends PreferenceFragment
                 }
                 // A null URI leaves the saved tone in Config unchanged; only the summary is reset.
                 if (uri != null) {
-                    Ringtone ringtoneManager = RingtoneManager.getRingtone(getActivity(), uri);
-                    if (ringtoneManager != null) {
-                        if (!TextUtils.isEmpty(ringtoneManager.getTitle(getActivity()))) {
+                    Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
+                    if (ringtone != null) {
+                        if (!TextUtils.isEmpty(ringtone.getTitle(getActivity()))) {
                             if (LogWriter.isValidLevel(Log.INFO)) {
-                                LogWriter.write("ringtoneManager : " + ringtoneManager.getTitle(getActivity()));
+                                LogWriter.write("ringtoneManager : " + ringtone.getTitle(getActivity()));
                             }
                             // Same four-character trim as in onCreate().
-                            if (ringtoneManager.getTitle(getActivity()).contains(".")) {
-                                mNotificationTonePreference.setSummary(ringtoneManager.getTitle(getActivity()).substring(0, ringtoneManager.getTitle(getActivity()).length() - 4));
+                            if (ringtone.getTitle(getActivity()).contains(".")) {
+                                mNotificationTonePreference.setSummary(ringtone.getTitle(getActivity()).substring(0, ringtone.getTitle(getActivity()).length() - 4));
                             } else {
-                                mNotificationTonePreference.setSummary(ringtoneManager.getTitle(getActivity()));
+                                mNotificationTonePreference.setSummary(ringtone.getTitle(getActivity()));
                             }
                         }
                         Config.setValue(KEY_NOTIFICATION_TONE, uri.toString());
@@ -213,16 +213,16 @@ public class SettingPreferenceFregment extends PreferenceFragment
         notificationToneUri = Config.getValue(KEY_NOTIFICATION_TONE, "");
         if (!TextUtils.isEmpty(notificationToneUri)) {
 
-            Ringtone ringtoneManager = RingtoneManager.getRingtone(getActivity(), Uri.parse(notificationToneUri));
+            Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), Uri.parse(notificationToneUri));
 
             // A tone that no longer resolves shows the placeholder summary. A title containing a
             // dot loses its last four characters, so "Chime.ogg" is shown as "Chime".
-            if (ringtoneManager == null) {
+            if (ringtone == null) {
                 mNotificationTonePreference.setSummary(getResources().getString(R.string.select_notification_tone));
-            } else if (ringtoneManager.getTitle(getActivity()).contains(".")) {
-                mNotificationTonePreference.setSummary(ringtoneManager.getTitle(getActivity()).substring(0, ringtoneManager.getTitle(getActivity()).length() - 4));
+            } else if (ringtone.getTitle(getActivity()).contains(".")) {
+                mNotificationTonePreference.setSummary(ringtone.getTitle(getActivity()).substring(0, ringtone.getTitle(getActivity()).length() - 4));
             } else {
-                mNotificationTonePreference.setSummary(ringtoneManager.getTitle(getActivity()));
+                mNotificationTonePreference.setSummary(ringtone.getTitle(getActivity()));
             }
 
         } else {
