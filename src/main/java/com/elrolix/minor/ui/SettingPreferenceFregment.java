@@ -115,12 +115,12 @@ public class SettingPreferenceFregment extends PreferenceFragment
      * Returns "" when the query yields no cursor or throws. The DATA column is requested whatever
      * kind of content the URI points to.
      */
-    public static String getFilePathFromContentUri(Uri selectedVideoUri, ContentResolver contentResolver) {
+    public static String getFilePathFromContentUri(Uri contentUri, ContentResolver contentResolver) {
         String filePath = "";
         try {
             String filePathColumn[] = {MediaStore.Images.Media.DATA};
 
-            Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
+            Cursor cursor = contentResolver.query(contentUri, filePathColumn, null, null, null);
             if (cursor != null) {
                 // On an empty cursor, moveToFirst() fails and the getString() call below throws.
                 // The exception is caught and "" is returned.
