@@ -76,16 +76,16 @@ public class VerificationActivity extends AppCompatActivity implements
         EditText txtDeviceName = findViewById(R.id.devicename);
         txtDeviceName.setVisibility(View.GONE);
 
-        CheckBox checkboxPrivacy = (CheckBox) findViewById(R.id.check_privacy_policy);
+        CheckBox checkboxPrivacy = findViewById(R.id.check_privacy_policy);
         checkboxPrivacy.setVisibility(View.GONE);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton = findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
         cancelButton.setVisibility(View.VISIBLE);
 
 
-        loginHint = (TextView) findViewById(R.id.login_hint);
+        loginHint = findViewById(R.id.login_hint);
 
-        passwordVisibilityButton = (ImageView) findViewById(R.id.btn_password_visibility);
+        passwordVisibilityButton = findViewById(R.id.btn_password_visibility);
         passwordVisibilityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
