@@ -163,7 +163,7 @@ public class VerificationActivity extends AppCompatActivity implements
                      if (progressDialog != null)
                          progressDialog.dismiss();
 
-                     VerifyAcccount();
+                     verifyAccount();
                  }
                 break;
             case R.id.btn_cancel:
@@ -238,7 +238,7 @@ public class VerificationActivity extends AppCompatActivity implements
 
     }
 
-    private void VerifyAcccount() {
+    private void verifyAccount() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.verifying_password));
 
