@@ -191,18 +191,18 @@ public class VerificationActivity extends AppCompatActivity implements
     }
 
     public boolean onValidate() {
-        String error_msg = "";
-        boolean emailInfo = true;
+        String errorMessage = "";
+        boolean valid = true;
         String password = passwordField.getText().toString();
         if (password.equals("")) {
-            error_msg = getResources().getString(R.string.error_blank_pass);
-            emailInfo = false;
+            errorMessage = getResources().getString(R.string.error_blank_pass);
+            valid = false;
         }
 
-        if (emailInfo == false)
+        if (valid == false)
             showDialog(activity,
-                    getResources().getString(R.string.input_error), error_msg);
-        return emailInfo;
+                    getResources().getString(R.string.input_error), errorMessage);
+        return valid;
 
 
     }
