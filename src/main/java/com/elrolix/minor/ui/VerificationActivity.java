@@ -36,7 +36,6 @@ public class VerificationActivity extends AppCompatActivity implements
     public TextView loginHint;
     public ProgressDialog progressDialog = null;
     public ImageView passwordVisibilityButton;
-    public VerificationActivity activity = null;
     public Boolean isResumed = false;
     public boolean fromSettings = false;
     public static long lastVerificationTime;
@@ -50,7 +49,6 @@ public class VerificationActivity extends AppCompatActivity implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = this;
         if (SafeMinor.getContext() == null)
             SafeMinor.setContext(getBaseContext());
 
@@ -186,7 +184,7 @@ public class VerificationActivity extends AppCompatActivity implements
         intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(intent);
+        startActivity(intent);
         finish();
     }
 
@@ -200,7 +198,7 @@ public class VerificationActivity extends AppCompatActivity implements
         }
 
         if (valid == false)
-            showDialog(activity,
+            showDialog(this,
                     getResources().getString(R.string.input_error), errorMessage);
         return valid;
 
@@ -261,10 +259,10 @@ public class VerificationActivity extends AppCompatActivity implements
                     }
                 } else {
                     if (isResumed) {
-                        activity.runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(activity, getString(R.string.error_pass_not_match), (Toast.LENGTH_LONG)).show();
+                                Toast.makeText(VerificationActivity.this, getString(R.string.error_pass_not_match), (Toast.LENGTH_LONG)).show();
                             }
                         });
                     }
