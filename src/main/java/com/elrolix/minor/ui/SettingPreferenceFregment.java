@@ -624,27 +624,27 @@ public class SettingPreferenceFregment extends PreferenceFragment
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
 
-            final Toolbar mToolbar;
+            final Toolbar toolbar;
             if (sdk >= Build.VERSION_CODES.N) {
 
-                ListView mListView = dialog.findViewById(android.R.id.list);
-                ViewGroup mRootViewNew = (LinearLayout) mListView.getParent().getParent();
+                ListView listView = dialog.findViewById(android.R.id.list);
+                ViewGroup rootView = (LinearLayout) listView.getParent().getParent();
 
-                mToolbar = (Toolbar) LayoutInflater.from(getActivity()).inflate(R.layout.tool_bar, mRootViewNew, false);
+                toolbar = (Toolbar) LayoutInflater.from(getActivity()).inflate(R.layout.tool_bar, rootView, false);
                 // Keeps the inflated toolbar out of view-state save and restore.
-                mToolbar.setSaveEnabled(false);
+                toolbar.setSaveEnabled(false);
                 // Index 0 places the toolbar above the list.
-                mRootViewNew.addView(mToolbar, 0);
+                rootView.addView(toolbar, 0);
             } else {
-                ListView mListView = dialog.findViewById(android.R.id.list);
-                ViewGroup mRootView = (LinearLayout) mListView.getParent();
-                mToolbar = (Toolbar) LayoutInflater.from(getActivity()).inflate(R.layout.tool_bar, mRootView, false);
-                mToolbar.setSaveEnabled(false);
-                mRootView.addView(mToolbar, 0);
+                ListView listView = dialog.findViewById(android.R.id.list);
+                ViewGroup rootView = (LinearLayout) listView.getParent();
+                toolbar = (Toolbar) LayoutInflater.from(getActivity()).inflate(R.layout.tool_bar, rootView, false);
+                toolbar.setSaveEnabled(false);
+                rootView.addView(toolbar, 0);
             }
-            mToolbar.setTitle(preferenceScreen.getTitle());
-            mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
-            mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            toolbar.setTitle(preferenceScreen.getTitle());
+            toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Dismissing the dialog returns to the parent screen.
