@@ -351,7 +351,7 @@ public class SettingPreferenceFregment extends PreferenceFragment
             LogWriter.write("preference : " + preference);
         }
 
-        int temp;
+        int value;
         // Returning false rejects the edit, so the stored text stays at its previous value. A
         // non-numeric entry is only logged, and an empty one is ignored; in both cases
         // gpsScanInterval and the summary are unchanged.
@@ -359,9 +359,9 @@ public class SettingPreferenceFregment extends PreferenceFragment
             if (!TextUtils.isEmpty(String.valueOf(newValue))) {
 
                 try {
-                    temp = Integer.parseInt(String.valueOf(newValue));
+                    value = Integer.parseInt(String.valueOf(newValue));
                     // Values below 1800 are refused with an alert.
-                    if (temp < 1800) {
+                    if (value < 1800) {
                         Helper.showAlertMessage("", getActivity().getResources().getString(R.string.gpsscanintervalmsg), 2, getActivity());
                         return false;
                     } else {
@@ -378,9 +378,9 @@ public class SettingPreferenceFregment extends PreferenceFragment
         } else if (preference.getKey().equals(KEY_GPS_DISTANCE_INTERVAL)) { //distance interval
             if (!TextUtils.isEmpty(String.valueOf(newValue))) {
                 try {
-                    temp = Integer.parseInt(String.valueOf(newValue));
+                    value = Integer.parseInt(String.valueOf(newValue));
                     // Values below 50 are refused with an alert.
-                    if (temp < 50) {
+                    if (value < 50) {
                         Helper.showAlertMessage("", getActivity().getResources().getString(R.string.gpsdistanceintervalmsg), 2, getActivity());
                         return false;
                     } else {
@@ -402,10 +402,10 @@ public class SettingPreferenceFregment extends PreferenceFragment
             }
             mVibrateLISTPreference.setValue(newValue.toString());
             mVibrateLISTPreference.setSummary(newValue.toString());
-            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // Plays the chosen pattern once as a preview; repeat index -1 means no looping.
             long[] pattern = NotificationActivity.patternVibration(vibrateIndex);
-            v.vibrate(pattern, -1);
+            vibrator.vibrate(pattern, -1);
             settingsChanged = true;
         } else if (preference.getKey().equals(KEY_LIGHT_LIST)) {
             lightIndex = getIntLight(newValue.toString());
