@@ -98,12 +98,12 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
         setUpPermissionLayout();
 
         ArrayList<RegisterDevice> registerDevicesList = UserInterface.getInstance().getUserList();
-        String child_deviceId = Config.getValue(Config.USERID);
+        String childDeviceId = Config.getValue(Config.USERID);
         int position = 0;
         if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("Config.getFeaturesResponseConfig().getData().getDevices() : " + Config.getFeaturesResponseConfig().getData().getDevices() + ", registerDevicesList.size() : " + registerDevicesList.size());
         for (position = 0; position < registerDevicesList.size(); position++) {
-            if (child_deviceId.equalsIgnoreCase(registerDevicesList.get(position).getImei())) {
+            if (childDeviceId.equalsIgnoreCase(registerDevicesList.get(position).getImei())) {
                 break;
             }
         }
@@ -114,35 +114,35 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
 
         if (LogWriter.isValidLevel(Log.INFO))
             LogWriter.write("position : " + position);
-        RegisterDevice userDetailResponse = null;
+        RegisterDevice device = null;
         if (registerDevicesList.size() > 0) {
-            userDetailResponse = registerDevicesList.get(position);
+            device = registerDevicesList.get(position);
         }
 
-        if (userDetailResponse != null) {
+        if (device != null) {
             userDetailLayout.setVisibility(View.VISIBLE);
 
-            if (!TextUtils.isEmpty(userDetailResponse.getModel())) {
+            if (!TextUtils.isEmpty(device.getModel())) {
                 modelLayout.setVisibility(View.VISIBLE);
-                modelText.setText(userDetailResponse.getModel());
+                modelText.setText(device.getModel());
             } else {
                 modelLayout.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(userDetailResponse.getOsVersion())) {
+            if (!TextUtils.isEmpty(device.getOsVersion())) {
                 androidLayout.setVisibility(View.VISIBLE);
                 if (UserInterface.getInstance().getOSFamilyFromId(Config.getUserId()).equals(Config.FAMILY_ANDROID)) {
-                    androidText.setText("Android " + userDetailResponse.getOsVersion());
+                    androidText.setText("Android " + device.getOsVersion());
                 } else {
-                    androidText.setText("iOS " + userDetailResponse.getOsVersion());
+                    androidText.setText("iOS " + device.getOsVersion());
                 }
             } else {
                 androidLayout.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(userDetailResponse.getImei())) {
+            if (!TextUtils.isEmpty(device.getImei())) {
                 deviceIdLayout.setVisibility(View.VISIBLE);
-                deviceIdText.setText(userDetailResponse.getImei());
+                deviceIdText.setText(device.getImei());
             } else {
                 deviceIdLayout.setVisibility(View.GONE);
             }
@@ -268,10 +268,10 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
 
     private void setUpPermissionLayout() {
 
-        RecyclerView mRecyclerView;
-        mRecyclerView  =  findViewById(R.id.recycler_permissions);
-        mRecyclerView.setHasFixedSize (false);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView recyclerView;
+        recyclerView  =  findViewById(R.id.recycler_permissions);
+        recyclerView.setHasFixedSize (false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         ArrayList<Permission> permissions;
         PermissionResponse permissionResponse = null;
         if (LogWriter.isValidLevel(Log.DEBUG))
@@ -321,7 +321,7 @@ public class DashboardActivity extends AppCompatActivity implements ErrorHandler
         }
 
         PermissionAdapter adapter = new PermissionAdapter(permissions, DashboardActivity.this);
-        mRecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         if (Helper.isAnyMissingPermission()) {
             permissionsLayout.setVisibility(View.VISIBLE);
         } else {
