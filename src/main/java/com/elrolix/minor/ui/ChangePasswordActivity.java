@@ -126,8 +126,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (LogWriter.isValidLevel(Log.INFO)) {
             LogWriter.write("username : " + username);
         }
-        Call<UpdatePasswordResponce> updateUser = ApiUtils.getSafeMonitorService().getUpdatePasswordResponce(username, password, userId, newPassword);
-        updateUser.enqueue(new Callback<UpdatePasswordResponce>() {
+        Call<UpdatePasswordResponce> call = ApiUtils.getSafeMonitorService().getUpdatePasswordResponce(username, password, userId, newPassword);
+        call.enqueue(new Callback<UpdatePasswordResponce>() {
             @Override
             public void onResponse(Call<UpdatePasswordResponce> call, Response<UpdatePasswordResponce> response) {
                 stopProgressDialog();
