@@ -282,8 +282,8 @@ public class SettingActivity extends AppCompatActivity implements ErrorHandler.O
     tempNotificationSetting.setNotificationTone(Config.getValue("key_notification_tone", ""));
     tempNotificationSetting.setNotificationVibrationMode(String.valueOf(Config.getIntValue("key_vibrate", 1)));
     tempNotificationSetting.setNotificationLightColor(String.valueOf(Config.getIntValue("key_light", 1)));
-    NotificationSettingInterface notificationSetting = NotificationSettingInterface.getInstance();
-    notificationSetting.insertOrUpdateNotificationSetting(Config.getUserId(), tempNotificationSetting);
+    NotificationSettingInterface notificationSettingInterface = NotificationSettingInterface.getInstance();
+    notificationSettingInterface.insertOrUpdateNotificationSetting(Config.getUserId(), tempNotificationSetting);
     NotificationManager notificationManager;
     // Notification channels exist from Android O, and a channel's sound, vibration and light
     // cannot be changed once it is created. The user's channel, whose id is kept under
