@@ -661,10 +661,10 @@ public class SettingPreferenceFregment extends PreferenceFragment
         // Every level of the cached response may be null; if any is, nothing on the screen is
         // changed.
         if (getDeviceSettingResponce != null && getDeviceSettingResponce.getData() != null && getDeviceSettingResponce.getData().getDeviceSetting() != null) {
-            DeviceSetting response = getDeviceSettingResponce.getData().getDeviceSetting();
+            DeviceSetting setting = getDeviceSettingResponce.getData().getDeviceSetting();
 
-            gpsScanInterval = response.getGpsScanInterval();
-            distanceInterval = response.getDistanceInterval();
+            gpsScanInterval = setting.getGpsScanInterval();
+            distanceInterval = setting.getDistanceInterval();
 
             gpsScanIntervalPref.setSummary(gpsScanInterval);
             gpsDistanceIntervalPref.setSummary(distanceInterval);
@@ -678,12 +678,12 @@ public class SettingPreferenceFregment extends PreferenceFragment
 
 
             if (LogWriter.isValidLevel(Log.INFO))
-                LogWriter.write("getFeatureonoff :: " + response.getFeatureonoff());
-            if (!TextUtils.isEmpty(response.getFeatureonoff())) {
+                LogWriter.write("getFeatureonoff :: " + setting.getFeatureonoff());
+            if (!TextUtils.isEmpty(setting.getFeatureonoff())) {
                 // Wrapping the list in commas lets ",gps," match only a whole token. For example
                 // "GPS,ContactList" becomes ",gps,contactlist," after lowercasing. An empty
                 // featureonoff leaves both checkboxes as they were.
-                String featureOnOff = "," + response.getFeatureonoff() + ",";
+                String featureOnOff = "," + setting.getFeatureonoff() + ",";
                 featureOnOff = featureOnOff.toLowerCase();
 
                 if (featureOnOff.contains(",gps,"))
@@ -698,17 +698,17 @@ public class SettingPreferenceFregment extends PreferenceFragment
             }
 
             // The server flag 1 means checked; any other value means unchecked.
-            if (response.getAllowcommunicationoverdata() == 1)
+            if (setting.getAllowcommunicationoverdata() == 1)
                 allowCellDataPref.setChecked(true);
             else
                 allowCellDataPref.setChecked(false);
 
-            if (response.getPerdayNotification() == 1)
+            if (setting.getPerdayNotification() == 1)
                 everydayMailPref.setChecked(true);
             else
                 everydayMailPref.setChecked(false);
 
-            if (response.getInstantNotification() == 1)
+            if (setting.getInstantNotification() == 1)
                 instantMailPref.setChecked(true);
             else
                 instantMailPref.setChecked(false);
