@@ -26,8 +26,8 @@ public class AppRater {
 
     public static final String APP_PNAME = "com.elrolix.minor";
 
-    public static void app_launched(final Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences(
+    public static void app_launched(final Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(
                 "apprater", Context.MODE_PRIVATE);
         // Once the flag is set, every launch returns here and the counters stop changing.
         if (prefs.getBoolean(KEY_DONT_SHOW_AGAIN, false)) {
@@ -54,7 +54,7 @@ public class AppRater {
             // Both conditions must hold; for example, a fifth launch soon after the first does not
             // prompt, and later launches keep counting until enough time has passed.
             if (System.currentTimeMillis() >= date_firstLaunch + DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000L) {
-                showRateDialog(mContext, editor);
+                showRateDialog(context, editor);
             }
         }
 
@@ -63,17 +63,17 @@ public class AppRater {
         editor.commit();
     }
 
-    public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+    public static void showRateDialog(final Context context, final SharedPreferences.Editor editor) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The "xxxxxx" placeholder in the title is replaced with the app name.
-        builder.setTitle(mContext.getResources().getString(R.string.rate_app_dialog_title)
-                .replace("xxxxxx",mContext.getResources().getString(R.string.app_name)))
-                .setMessage(mContext.getResources().getString(R.string.rate_app_dialog_msg))
+        builder.setTitle(context.getResources().getString(R.string.rate_app_dialog_title)
+                .replace("xxxxxx",context.getResources().getString(R.string.app_name)))
+                .setMessage(context.getResources().getString(R.string.rate_app_dialog_msg))
                 .setCancelable(false)
-                .setPositiveButton(mContext.getResources().getString(R.string.rate_now), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.rate_now), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Opens the store listing for APP_PNAME through an ACTION_VIEW intent.
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + APP_PNAME)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + APP_PNAME)));
                         if (editor != null) {
                             editor.putBoolean(KEY_DONT_SHOW_AGAIN, true);
                             editor.commit();
@@ -81,7 +81,7 @@ public class AppRater {
                         dialog.dismiss();
                     }
                 })
-                .setNeutralButton(mContext.getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
+                .setNeutralButton(context.getResources().getString(R.string.later), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (editor != null) {
                             // Zeroing the date makes the next app_launched record a new
@@ -93,7 +93,7 @@ public class AppRater {
                         dialog.dismiss();
                     }
                 })
-                .setNegativeButton(mContext.getResources().getString(R.string.no_thanks), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.no_thanks), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (editor != null) {
                             editor.putBoolean(KEY_DONT_SHOW_AGAIN, true);
