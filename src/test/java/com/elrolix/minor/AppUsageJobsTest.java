@@ -52,10 +52,16 @@ public class AppUsageJobsTest {
     private static final long MIN = 60_000L, DAY = 24 * 60 * MIN;
 
     @Rule public BackendRule backend = new BackendRule();
-    private final long now = System.currentTimeMillis();
+    private long now = System.currentTimeMillis();
 
     @Before
-    public void account() {
+    public void account() throws InterruptedException {
+        // The app reads the clock itself: a test that ran across midnight would find its "today" gone by.
+        long untilMidnight = midnight(now + DAY, 0, 0) - now;
+        if (untilMidnight < MIN) {
+            Thread.sleep(untilMidnight + 1000);
+            now = System.currentTimeMillis();
+        }
         // The framework's clock (DateUtils.isToday) starts in 1970 under Robolectric; the app reads the real time.
         SystemClock.setCurrentTimeMillis(now);
         backend.server.addAccount(EMAIL, PASSWORD);
